@@ -1,0 +1,258 @@
+package com.baidu.homework.common.net.img;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.annotation.CheckResult;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.e.a.h;
+import com.bumptech.glide.e.e;
+import com.bumptech.glide.j;
+import com.bumptech.glide.l;
+import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.load.b_2;
+
+/**
+ * Fluent builder for one image load; every setter returns this, so calls can be chained before
+ * intoView.
+ */
+public class ImageLoadBuilder {
+
+    /**
+     * Per intoViewWithFragment call, at most one of these two methods runs, and it runs at most
+     * once.
+     */
+    public interface LoadCallback {
+
+        void onSuccess(Drawable result, ImageView view);
+
+        void onPrepare(ImageView view);
+
+    }
+
+    private String url;
+    private int placeholderId;
+    private int errorId;
+    private com.a.a.a.b.a_2 transformation;
+    private l transition;
+    private Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
+    /**
+     * -1 means no size override; the load only applies a size when both width and height are
+     * positive.
+     */
+    private int overrideWidth = -1;
+    private int overrideHeight = -1;
+    private LoadCallback callback;
+    private boolean callbackInvoked;
+    private boolean crossFade = true;
+    private int loadPriority = -1;
+
+    private ImageView.ScaleType placeholderScaleType;
+    private ImageView.ScaleType callbackScaleType;
+    private ImageView.ScaleType scaleType;
+
+    private ImageLoadBuilder() {
+    }
+
+    /**
+     * The constructor is private, so this is the only way to get a builder.
+     */
+    public static ImageLoadBuilder create() {
+        return new ImageLoadBuilder();
+    }
+
+    public ImageLoadBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    /**
+     * A value of 0 means no placeholder is applied.
+     */
+    public ImageLoadBuilder placeholder(int placeholderId) {
+        this.placeholderId = placeholderId;
+        return this;
+    }
+
+    public ImageLoadBuilder error(int errorId) {
+        this.errorId = errorId;
+        return this;
+    }
+
+    public ImageLoadBuilder transformation(com.a.a.a.b.a_2 transformation) {
+        this.transformation = transformation;
+        return this;
+    }
+
+    public ImageLoadBuilder callback(LoadCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    /**
+     * Any of the three may be null, and a null entry is skipped when loading.
+     */
+    public ImageLoadBuilder scaleTypes(ImageView.ScaleType placeholderScaleType, ImageView.ScaleType callbackScaleType, ImageView.ScaleType scaleType) {
+        this.placeholderScaleType = placeholderScaleType;
+        this.callbackScaleType = callbackScaleType;
+        this.scaleType = scaleType;
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public ImageLoadBuilder transition(@NonNull l transition) {
+        this.transition = transition;
+        return this;
+    }
+
+    /**
+     * Uses the view's own context, and the returned request is discarded.
+     */
+    public void intoView(ImageView view) {
+        intoViewWithFragment(view, null);
+    }
+
+    /**
+     * With a fragment, the request is tied to it and the context check is skipped. Without one,
+     * this returns null and loads nothing if the view's context is a finishing or destroyed
+     * Activity.
+     */
+    public j intoViewWithFragment(final ImageView view, Fragment fragment) {
+        // The flag is reset so a reused builder fires its callback again on the next load.
+        callbackInvoked = false;
+        j requestBuilder;
+        if (fragment != null) {
+            requestBuilder = d_2.a(fragment).b(url);
+        } else {
+            if (!isValidContext(view.getContext())) {
+                return null;
+            }
+            requestBuilder = d_2.b(view.getContext()).b(url);
+        }
+
+        if (errorId != 0) {
+            requestBuilder.c(errorId);
+        }
+
+        if (placeholderId != 0) {
+            // The placeholder scale type is set on the view right away, before any image arrives,
+            // and only when a placeholder id is set.
+            if (placeholderScaleType != null) {
+                view.setScaleType(placeholderScaleType);
+            }
+            requestBuilder.d(placeholderId);
+        }
+
+        if (transformation != null) {
+            requestBuilder.b(transformation);
+        }
+
+        // Both must be positive, so the default of -1 in either dimension leaves the size
+        // untouched.
+        if (overrideWidth > 0 && overrideHeight > 0) {
+            requestBuilder.b(overrideWidth, overrideHeight);
+        }
+
+        // Every config other than ARGB_8888 falls through to the RGB_565 preference.
+        switch (bitmapConfig) {
+            case ARGB_8888:
+                requestBuilder.b(b_2.PREFER_ARGB_8888);
+                break;
+
+            case RGB_565:
+            default:
+                requestBuilder.b(b_2.PREFER_RGB_565);
+                break;
+        }
+
+        // A null scaleType leaves the request's default. Every scale type other than CENTER_CROP
+        // and CENTER_INSIDE shares the default branch.
+        if (scaleType != null) {
+            switch (scaleType) {
+                case CENTER_CROP:
+                    requestBuilder.p();
+                    break;
+                case CENTER_INSIDE:
+                    requestBuilder.l();
+                    break;
+                default:
+                    requestBuilder.n();
+            }
+        }
+
+        if (transition != null) {
+            requestBuilder.b(transition);
+        }
+
+        // Applied on every load, whatever the builder fields hold.
+        requestBuilder.b(com.bumptech.glide.load.d.a.j.f);
+
+        if (callback != null) {
+            // Notify the callback only once per load, on failure or on the first drawable result
+            requestBuilder.d(new e() {
+
+                @Override
+                public boolean a(@Nullable q e, Object model, h target,
+                                            boolean isFirstResource) {
+                    if (!callbackInvoked) {
+                        callbackInvoked = true;
+                        callback.onPrepare(view);
+                        if (callbackScaleType != null) {
+                            view.setScaleType(callbackScaleType);
+                        }
+                    }
+                    return false;
+                }
+
+                @Override
+                public boolean a(Object resource, Object model, h target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    // A non-Drawable result leaves the flag unset, so a later Drawable can still
+                    // reach onSuccess.
+                    if (!callbackInvoked && resource instanceof Drawable) {
+                        callbackInvoked = true;
+                        callback.onSuccess((Drawable) resource, view);
+                    }
+                    return false;
+                }
+
+            });
+        }
+        // The view is passed last, so every option above has to be set before this call.
+        requestBuilder.a(view);
+        return requestBuilder;
+    }
+
+    /**
+     * Only Activity contexts are checked, and any non-null context of another kind passes.
+     * isDestroyed exists only from API 17 on, so older devices check just isFinishing.
+     */
+    public static boolean isValidContext(Context c) {
+        if (c == null) {
+            return false;
+        }
+        if (c instanceof Activity) {
+            final Activity activity = (Activity) c;
+            if (activity.isFinishing()) {
+                return false;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                    && activity.isDestroyed()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public ImageLoadBuilder crossFade(boolean crossFade) {
+        this.crossFade = crossFade;
+        return this;
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.homework.livecommon.util;
+
+/**
+ * 标记接口
+ */
+public interface EmptyMarker {
+}

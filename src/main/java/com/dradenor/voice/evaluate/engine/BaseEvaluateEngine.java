@@ -1,0 +1,45 @@
+package com.dradenor.voice.evaluate.engine;
+
+import android.content.Context;
+
+import com.dradenor.voice.evaluate.EvaluateOptions;
+
+public abstract class BaseEvaluateEngine implements EvaluateEngine {
+
+    EvaluateOptions config;
+
+    public BaseEvaluateEngine(Context context) {
+        config = new EvaluateOptions(context);
+    }
+
+    @Override
+    public void setSourceType(EngineTypes.AudioSource type) {
+        config.recorderType = type;
+    }
+
+    @Override
+    public void setOffline(boolean use) {
+        config.useMp3 = use;
+    }
+
+    @Override
+    public void setListener(EvaluateListener listener) {
+        config.engine = listener;
+    }
+
+    @Override
+    public void setProviderType(EngineTypes.ProviderType type) {
+        config.engineMode = type;
+    }
+
+    @Override
+    public void setDebug(boolean debugSaveFile) {
+        config.debug = debugSaveFile;
+    }
+
+    @Override
+    public EvaluateOptions getConfig() {
+        return config;
+    }
+
+}

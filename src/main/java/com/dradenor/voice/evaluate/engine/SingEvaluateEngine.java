@@ -1,0 +1,285 @@
+package com.dradenor.voice.evaluate.engine;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.baidu.homework.common.async.TaskRunner;
+import com.baidu.homework.common.cache.NLog;
+import com.baidu.homework.common.net.core.json.GsonUtils;
+import com.baidu.homework.common.utils.DirectoryManager;
+import com.baidu.homework.common.utils.FileUtils;
+import com.baidu.homework.common.utils.PreferenceUtils;
+import com.baidu.homework.common.utils.StringUtils;
+import com.google.a.o;
+import com.dradenor.voice.evaluate.EmptyEvaluateListener;
+import com.dradenor.voice.evaluate.EvaluateCallback;
+import com.dradenor.voice.evaluate.EvaluateRequest;
+import com.dradenor.voice.evaluate.recorder.EvaluateRecorder;
+import com.dradenor.voice.evaluate.recorder.RecorderApi;
+import com.dradenor.voice.evaluate.upload.UploadThread;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+// 评测引擎：请求引擎域名，管理录音与上传会话
+public class SingEvaluateEngine extends BaseEvaluateEngine {
+
+    private EvaluateRequest session;
+    private volatile boolean running = false;
+    public static final DirectoryManager.DirType GL_RECORD_LOCK =
+            new DirectoryManager.DirType("gl_record", 0) {
+                {
+                    DirectoryManager.register(this);
+                }
+            };
+
+    public static EvaluateEngine create(Context context){
+        return new SingEvaluateEngine(context);
+    }
+
+    public SingEvaluateEngine(Context context) {
+        super(context);
+    }
+
+    // 请求引擎域名，不创建引擎
+    public void requestDomain() throws Exception{
+        if (config.engine == null) {
+            throw new Exception("listener 不能为空");
+        }
+        if (config.sampleRate != 16000) {
+            throw new Exception("录音比特率 只支持 16000");
+        }
+
+        String domainUrl;
+        if (config.useMp3) {
+            domainUrl = "http://203.0.113.10:8886/domain" + "?domain_type=offline";
+        } else {
+            domainUrl = "https://evaluate.example/domain/" + "?domain_type=online";
+        }
+
+        String modelVersion = PreferenceUtils.getString(ModelPreference.VOICE_MODEL_VERSION);
+        domainUrl += "&is_wss=" + (config.saveAudio ? 1 : 0);
+        domainUrl += "&sdk_version=1";
+        domainUrl += "&model_version=" + modelVersion;
+
+        if (config.debug) {
+            Log.d("SingEngine","OkHttpClient url: " + domainUrl);
+        }
+
+        OkHttpClient httpClient =   new OkHttpClient();
+        Request httpRequest = new Request.Builder()
+                .url(domainUrl)
+                .get()
+                .build();
+
+        httpClient.newCall(httpRequest).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (config.debug) Log.d("SingEngine","OkHttpClient onFailure: ");
+                TaskRunner.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        NLog.logEventValues(EvaluateEvents.CREATE_ENGINE,
+                                "success","0",
+                                "use_control", config.useControl + "",
+                                "domain",config.serverUrl,
+                                "engine", "failed");
+                        config.engine.onError(202, "create engine failed,  no network ");
+                    }
+                });
+            }
+            @Override
+            public void onResponse(Call call, Response httpResponse) throws IOException {
+                String body = httpResponse.body().string();
+                if (config.debug) Log.d("SingEngine","OkHttpClient onResponse: " + body);
+                o stringObjectMap = GsonUtils.getGson().a(body,o.class);
+                stringObjectMap.a("use_control");
+                if (stringObjectMap.a("domain")){
+                    config.serverUrl = stringObjectMap.b("domain").b();
+                }
+
+                NLog.logEventValues(EvaluateEvents.CREATE_ENGINE,
+                        "success","1",
+                        "use_control", config.useControl + "",
+                        "domain",config.serverUrl,
+                        "engine", "cloud");
+
+                TaskRunner.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        config.engine.onSuccess(200,body);
+                    }
+                });
+
+            }
+
+        });
+    }
+
+    EvaluateCallback coreCallback = new EmptyEvaluateListener(){
+        @Override
+        public void onCancel() {
+            super.onCancel();
+            if (config.debug) Log.d("SingEngine","onRecordCancel !");
+            handler.removeMessages(100);
+            config.engine.onRecordCancel();
+        }
+        @Override
+        public void onStop() {
+            super.onStop();
+            if (config.debug) Log.d("SingEngine","onRecordStart !");
+            // 录音开始后 60 秒自动停止
+            handler.sendEmptyMessageDelayed(100,1000 * 60);
+            config.engine.onRecordStart();
+        }
+
+        @Override
+        public void onProgress(int volume) {
+            super.onProgress(volume);
+            if (config.debug) Log.d("SingEngine","onRecording recording volume = " + volume );
+            config.engine.onVolumeChanged(volume);
+        }
+
+        @Override
+        public void onFinish() {
+            super.onFinish();
+            if (config.debug) Log.d("SingEngine","onRecordStop !");
+            handler.removeMessages(100);
+            config.engine.onRecordStop();
+        }
+
+        @Override
+        public void onFinalResult(o res) {
+            if (config.debug) Log.d("SingEngine","evaluate onResult = " + res.toString());
+            config.engine.onResult(res);
+        }
+
+        @Override
+        public void onPartialResult(o res) {
+            super.onPartialResult(res);
+            config.engine.onPartialResult(res);
+        }
+
+        @Override
+        public void onError(int errorId, String error) {
+            super.onError(errorId,error);
+            if (config.debug) Log.d("SingEngine","onError !" + errorId + "  " + error.toString());
+            config.engine.onError(errorId,error);
+        }
+        @Override
+        public void onLocalError(int errorId, String error) {
+            super.onLocalError(errorId, error);
+            if (config.debug) Log.d("SingEngine","onEnd !" + errorId + "  " + error.toString());
+            config.engine.onEnd(errorId,error);
+        }
+    };
+
+    @Override
+    public boolean isRunning() {
+        return running;
+    }
+
+    @Override
+    public boolean startRecording() throws Exception {
+
+        if (running) {
+            return true;
+        }
+
+        if (StringUtils.isEmpty(config.getLanguage())) {
+            throw new Exception("from  必须，业务方标识");
+        }
+        if (StringUtils.isEmpty(config.getTraceId())) {
+            throw new Exception("bd   cos-dir 必选，音频文件上传cos的object_id前缀（路径）");
+        }
+        if (config.getRetryCount() == 0) {
+            throw new Exception("score-type  必须，评分类型 1 单词；2 句子； 3 段落； 4 问题回答； 5 复述;  6 音标");
+        }
+
+        if (StringUtils.isEmpty(config.getAudioPath())) {
+            throw new Exception("ref-text " +
+                    "必须，对1-3类型为朗读英文文本， 对4类型为所有可能的问题回答（数组）， 对5类型为参考复述文本，" +
+                    " 6 类型为音标；如果是句子，可添加升调标识：(t:1)，例如：Are you ok?(t:1) 注意符号加在标点外");
+        }
+
+        String modelPath = PreferenceUtils.getString(ModelPreference.VOICE_MODEL_PATH);
+        NLog.logEventValues(EvaluateEvents.ENGINE_START,
+                "sourceTpe", config.recorderType.name(),
+                "coreProvideTypeEnum", config.engineMode.name(),
+                "use_control", config.useControl + "",
+                "domain",config.serverUrl,
+                "modelPath", modelPath);
+
+        RecorderApi recorder;
+        if (config.recorderType == EngineTypes.AudioSource.STREAM_DATA){
+            File recordFile = new File(DirectoryManager.getDirectory(GL_RECORD_LOCK),"TMP_RECORD");
+            recorder = new EvaluateRecorder(recordFile,config);
+        } else {
+            File recordFile = config.getOutputFile();
+            if (recordFile == null) {
+                // 默认录音路径
+                recordFile = new File(DirectoryManager.getDirectory(GL_RECORD_LOCK),"TMP_RECORD");
+            }
+            FileUtils.prepareFile(recordFile);
+            recorder = new com.czt.mp3recorder.c(recordFile,config);
+        }
+
+        UploadThread uploader = new UploadThread(config);
+
+        session = new EvaluateRequest(config,recorder,uploader);
+        session.setListener(coreCallback);
+        try {
+            session.start();
+            running = true;
+            return true;
+        } catch (Exception e){
+            if (session != null) {
+                session.pause();
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void stop() {
+        if (session != null) session.pause();
+        running = false;
+        session = null;
+    }
+
+    @Override
+    public void cancel() {
+        if (session != null) session.cancel();
+        running = false;
+        session = null;
+    }
+
+    public void feedAudio(short[] buf, int size) {
+        if (running && session != null && config.recorderType == EngineTypes.AudioSource.STREAM_DATA) {
+            session.pushPcm(buf, size);
+        }
+    }
+
+    private static class StopHandler extends Handler {
+
+        private SingEvaluateEngine engine;
+
+        public StopHandler(SingEvaluateEngine engine) {
+            this.engine = engine;
+        }
+
+        public void handleMessage(Message msg) {
+            if (msg.what == 100) engine.stop();
+        }
+    }
+
+    StopHandler handler = new StopHandler(this);
+
+}

@@ -1,0 +1,37 @@
+package com.dradenor.voice.evaluate.recorder;
+
+import java.io.IOException;
+
+public interface RecorderApi {
+
+    void start2() throws IOException;
+
+    void encodePcm(short[] buffer, int readSize);
+
+    void stop();
+
+    void cancel();
+
+    boolean isRecording();
+
+    int getVolume();
+    int getMaxVolume();
+
+
+    /**
+     * 设置编码结果监听接口
+     */
+    void setListener(EncodedDataListener listener);
+
+	/**
+	 * pause recording
+	 */
+	void pause();
+
+	/**
+	 * resume recording
+	 */
+	void resume();
+
+
+}

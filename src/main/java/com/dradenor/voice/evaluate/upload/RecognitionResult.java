@@ -1,0 +1,16 @@
+package com.dradenor.voice.evaluate.upload;
+
+public class RecognitionResult {
+    public String text;
+    public int code;
+    public boolean finalResult;
+
+    private RecognitionResult(String reuslt, int code) {
+        this.text = reuslt;
+        this.code = code;
+    }
+
+    public static RecognitionResult fromText(String data) {
+        return new RecognitionResult(data, 2);
+    }
+}

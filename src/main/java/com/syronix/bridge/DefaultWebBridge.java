@@ -1,0 +1,167 @@
+package com.syronix.bridge;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.support.annotation.Nullable;
+
+import com.baidu.homework.activity.web.actions.WebAction;
+import com.baidu.homework.common.ui.widget.HybridWebView;
+import com.syronix.action.core.CoreShareWebAction;
+import com.syronix.datareport.DataReporter;
+import com.syronix.pagestat.PageStatParams;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Fallback bridge with no host features. Methods do nothing and return empty, false, zero or -1
+ * results.
+ */
+public class DefaultWebBridge implements WebBridge {
+    /**
+     * Static, so statistics can be set up without a bridge instance.
+     */
+    public static void initStatistics(Application application) {
+        DataReporter.initCommonParams(application);
+    }
+    @Override
+    public PageStatParams createPageParams() {
+        return new PageStatParams();
+    }
+    @Override
+    public long getTimestamp() {
+        return 0;
+    }
+
+    @Override
+    public long startSession(
+            Context context, int tipsId, String keyReferHistory,
+            String jobIdsHistory, String exposureDotHistory) {
+        // -1 means no session was started.
+        return -1;
+    }
+
+    @Override
+    public String getStringValue(String key) {
+        return "";
+    }
+
+    @Override
+    public void onStatusChanged(int errno) {
+    }
+
+    /**
+     * The callback is never invoked here or in the other no-op methods, so callers get no reply.
+     */
+    @Override
+    public void handleCallback(Activity activity, int responseId, int errno, JSONObject params,
+                               HybridWebView.WebActionCallback callback) {
+    }
+
+    @Override
+    public void openPage(Activity activity, HybridWebView.WebActionCallback callback) {
+
+    }
+
+    @Override
+    public void shareContent(Activity activity, CoreShareWebAction.CommonShareBean bean, HybridWebView.WebActionCallback callback) {
+
+    }
+
+    @Override
+    public void showDialog(Activity activity, String message, int modelType) {
+
+    }
+
+    @Override
+    public void shareToPlatform(
+            Activity activity, String title, String content, String targetUrl, String imgUrl,
+            String cmdType, String imgBase64Str, List<Integer> chooseList,
+            HybridWebView.WebActionCallback callback) {
+
+    }
+
+    @Override
+    public void invokeJsAction(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback) {
+
+    }
+
+    @Override
+    public void requestPermissions(Activity activity, String[] permissions, int requestCode, int requestCodeRecordVideo) {
+
+    }
+
+    @Override
+    public void logEvent(String event, String logPath, String... params) {
+
+    }
+
+    @Override
+    public boolean handleBackPress(Activity activity, boolean isPage, @Nullable JSONObject param) {
+        return false;
+    }
+
+    @Override
+    public boolean dispatchAction(WebAction action) {
+        return false;
+    }
+
+    @Override
+    public String getUserAgent() {
+        return "";
+    }
+
+    /**
+     * Returns null, unlike the other string getters here, which return "". Callers must check for
+     * null.
+     */
+    @Override
+    public String getCookie(String userVal) {
+        return null;
+    }
+
+    @Override
+    public void openLoginPage(Activity activity, JSONObject event, HybridWebView.WebActionCallback callback) {
+
+    }
+
+    /**
+     * With false, no URL is treated as whitelisted.
+     */
+    @Override
+    public boolean isWhitelisted(String url) {
+        return false;
+    }
+
+    /**
+     * Null means the action is unknown, so callers must check before using it.
+     */
+    @Override
+    public WebAction findAction(String action) {
+        return null;
+    }
+
+    @Override
+    public void handleShare(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback) {
+
+    }
+
+    @Override
+    public boolean isDebugMode() {
+        return false;
+    }
+    @Override
+    public String getDeviceId() {
+        return "";
+    }
+
+    /**
+     * Returns the input unchanged.
+     */
+    @Override
+    public String normalizeUrl(String origin) {
+        return origin;
+    }
+}

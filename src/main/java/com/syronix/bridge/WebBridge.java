@@ -1,0 +1,87 @@
+package com.syronix.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Nullable;
+
+import com.baidu.homework.activity.web.actions.WebAction;
+import com.baidu.homework.common.ui.widget.HybridWebView;
+import com.syronix.action.core.CoreShareWebAction;
+import com.syronix.pagestat.PageStatParams;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Host features the hybrid web layer calls into. BridgeManager uses DefaultWebBridge when no
+ * implementation has been set.
+ */
+public interface WebBridge {
+
+    long getTimestamp();
+
+    long startSession(Context context, int tipsId, String keyReferHistory,
+                      String jobIdsHistory, String exposureDotHistory);
+
+    String getStringValue(String key);
+
+    void onStatusChanged(int errno);
+
+    void handleCallback(Activity activity, int responseId, int errno, JSONObject params,
+                        HybridWebView.WebActionCallback callback);
+
+    void openPage(Activity activity, HybridWebView.WebActionCallback callback);
+
+    void shareContent(Activity activity, CoreShareWebAction.CommonShareBean bean,
+                      HybridWebView.WebActionCallback webActionCallback);
+
+    void showDialog(Activity activity, String message, int modelType);
+
+    void shareToPlatform(Activity activity, String title, String userId, String token,
+                         String errno, String content,
+                         String target_url, List<Integer> platforms, HybridWebView.WebActionCallback callback);
+
+    void invokeJsAction(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback);
+
+    void requestPermissions(Activity activity, String[] permissions, int requestCode, int requestCodeRecordVideo);
+
+    /**
+     * The no-op default drops every event. A real implementation must send it.
+     */
+    void logEvent(String event, String value, String... params);
+
+    /**
+     * True means the bridge handled the back press. False leaves it to the caller.
+     */
+    boolean handleBackPress(Activity activity, boolean isPage, @Nullable JSONObject param);
+
+    boolean dispatchAction(WebAction action);
+
+    String getUserAgent();
+
+    String getCookie(String userVal);
+
+    void openLoginPage(Activity activity, JSONObject event, HybridWebView.WebActionCallback callback);
+
+    boolean isWhitelisted(String url);
+
+    /**
+     * May return null when no action matches the name.
+     */
+    WebAction findAction(String action);
+
+    /**
+     * The default returns a new, empty PageStatParams. Call submit() on it before logging the
+     * page.
+     */
+    PageStatParams createPageParams();
+
+    void handleShare(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback);
+
+    boolean isDebugMode();
+
+    String getDeviceId();
+
+    String normalizeUrl(String origin);
+}
