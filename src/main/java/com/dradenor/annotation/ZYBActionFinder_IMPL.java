@@ -55,6 +55,7 @@ public final class ZYBActionFinder_IMPL implements WebActionContainer.IActionFin
         annoCaches.put("applyUpdate", "com.syronix.appfactory.hybrid.actions.ApplyUpdateAction");
         annoCaches.put("setTabCornerMark", "com.syronix.appfactory.hybrid.actions.SetTabCornerMarkAction");
         annoCaches.put("showFullLoading", "com.syronix.appfactory.hybrid.actions.showLoadingAction");
+        annoCaches.put("share", "com.syronix.appfactory.hybrid.actions.ShareWebAction");
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.dradenor.api;
 
 import android.content.Context;
 
-import com.a.a.q;
 import com.baidu.homework.base.Callback;
-import com.baidu.homework.common.net.Net;
+import com.baidu.homework.common.net.NetRequest;
+import com.baidu.homework.common.net.NetRequestManager;
 import com.baidu.homework.common.net.model.v1.PlutoCheckAppUpdate;
 import com.baidu.homework.common.net.model.v1.PlutoUpdateReport;
 import com.baidu.homework.common.net.model.v1.SessionCheckPhoneStatus;
@@ -23,7 +23,7 @@ import com.dradenor.api.entity.ThirdPartyLoginToken;
 import com.dradenor.api.entity.TokenLoginResult;
 
 /**
- * Wrappers over Net.request for session, login and update endpoints. Each one converts the server
+ * Wrappers over NetRequestManager.request for session, login and update endpoints. Each one converts the server
  * model into an entity and passes it to the callback.
  */
 public class SessionApi {
@@ -46,12 +46,12 @@ public class SessionApi {
     }
 
     /**
-     * Every method follows this pattern. It returns the q from Net.request, and callback is wired
+     * Every method follows this pattern. It returns the request from NetRequestManager.request, and callback is wired
      * only to the success listener, so errors arrive through errorListener.
      */
-    public q checkPhoneStatus(Context context, String phone, final Callback<LoginCheckStatus> callback, Net.ErrorListener errorListener) {
-        return Net.request(context, SessionCheckPhoneStatus.Input.buildInput(phone),
-                new Net.SuccessListener<SessionCheckPhoneStatus>() {
+    public NetRequest<?> checkPhoneStatus(Context context, String phone, final Callback<LoginCheckStatus> callback, NetRequestManager.ErrorListener errorListener) {
+        return NetRequestManager.request(context, SessionCheckPhoneStatus.Input.buildInput(phone),
+                new NetRequestManager.SuccessListener<SessionCheckPhoneStatus>() {
 
                     @Override
                     public void onResponse(SessionCheckPhoneStatus response) {
@@ -75,9 +75,9 @@ public class SessionApi {
     /**
      * phone, type and clientid are passed to buildInput unchanged.
      */
-    public q getLoginToken(Context context, String phone, int type, String clientid, final Callback<ThirdPartyLoginToken> callback, Net.ErrorListener errorListener) {
-        return Net.request(context, SessionTokenLoginGetToken.Input.buildInput(phone, type, clientid),
-                new Net.SuccessListener<SessionTokenLoginGetToken>() {
+    public NetRequest<?> getLoginToken(Context context, String phone, int type, String clientid, final Callback<ThirdPartyLoginToken> callback, NetRequestManager.ErrorListener errorListener) {
+        return NetRequestManager.request(context, SessionTokenLoginGetToken.Input.buildInput(phone, type, clientid),
+                new NetRequestManager.SuccessListener<SessionTokenLoginGetToken>() {
 
                     @Override
                     public void onResponse(SessionTokenLoginGetToken response) {
@@ -96,9 +96,9 @@ public class SessionApi {
                 }, errorListener);
     }
 
-    public q login(Context context, String uname, String password, final Callback<SessionLoginResult> callback, Net.ErrorListener errorListener) {
-        return Net.request(context, Sessionlogin.Input.buildInput(uname, password),
-                new Net.SuccessListener<Sessionlogin>() {
+    public NetRequest<?> login(Context context, String uname, String password, final Callback<SessionLoginResult> callback, NetRequestManager.ErrorListener errorListener) {
+        return NetRequestManager.request(context, Sessionlogin.Input.buildInput(uname, password),
+                new NetRequestManager.SuccessListener<Sessionlogin>() {
 
                     @Override
                     public void onResponse(Sessionlogin response) {
@@ -118,9 +118,9 @@ public class SessionApi {
                 }, errorListener);
     }
 
-    public q checkAppUpdate(Context context, String vcname, int vcode, final Callback<CheckAppUpdateStatus> callback, Net.ErrorListener errorListener) {
-        return Net.request(context, PlutoCheckAppUpdate.Input.buildInput(vcname, vcode),
-                new Net.SuccessListener<PlutoCheckAppUpdate>() {
+    public NetRequest<?> checkAppUpdate(Context context, String vcname, int vcode, final Callback<CheckAppUpdateStatus> callback, NetRequestManager.ErrorListener errorListener) {
+        return NetRequestManager.request(context, PlutoCheckAppUpdate.Input.buildInput(vcname, vcode),
+                new NetRequestManager.SuccessListener<PlutoCheckAppUpdate>() {
 
                     @Override
                     public void onResponse(PlutoCheckAppUpdate response) {
@@ -155,9 +155,9 @@ public class SessionApi {
      * Reuses the login result type. On success it carries an empty zybuss, so callers can only
      * distinguish a non-null result from a null response.
      */
-    public q reportUpdate(Context context, long taskId, int type, final Callback<SessionLoginResult> callback, Net.ErrorListener errorListener) {
-        return Net.request(context, PlutoUpdateReport.Input.buildInput(taskId, type),
-                new Net.SuccessListener<PlutoUpdateReport>() {
+    public NetRequest<?> reportUpdate(Context context, long taskId, int type, final Callback<SessionLoginResult> callback, NetRequestManager.ErrorListener errorListener) {
+        return NetRequestManager.request(context, PlutoUpdateReport.Input.buildInput(taskId, type),
+                new NetRequestManager.SuccessListener<PlutoUpdateReport>() {
 
                     @Override
                     public void onResponse(PlutoUpdateReport response) {
@@ -178,9 +178,9 @@ public class SessionApi {
                 }, errorListener);
     }
 
-    public q loginWithToken(Context context, String zybuss, String openid, int provider, String clientId, String token, final Callback<TokenLoginResult> callback, Net.ErrorListener errorListener) {
-        return Net.request(context, SessionTokenLogin.Input.buildInput(zybuss, openid, provider, token),
-                new Net.SuccessListener<SessionTokenLogin>() {
+    public NetRequest<?> loginWithToken(Context context, String zybuss, String openid, int provider, String clientId, String token, final Callback<TokenLoginResult> callback, NetRequestManager.ErrorListener errorListener) {
+        return NetRequestManager.request(context, SessionTokenLogin.Input.buildInput(zybuss, openid, provider, token),
+                new NetRequestManager.SuccessListener<SessionTokenLogin>() {
 
                     @Override
                     public void onResponse(SessionTokenLogin response) {
@@ -202,9 +202,9 @@ public class SessionApi {
                 }, errorListener);
     }
 
-    public q logout(Context context, final Callback<SessionLoginResult> callback, Net.ErrorListener errorListener) {
-        return Net.request(context, Sessionlogout.Input.buildInput(),
-                new Net.SuccessListener<Sessionlogout>() {
+    public NetRequest<?> logout(Context context, final Callback<SessionLoginResult> callback, NetRequestManager.ErrorListener errorListener) {
+        return NetRequestManager.request(context, Sessionlogout.Input.buildInput(),
+                new NetRequestManager.SuccessListener<Sessionlogout>() {
 
                     @Override
                     public void onResponse(Sessionlogout response) {
@@ -225,12 +225,12 @@ public class SessionApi {
                 }, errorListener);
     }
 
-    public q setAccessToken(Context context, String account, String code, String uss, String sign, long timeStamp, String deviceId,
-                            final Callback<AccessTokenResult> callback, Net.ErrorListener errorListener) {
+    public NetRequest<?> setAccessToken(Context context, String account, String code, String uss, String sign, long timeStamp, String deviceId,
+                            final Callback<AccessTokenResult> callback, NetRequestManager.ErrorListener errorListener) {
         // The six values go to buildInput in this order: account, code, uss, sign, timeStamp,
         // deviceId.
-        return Net.request(context, SetAccessToken.Input.buildInput(account, code, uss, sign, timeStamp, deviceId),
-                new Net.SuccessListener<SetAccessToken>() {
+        return NetRequestManager.request(context, SetAccessToken.Input.buildInput(account, code, uss, sign, timeStamp, deviceId),
+                new NetRequestManager.SuccessListener<SetAccessToken>() {
 
                     @Override
                     public void onResponse(SetAccessToken response) {
@@ -264,9 +264,9 @@ public class SessionApi {
                 }, errorListener);
     }
 
-    public q checkSessionToken(Context context, String zybuss, final Callback<SessionCheckResult> callback, Net.ErrorListener errorListener) {
-        return Net.request(context, SessionTokenCheck.Input.buildInput(zybuss),
-                new Net.SuccessListener<SessionTokenCheck>() {
+    public NetRequest<?> checkSessionToken(Context context, String zybuss, final Callback<SessionCheckResult> callback, NetRequestManager.ErrorListener errorListener) {
+        return NetRequestManager.request(context, SessionTokenCheck.Input.buildInput(zybuss),
+                new NetRequestManager.SuccessListener<SessionTokenCheck>() {
 
                     @Override
                     public void onResponse(SessionTokenCheck response) {

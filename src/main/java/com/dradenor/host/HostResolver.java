@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.baidu.bdhttpdns.BDHttpDns;
+import com.baidu.bdhttpdns.BDHttpDnsResult;
 import com.baidu.homework.base.EnvironmentUtils;
 import com.baidu.homework.base.InitApplication;
 import com.baidu.homework.common.net.core.json.GsonFactory;
@@ -41,22 +43,22 @@ public class HostResolver {
 
 	// Sets up the HTTPDNS client with the account credentials and the hosts to pre-resolve.
 	private static void applyDnsConfig(Context context, String accountId, String secretKey, ArrayList<String> hosts) {
-		com.baidu.bdhttpdns.a_2 httpDns = com.baidu.bdhttpdns.a_2.a(context.getApplicationContext());
+		BDHttpDns httpDns = BDHttpDns.getService(context.getApplicationContext());
 
-		httpDns.b(false);
+		httpDns.setLogEnable(false);
 		// A rejected account id or secret key is only logged, so the remaining settings are still
 		// applied.
 		try {
-			httpDns.a(accountId);
-			httpDns.b(secretKey);
+			httpDns.setAccountID(accountId);
+			httpDns.setSecret(secretKey);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
-		httpDns.a(true);
-		httpDns.a(true,true);
-		httpDns.a(com.baidu.bdhttpdns.a_2.a_3.POLICY_TOLERANT);
-		httpDns.a(hosts);
+		httpDns.setHttpsRequestEnable(true);
+		httpDns.setNetworkSwitchPolicy(true,true);
+		httpDns.setCachePolicy(BDHttpDns.CachePolicy.POLICY_TOLERANT);
+		httpDns.setPreResolveHosts(hosts);
 	}
 
 	public static String getHost2() {
@@ -88,9 +90,9 @@ public class HostResolver {
 			try {
 				Uri uri = Uri.parse(url);
 				String hostName = uri.getHost();
-				com.baidu.bdhttpdns.b hostInfo = com.baidu.bdhttpdns.a_2.a(InitApplication.getApplication()).a(hostName,false);
+				BDHttpDnsResult hostInfo = BDHttpDns.getService(InitApplication.getApplication()).syncResolve(hostName,false);
 				if (hostInfo != null) {
-					List<String> ips = hostInfo.c();
+					List<String> ips = hostInfo.getIpv4List();
 					if (ips != null && !ips.isEmpty()) {
 						// The first resolved address is used; null if there are none or the lookup
 						// throws.

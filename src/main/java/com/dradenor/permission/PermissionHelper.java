@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.yanzhenjie.permission.a.i;
-import com.yanzhenjie.permission.a.l;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.checker.PermissionChecker;
+import com.yanzhenjie.permission.checker.StandardChecker;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class PermissionHelper {
 	/**
 	 * One checker instance is shared by all calls.
 	 */
-	private final static l permissionChecker = new i();
+	private final static PermissionChecker permissionChecker = new StandardChecker();
 
 	/**
 	 * API to start permission request process.
@@ -46,9 +46,9 @@ public class PermissionHelper {
 	 * @param onGranted granted callback
 	 * @param onDenied denied callback
 	 **/
-	public static void requestPermissions(Context context, final a_2<List<String>> onGranted, final a_2<List<String>> onDenied, String ... permissions){
+	public static void requestPermissions(Context context, final Action<List<String>> onGranted, final Action<List<String>> onDenied, String ... permissions){
 		// Either callback may be null; the matching result is then dropped.
-		b_2.a(context).a().a(permissions).a(new a_2() {
+		AndPermission.with(context).runtime().permission(permissions).onGranted(new Action() {
 			
 			@Override
 			public void onAction(Object data) {
@@ -61,7 +61,7 @@ public class PermissionHelper {
           onGranted.onAction(data);
         }
       }
-		}).b(new a_2() {
+		}).onDenied(new Action() {
 			
 			@Override
 			public void onAction(Object data) {
@@ -73,18 +73,18 @@ public class PermissionHelper {
           onDenied.onAction(data);
         }
       }
-		}).k_();
+		}).start();
 	}
 
 	public static boolean hasPermissions(Context context,String ... permissions){
-		return b_2.a(context, permissions);
+		return AndPermission.hasAlwaysDeniedPermission(context, permissions);
 	}
 
 	public static boolean isPermissionGranted(Context context,String ... permissions){
-		return b_2.b(context, permissions);
+		return AndPermission.hasPermissions(context, permissions);
 	}
 
 	public static boolean checkPermissions(Context context,String ... permissions){
-		return permissionChecker.a(context, permissions);
+		return permissionChecker.hasPermission(context, permissions);
 	}
 }

@@ -18,7 +18,7 @@ public class PermissionProcessRequireActivity extends Activity {
 	/**
 	 * CallBack.
 	 */
-	private static PermissionActivity.a_2 mCallback;
+	private static PermissionActivity.RequestListener mCallback;
 
 	/**
 	 * Start activity.
@@ -27,7 +27,7 @@ public class PermissionProcessRequireActivity extends Activity {
 	 * @param permissions permissions.
 	 * @param callback    callback.
 	 */
-	public static void start(Context context, String[] permissions, PermissionActivity.a_2 callback) {
+	public static void start(Context context, String[] permissions, PermissionActivity.RequestListener callback) {
 		// Held statically, so a second start() replaces the first callback before its result
 		// arrives.
 		mCallback = callback;
@@ -57,7 +57,7 @@ public class PermissionProcessRequireActivity extends Activity {
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     if (mCallback != null) {
       // Runs whatever the user chose; results are not passed on.
-      mCallback.a();
+      mCallback.onRequestCallback();
     }
     finish();
   }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
 import com.syronix.common.web.WebResponse;
-import com.syronix.http.HttpClient;
+import com.syronix.net.HttpClient;
 import com.syronix.log.AppLogger;
 
 import java.io.FileInputStream;
@@ -87,7 +87,7 @@ public class CacheResourceLoader {
         public void run() {
             try {
                 Request.Builder builder = new Request.Builder().url(url);
-                HttpClient.HttpResult httpResult = HttpClient.execute(builder, 10, 10, tag);
+                HttpClient.Result httpResult = HttpClient.execute(builder, 10, 10, tag);
                 if (!httpResult.success) {
                     throw new IOException("error response code:" + (httpResult.response == null ? -1 : httpResult.response.code()));
                 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.homework.base.DeviceInfo;
 import com.baidu.homework.common.cache.NLog;
 import com.syronix.diskcache.DiskLruCache;
-import com.syronix.http.HttpClient;
+import com.syronix.net.HttpClient;
 import com.syronix.lesson.LessonInfo;
 import com.syronix.log.AppLogger;
 

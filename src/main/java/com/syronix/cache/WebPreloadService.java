@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.syronix.common.web.WebView;
 import com.syronix.log.AppLogger;
-import com.syronix.util.UrlHelper;
+import com.baidu.homework.livecommon.helper.UrlHelper;
 import com.syronix.widget.CacheHybridWebView;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.syronix.datareport;
 
 import com.baidu.homework.common.utils.NetworkUtils;
 import com.syronix.bridge.AppConfig;
-import com.syronix.logging.AppLogger;
+import com.syronix.log.AppLogger;
 import com.syronix.net.HttpClient;
 
 import java.util.Map;

@@ -4,10 +4,10 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.baidu.homework.base.DeviceInfo;
-import com.baidu.homework.common.utils.NetUtils;
-import com.syronix.hybrid.brotli.BrotliUtils;
+import com.baidu.homework.common.utils.NetworkUtils;
 import com.syronix.hybrid.service.HybridPreloadService;
 import com.syronix.hybrid.util.DBHelper;
+import com.syronix.hybrid.util.ResPreLoadHelper;
 import com.syronix.net.HttpClient;
 
 import java.io.InputStream;
@@ -38,7 +38,7 @@ import okhttp3.Response;
                 if (assetList != null && assetList.length > 0){
                     for (int i = 0; i < assetList.length; i++) {
                         InputStream inputStream  = assetManager.open("hybrid/preload/" + assetList[i]);
-                        BrotliUtils.decompressBr(inputStream);
+                        ResPreLoadHelper.decompressBr(inputStream);
                     }
                     RouterModel model = RouteLoader.loadBundledRouteModel();
                     if (model != null) {
@@ -47,7 +47,7 @@ import okhttp3.Response;
                     PrefsStore.putBoolean2("hybrid_preload", true);
                 }
             }
-            if (NetUtils.isNetworkConnected()) {
+            if (NetworkUtils.isNetworkConnected()) {
                 RouterLog.debug("SyncTask start net ");
                 String lastModified = PrefsStore.getString2("last_modified");
                 Request.Builder builder = new Request.Builder()

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.baidu.homework.common.ui.widget.HybridWebView;
-import com.baidu.homework.common.utils.NetUtils;
+import com.baidu.homework.common.utils.NetworkUtils;
 import com.syronix.common.web.WebView;
 import com.syronix.plugin.R;
 
@@ -44,7 +44,7 @@ public class ErrorTipCacheHybridWebView extends FrameLayout {
         failView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetUtils.isNetworkConnected()) {
+                if (NetworkUtils.isNetworkConnected()) {
                     webView.retryLoad();
                 } else {
                     Toast.makeText(context, R.string.h5plugin_no_network, Toast.LENGTH_SHORT).show();

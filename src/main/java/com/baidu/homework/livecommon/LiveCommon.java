@@ -63,7 +63,7 @@ public class LiveCommon {
     public long getServerTime() {
         // Returns 0 before init, or when the host supplied no timer.
         if (mainAppFun != null && mainAppFun.timer != null)
-            return mainAppFun.timer.getServerTime();
+            return mainAppFun.timer.getTimestamp();
         else
             return 0;
     }
@@ -140,7 +140,7 @@ public class LiveCommon {
      * @return 当前activity
      */
     public static Activity getTopActivity() {
-        return null != mainAppFun && null != mainAppFun.info ? mainAppFun.info.getTopActivity() : null;
+        return null != mainAppFun && null != mainAppFun.info ? mainAppFun.info.getActivity() : null;
     }
 
     /**
@@ -159,7 +159,7 @@ public class LiveCommon {
      * @return 当前token
      */
     public static String getSessionToken() {
-        return null != mainAppFun && null != mainAppFun.info ? mainAppFun.info.getSessionToken() : "";
+        return null != mainAppFun && null != mainAppFun.info ? mainAppFun.info.getToken() : "";
     }
 
     /**
@@ -178,14 +178,14 @@ public class LiveCommon {
     public static int getAppType() {
         // The timer, not info, decides here. The fallback reads the package name, so it still
         // needs application to be set.
-        return null != mainAppFun && null != mainAppFun.timer ? mainAppFun.timer.getAppType() : isParent() ? 16 : 0;
+        return null != mainAppFun && null != mainAppFun.timer ? mainAppFun.timer.getStatus() : isParent() ? 16 : 0;
     }
 
     /**
      * 获取当前服务器地址
      */
     public static String getServerHost() {
-        return null != mainAppFun && null != mainAppFun.info ? mainAppFun.info.getServerHost() : "";
+        return null != mainAppFun && null != mainAppFun.info ? mainAppFun.info.getCourseId() : "";
     }
 
     /**
@@ -206,6 +206,6 @@ public class LiveCommon {
      * 未初始化时原样返回 text
      */
     public static String resolveText(String text) {
-        return null != mainAppFun && null != mainAppFun.info ? mainAppFun.info.resolveText(text) : text;
+        return null != mainAppFun && null != mainAppFun.info ? mainAppFun.info.getExtra(text) : text;
     }
 }

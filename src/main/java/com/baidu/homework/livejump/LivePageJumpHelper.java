@@ -15,8 +15,7 @@ import com.baidu.homework.livecommon.preference.LiveCommonPreference;
 import com.baidu.homework.router.provider.ActivityNavigationProvider;
 import com.syronix.common.CommonPreference;
 import com.syronix.config.ConfigPreferences;
-import com.syronix.page.util.PageUrlUtils;
-import com.syronix.util.UrlUtils;
+import com.baidu.homework.common.utils.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -224,7 +223,7 @@ public class LivePageJumpHelper {
     public static boolean shouldUseNewHybrid(String url) {
         // All three must hold: the remote switch equals 1, the URL lacks useOldWeb=1, and
         // isAirClass is true.
-        return ConfigPreferences.getInt(CommonPreference.KEY_USE_NEW_HYBRID_SWITCH) == 1 && PageUrlUtils.getIntParam(url, KEY_USE_OLD_WEB, 0) != 1 && LiveCommon.isAirClass();
+        return ConfigPreferences.getInt(CommonPreference.KEY_USE_NEW_HYBRID_SWITCH) == 1 && UrlUtils.getIntParam(url, KEY_USE_OLD_WEB, 0) != 1 && LiveCommon.isAirClass();
     }
 
     private static void invokeCallback(HybridWebView.WebActionCallback callback, String jumpUrl, boolean success) {

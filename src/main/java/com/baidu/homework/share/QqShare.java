@@ -26,7 +26,7 @@ public class QqShare {
     /**
      * The listener is attached to the host activity before the SDK call starts. Homework app
      * activities take it through setUiListener. Other hosts get it only if they declare a public
-     * setIUiListener(IUiListener). In every case the same listener is returned for the share call.
+     * setUiListener(IUiListener). In every case the same listener is returned for the share call.
      */
     private static IUiListener bindQqListener(Activity activity, final QqShareListener listener) {
         IUiListener qqListener = createQqListener(listener);
@@ -40,10 +40,10 @@ public class QqShare {
                 Class<?> clazz = activity.getClass();
                 // getMethod finds only public methods, inherited ones included. A failed lookup or
                 // invoke leaves the activity without the listener.
-                Method method = clazz.getMethod("setIUiListener", IUiListener.class);
+                Method method = clazz.getMethod("setUiListener", IUiListener.class);
                 method.invoke(activity, qqListener);
             } catch (Exception e) {
-                // 宿主Activity未提供setIUiListener时忽略
+                // 宿主Activity未提供setUiListener时忽略
             }
         }
         return qqListener;
@@ -172,7 +172,7 @@ public class QqShare {
         IUiListener qqListener = new IUiListener() {
             @Override
             public void onCancel() {
-                listener.onCancel2();
+                listener.onCancel();
             }
 
             @Override
@@ -209,6 +209,6 @@ public class QqShare {
 
         void onFailure(String errMsg);
 
-        void onCancel2();
+        void onCancel();
     }
 }

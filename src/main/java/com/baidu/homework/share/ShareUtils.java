@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.SparseArray;
 
 import com.baidu.homework.common.utils.INoProguard;
-import com.syronix.design.dialog.DialogBuilder;
+import com.baidu.homework.common.ui.dialog.DialogBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ShareUtils implements INoProguard {
         /**
          * Receives the channel as a SHARE_TYPE_* int, not a ShareChannel.
          */
-        boolean interceptShare(Activity activity, int channel,
+        boolean handleShare(Activity activity, int channel,
                 ShareParams shareParams, ShareContext shareContext);
     }
 
@@ -123,7 +123,9 @@ public class ShareUtils implements INoProguard {
     }
 
     public interface ShareListener {
-        void onStart();
+        void onStart(ShareChannel shareChannel);
+
+        void onDialogCancel();
 
         void onComplete(ShareChannel shareChannel);
 
@@ -198,6 +200,7 @@ public class ShareUtils implements INoProguard {
         String legacyText = "";
         String extraText = "";
         ShareMode shareMode = ShareMode.SHARE;
+        int shareStyle;
         ShareHandler secondInterceptor;
         /**
          * Filled by the constructor, so each instance starts with its own five items, independent
@@ -331,6 +334,71 @@ public class ShareUtils implements INoProguard {
         public ShareParams setListener(ShareListener listener) {
             this.listener = listener;
             return this;
+        }
+
+        public ShareParams setChannelListener(ShareListener listener) {
+            return setListener(listener);
+        }
+
+        public ShareParams setDialogTitle(String dialogTitle) {
+            return setText(dialogTitle);
+        }
+
+        public ShareParams setUrl(String url) {
+            return setTargetUrl(url);
+        }
+
+        public ShareParams setImageUrl(String imageUrl) {
+            return setWxPath(imageUrl);
+        }
+
+        public ShareParams setImageName(String imageName) {
+            return setWxPath(imageName);
+        }
+
+        public ShareParams setDrawableId(int drawableId) {
+            return setSourceId(drawableId);
+        }
+
+        public ShareParams setImageRes(int imageRes) {
+            return setSourceId(imageRes);
+        }
+
+        public ShareParams setImageFile(File imageFile) {
+            return setShareFile(imageFile);
+        }
+
+        public ShareParams setMessage(String message) {
+            return setWebpageUrl(message);
+        }
+
+        public ShareParams setWeiboText(String weiboText) {
+            return setWebpageUrl(weiboText);
+        }
+
+        public ShareParams setExtraInfo(String extraInfo) {
+            return setExtraText(extraInfo);
+        }
+
+        public ShareParams setOrigin(String origin) {
+            return setExtraText(origin);
+        }
+
+        public ShareParams setChannels(List<Integer> channels) {
+            return setChannelIds(channels);
+        }
+
+        public ShareParams setShareTypes(List<Integer> shareTypes) {
+            return setChannelIds(shareTypes);
+        }
+
+        public ShareParams setShareStyle(int shareStyle) {
+            this.shareStyle = shareStyle;
+            return this;
+        }
+
+        public int getShareStyle() {
+            return shareStyle;
         }
 
     }

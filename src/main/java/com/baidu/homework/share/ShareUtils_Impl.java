@@ -10,14 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.y;
-import com.baidu.homework.activity.web.WebActivity;
 import com.baidu.homework.base.ResultCallback;
 import com.baidu.homework.common.cache.NLog;
 import com.baidu.homework.common.net.NetError;
 import com.baidu.homework.common.net.NetRequestManager;
-import com.baidu.homework.common.ui.util.ScreenUtil;
 import com.baidu.homework.common.utils.RawResourceUtils;
+import com.baidu.homework.livecommon.util.ScreenUtil;
 import com.baidu.homework.share.request.ShareRequests;
 import com.baidu.homework.share.util.ScreenshotHelper;
 import com.baidu.homework.share.util.ShareFiles;
@@ -25,7 +23,7 @@ import com.baidu.homework.share.util.ShareStatistics;
 import com.baidu.homework.share.views.WeiboShareActivity;
 import com.baidu.homework.share.widgets.FixedGridView;
 import com.baidu.homework.share.widgets.ShareListView;
-import com.syronix.design.dialog.DialogBuilder;
+import com.baidu.homework.common.ui.dialog.DialogBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -132,12 +130,13 @@ public class ShareUtils_Impl extends ShareUtils {
         final Activity activity = shareParams.activity;
 
 
-        final boolean isSucc = ShareFiles.ensureImage(activity, shareParams.getShareFile(), shareParams.wxPath, shareParams.getSourceId());
-        if (!isSucc) {
+        final File image = ShareFiles.ensureImage(activity, shareParams.getShareFile(), shareParams.wxPath, shareParams.getSourceId());
+        if (image == null) {
             DialogBuilder.showToast(activity, R.string.common_share_fail, false);
             dismissViewDialog();
             return;
         }
+        shareParams.setShareFile(image);
 
         convertShareType(shareParams);
 
@@ -190,7 +189,7 @@ public class ShareUtils_Impl extends ShareUtils {
         final Activity activity = shareParams.activity;
 
         /* 只支持单个渠道, 其余一律返回参数错误 */
-        if (shareParams.channelIds.size() == 1) {
+        if (shareParams.channelIds != null && shareParams.channelIds.size() == 1) {
             int channel = shareParams.channelIds.get(0);
             // directShareAction always passes isParamDetail=false, so here the target url is
             // returned untouched.
@@ -235,12 +234,13 @@ public class ShareUtils_Impl extends ShareUtils {
 
         // If the share image cannot be prepared, the dialog is never built. A toast is shown and
         // any open view dialog is dismissed.
-        final boolean isSucc = ShareFiles.ensureImage(activity, shareParams.getShareFile(), shareParams.wxPath, shareParams.getSourceId());
-        if (!isSucc) {
+        final File image = ShareFiles.ensureImage(activity, shareParams.getShareFile(), shareParams.wxPath, shareParams.getSourceId());
+        if (image == null) {
             DialogBuilder.showToast(activity, R.string.common_share_fail, false);
             dismissViewDialog();
             return;
         }
+        shareParams.setShareFile(image);
 
         convertShareType(shareParams);
 
@@ -483,15 +483,11 @@ public class ShareUtils_Impl extends ShareUtils {
         final QqShare.QqShareListener listener = bindQQCallbackAndListener(activity,
                 shareParams.listener, shareParams.targetUrl, shareParams.wxPath, shareParams.extraText);
 
-        // Start-activity exception blocking in WebActivity is turned off only while the share
-        // calls are made. It is turned back on as soon as dispatch returns, which can be before a
-        // download callback fires.
-        disableActivityException(activity);
 
         if (shareParams.shareMode == ShareMode.SHARE) {
             // Downloaded images always go to share file slot 1, so two downloads in flight write
             // to the same file.
-            downloadImage(shareParams.wxPath, new com.a.a.f.a_2() {
+            downloadImage(shareParams.wxPath, new NetRequestManager.DownloadListener() {
                 @Override
                 public void onResponse(File response) {
                     QqShare.shareImageToQq(activity, response , listener);
@@ -516,7 +512,7 @@ public class ShareUtils_Impl extends ShareUtils {
                 // miniProgramPath give the local file name. An empty description shares nothing
                 // and shows no message.
                 final File file = ShareFiles.createUniqueFile(shareParams.title, shareParams.miniProgramPath);
-                NetRequestManager.getInstance().download(file.getPath(), shareParams.description, new com.a.a.f.a_2() {
+                NetRequestManager.getInstance().download(file.getPath(), shareParams.description, new NetRequestManager.DownloadListener() {
                     @Override
                     public void onResponse(File f) {
                         QqShare.shareFileToQq(activity, f, listener);
@@ -533,39 +529,10 @@ public class ShareUtils_Impl extends ShareUtils {
             QqShare.shareLinkToQq(activity, shareParams.title, shareParams.content,
                     shareParams.iconType.iconUrl, targetUrl, listener);
         }
-        enableActivityException(activity);
-    }
-
-    /**
-     * 分享期间关闭 WebActivity 对启动异常的拦截
-     */
-    private void disableActivityException(Activity activity) {
-        // Only WebActivity hosts in an app whose package starts with "com.baidu.homework" are
-        // affected. Any Throwable is swallowed so sharing goes ahead regardless.
-        try {
-            if (isHomeworkApp(activity) && activity instanceof WebActivity) {
-                ((WebActivity)activity).setBlockStartActivityException(false);
-            }
-        } catch (Throwable e) {
-            // do nothing
-        }
     }
 
     public static boolean isHomeworkApp(Activity activity) {
         return activity.getPackageName().startsWith("com.baidu.homework");
-    }
-
-    private void enableActivityException(Activity activity) {
-        try {
-            if (isHomeworkApp(activity) && activity instanceof WebActivity) {
-                ((WebActivity)activity).setBlockStartActivityException(true);
-            }
-
-        } catch (Throwable e) {
-            // do nothing
-        }
-
-
     }
 
     protected void toQZone(final Activity activity, final ShareParams shareParams) {
@@ -574,10 +541,9 @@ public class ShareUtils_Impl extends ShareUtils {
         final String targetUrl = shareParams.targetUrl;
         final QqShare.QqShareListener listener = bindQzoneCallbackAndListener(activity,
                 shareParams.listener, shareParams.targetUrl, shareParams.wxPath,shareParams.extraText);
-        disableActivityException(activity);
 
         if (shareParams.shareMode == ShareMode.SHARE) {
-            downloadImage(shareParams.wxPath, new com.a.a.f.a_2() {
+            downloadImage(shareParams.wxPath, new NetRequestManager.DownloadListener() {
                 @Override
                 public void onResponse(File response) {
                     QqShare.shareImageToQqFlagged(activity, response, listener);
@@ -602,7 +568,6 @@ public class ShareUtils_Impl extends ShareUtils {
             QqShare.shareToQzone(activity, shareParams.title, shareParams.content,
                     shareParams.iconType.iconUrl, targetUrl, listener);
         }
-        enableActivityException(activity);
     }
 
     protected void toWechat(final Activity activity, final ShareParams shareParams) {
@@ -620,7 +585,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
         if (shareParams.shareMode == ShareMode.SHARE) {
             // 图片连接下载图片
-            downloadImage(shareParams.wxPath, new com.a.a.f.a_2() {
+            downloadImage(shareParams.wxPath, new NetRequestManager.DownloadListener() {
                 @Override
                 public void onResponse(File response) {
                     wxShare.shareImageData(activity, scene, response);
@@ -631,7 +596,7 @@ public class ShareUtils_Impl extends ShareUtils {
             wxShare.shareImageData(activity, scene, shareParams.getShareFile());
             dismissViewDialog();
         } else if (shareParams.shareMode == ShareMode.SHARE_NG) {
-            downloadImage(shareParams.wxPath, new com.a.a.f.a_2() {
+            downloadImage(shareParams.wxPath, new NetRequestManager.DownloadListener() {
 
                 @Override
                 public void onResponse(File response) {
@@ -646,7 +611,7 @@ public class ShareUtils_Impl extends ShareUtils {
             //分享文件
             if(!TextUtils.isEmpty(shareParams.description)) {
                 final File file = ShareFiles.createUniqueFile(shareParams.title, shareParams.miniProgramPath);
-                NetRequestManager.getInstance().download(file.getPath(), shareParams.description, new com.a.a.f.a_2() {
+                NetRequestManager.getInstance().download(file.getPath(), shareParams.description, new NetRequestManager.DownloadListener() {
                     @Override
                     public void onResponse(File f) {
                         wxShare.shareFile(activity, scene, f);
@@ -663,8 +628,8 @@ public class ShareUtils_Impl extends ShareUtils {
                 showToast(activity, "图片路径不存在！");
                 return;
             }
-            wxShare.shareMiniProgram(activity, shareParams.webpageThumb,
-                    shareParams.title, shareParams.content, imageFile, targetUrl, shareParams.miniProgramId);
+            wxShare.shareMiniProgram(activity, shareParams.miniProgramId,
+                    shareParams.title, shareParams.content, imageFile, targetUrl, shareParams.miniProgramPath);
 
         } else {
             /* 检查SD卡是否可用 */
@@ -682,7 +647,7 @@ public class ShareUtils_Impl extends ShareUtils {
                             title[0], content, file, targetUrl);
                 } else {
                     // 图片链接特殊处理
-                    downloadImage(shareParams.wxPath, new com.a.a.f.a_2() {
+                    downloadImage(shareParams.wxPath, new NetRequestManager.DownloadListener() {
 
 
                         @Override
@@ -694,7 +659,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
                         // A failed download only shows a toast. The share dialog is left open.
                         @Override
-                        public void onError(y error) {
+                        public void onError(NetError error) {
                             DialogBuilder.showToast(activity, R.string.common_share_fail, false);
                         }
                     });
@@ -720,7 +685,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
         if (shareParams.shareMode == ShareMode.SHARE) {
             // 图片连接下载图片
-            downloadImage(shareParams.wxPath, new com.a.a.f.a_2() {
+            downloadImage(shareParams.wxPath, new NetRequestManager.DownloadListener() {
 
                 @Override
                 public void onResponse(File response) {
@@ -732,7 +697,7 @@ public class ShareUtils_Impl extends ShareUtils {
             wxShare.shareImageData(activity, scene, shareFile);
             dismissViewDialog();
         } else if (shareParams.shareMode == ShareMode.SHARE_NG) {
-            downloadImage(shareParams.wxPath, new com.a.a.f.a_2() {
+            downloadImage(shareParams.wxPath, new NetRequestManager.DownloadListener() {
 
                 @Override
                 public void onResponse(File response) {
@@ -771,7 +736,7 @@ public class ShareUtils_Impl extends ShareUtils {
                             title[0], content, file, targetUrl);
                 } else {
                     // 图片链接特殊处理
-                    downloadImage(shareParams.wxPath, new com.a.a.f.a_2() {
+                    downloadImage(shareParams.wxPath, new NetRequestManager.DownloadListener() {
 
 
                         @Override
@@ -782,7 +747,7 @@ public class ShareUtils_Impl extends ShareUtils {
                         }
 
                         @Override
-                        public void onError(y error) {
+                        public void onError(NetError error) {
                             DialogBuilder.showToast(activity, R.string.common_share_fail, false);
                         }
                     });
@@ -811,7 +776,7 @@ public class ShareUtils_Impl extends ShareUtils {
                 // The waiting dialog stays until the download finishes. On error it is only
                 // dismissed and the Weibo activity is never started.
                 dialogUtil.showWaitingDialog(activity, "处理中...", true);
-                downloadImage(shareParams.wxPath, new com.a.a.f.a_2() {
+                downloadImage(shareParams.wxPath, new NetRequestManager.DownloadListener() {
                     @Override
                     public void onResponse(File response) {
                         super.onResponse(response);
@@ -821,7 +786,7 @@ public class ShareUtils_Impl extends ShareUtils {
                     }
 
                     @Override
-                    public void onError(y error) {
+                    public void onError(NetError error) {
                         super.onError(error);
                         dialogUtil.dismissWaitingDialog();
                     }
@@ -865,7 +830,7 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareImageToQQ(final Activity activity, String imageUrl, String extraText, ShareListener listener) {
         final QqShare.QqShareListener qqListener = bindQQCallbackAndListener(activity, listener, imageUrl, "", extraText);
-        downloadImage(imageUrl, new com.a.a.f.a_2() {
+        downloadImage(imageUrl, new NetRequestManager.DownloadListener() {
             @Override
             public void onResponse(File response) {
                 QqShare.shareImageToQq(activity, response, qqListener);
@@ -890,7 +855,7 @@ public class ShareUtils_Impl extends ShareUtils {
             return;
         }
         final File file = ShareFiles.createUniqueFile(title, suffix);
-        NetRequestManager.getInstance().download(file.getPath(), fileUrl, new com.a.a.f.a_2() {
+        NetRequestManager.getInstance().download(file.getPath(), fileUrl, new NetRequestManager.DownloadListener() {
             @Override
             public void onResponse(File response) {
                 QqShare.shareFileToQq(activity, response, qqListener);
@@ -959,7 +924,7 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareImageToQzone(final Activity activity, String imageUrl, String extraText, ShareListener listener) {
         final QqShare.QqShareListener qqListener = bindQzoneCallbackAndListener(activity, listener,imageUrl, "", extraText);
-        downloadImage(imageUrl, new com.a.a.f.a_2() {
+        downloadImage(imageUrl, new NetRequestManager.DownloadListener() {
             @Override
             public void onResponse(File response) {
                 QqShare.shareImageToQqFlagged(activity, response, qqListener);
@@ -1062,7 +1027,7 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareImageToWx(final Activity activity, String imgUrl, String extraText, ShareListener listener) {
         final WeChatShare wxShare = bindWxCallbackAndListener(activity, listener,"", imgUrl, extraText);
-        downloadImage(imgUrl, new com.a.a.f.a_2() {
+        downloadImage(imgUrl, new NetRequestManager.DownloadListener() {
             @Override
             public void onResponse(File response) {
                 wxShare.shareImageData(activity, WeChatShare.ShareScene.SESSION, response);
@@ -1089,7 +1054,7 @@ public class ShareUtils_Impl extends ShareUtils {
             return;
         }
         final File file = ShareFiles.createUniqueFile(title, suffix);
-        NetRequestManager.getInstance().download(file.getPath(), fileUrl, new com.a.a.f.a_2() {
+        NetRequestManager.getInstance().download(file.getPath(), fileUrl, new NetRequestManager.DownloadListener() {
             @Override
             public void onResponse(File response) {
                 wxShare.shareFile(activity, WeChatShare.ShareScene.SESSION, response);
@@ -1119,7 +1084,7 @@ public class ShareUtils_Impl extends ShareUtils {
             return;
         }
 
-        wxShare.shareMiniProgram(activity, titleContent, desContent, programPath, imgFile, programUrl, programId);
+        wxShare.shareMiniProgram(activity, programId, titleContent, desContent, imgFile, programUrl, programPath);
     }
 
     @Override
@@ -1140,7 +1105,7 @@ public class ShareUtils_Impl extends ShareUtils {
     @Override
     public void shareImageToWXCircle(final Activity activity, String imgUrl, String extraText, ShareListener listener) {
         final WeChatShare wxShare = bindWxCircleCallbackAndListener(activity, listener, imgUrl, "", extraText);
-        downloadImage(imgUrl, new com.a.a.f.a_2() {
+        downloadImage(imgUrl, new NetRequestManager.DownloadListener() {
             @Override
             public void onResponse(File response) {
                 wxShare.shareImageData(activity, WeChatShare.ShareScene.TIMELINE, response);
@@ -1276,7 +1241,7 @@ public class ShareUtils_Impl extends ShareUtils {
     }
 
     /* 网络下载图片到SD卡, 然后根据SD卡上文件进行分享 */
-    private File downloadImage(String urlLink, com.a.a.f.a_2 callback) {
+    private File downloadImage(String urlLink, NetRequestManager.DownloadListener callback) {
         // The file object is returned before the download completes. Callers use only the
         // callback.
         File file = ShareFiles.getShareFile(1);

@@ -10,6 +10,7 @@ import com.baidu.homework.common.ui.dialog.DialogBuilder;
 import com.baidu.homework.common.utils.BitmapUtils;
 import com.baidu.homework.common.utils.FileUtils;
 import com.baidu.homework.share.callback.WXAPIEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -77,7 +78,7 @@ public class WeChatShare {
         if (!api.isWXAppInstalled()) {
             DialogBuilder.showMessage(context, R.string.common_weixin_not_installed, false);
             return false;
-        } else if (!api.isWXAppSupportAPI()) {
+        } else if (api.getWXAppSupportAPI() < Build.MIN_SDK_INT) {
             DialogBuilder.showMessage(context, R.string.common_weixin_api_not_supported, false);
             return false;
         } else if (api.getWXAppSupportAPI() < 553779201 && scene == WeChatShare.ShareScene.TIMELINE) {

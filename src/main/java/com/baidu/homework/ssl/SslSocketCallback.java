@@ -1,15 +1,14 @@
 package com.baidu.homework.ssl;
 
-import com.a.a.a.g;
-import com.a.a.a.i;
+import com.baidu.homework.common.net.core.HttpStack;
 
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Adds request-config and socket-factory setters on top of what g declares.
+ * Adds request-config and socket-factory setters on top of what HttpStack declares.
  */
-public interface SslSocketCallback extends g {
-    void setRequestConfig(i.a_2 request_config);
+public interface SslSocketCallback extends HttpStack {
+    void setRequestConfig(HttpStack.RequestConfig request_config);
 
     void setSocketFactory(SSLSocketFactory socket_factory);
 }

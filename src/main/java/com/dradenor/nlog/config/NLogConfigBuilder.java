@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.baidu.homework.base.InitApplication;
-import com.baidu.homework.common.utils.StringUtils;
+import com.baidu.homework.common.utils.StringUtil;
 import com.dradenor.nlog.R;
 
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public final class NLogConfigBuilder {
         // The context always comes from the application, never from a caller.
         this.context = application;
         // A non-empty custom config URL replaces the one from resources.
-        if (!StringUtils.isEmpty(this.customConfigUrl)) {
+        if (!StringUtil.isEmpty(this.customConfigUrl)) {
             string = this.customConfigUrl;
         } else {
             Context context = this.context;

@@ -3,7 +3,7 @@ package com.dradenor.voice.evaluate;
 import android.content.Context;
 
 import com.dradenor.voice.evaluate.engine.EngineTypes;
-import com.dradenor.voice.evaluate.engine.EvaluateEngine;
+import com.dradenor.voice.evaluate.engine.EvaluateListener;
 
 import java.io.File;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class EvaluateOptions {
 
     protected int retryCount;                                                   // 重试次数
 
-    public EvaluateEngine engine;
+    public EvaluateListener engine;
 
     public EvaluateOptions() {
     }

@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.baidu.homework.common.async.TaskRunner;
 import com.baidu.homework.common.cache.NLog;
-import com.baidu.homework.common.net.core.json.GsonHolder;
+import com.baidu.homework.common.net.core.json.GsonFactory;
 import com.baidu.homework.common.utils.PreferenceUtils;
-import com.baidu.homework.common.utils.StringUtils;
+import com.baidu.homework.common.utils.StringUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.dradenor.voice.evaluate.engine.EngineTypes;
@@ -46,7 +46,7 @@ public class EvaluateRequest implements EncodedDataListener, UploadListener {
         //判断是否需要云端切本地
         String path = PreferenceUtils.getString(ModelPreference.VOICE_MODEL_PATH );
         File modelFile = new File(path);
-        if (!StringUtils.isEmpty(path) && modelFile.exists()) {
+        if (!StringUtil.isEmpty(path) && modelFile.exists()) {
             if (this.options.engineMode == EngineTypes.ProviderType.AUTO) {
                 if (this.options.useControl) {
                     needSwitch = true;
@@ -197,7 +197,7 @@ public class EvaluateRequest implements EncodedDataListener, UploadListener {
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    JsonObject response = GsonHolder.getInstance().fromJson(result.text, JsonObject.class);
+                    JsonObject response = GsonFactory.getInstance().fromJson(result.text, JsonObject.class);
                     if (result.finalResult) {
                         listener.onFinalResult(response);
                     } else {
@@ -213,7 +213,7 @@ public class EvaluateRequest implements EncodedDataListener, UploadListener {
                     if (options.debug) {
                         Log.d("EvaluateRequest", "ws onReceiveData = " + result.text.toString());
                     }
-                    JsonObject response = GsonHolder.getInstance().fromJson(result.text, JsonObject.class);
+                    JsonObject response = GsonFactory.getInstance().fromJson(result.text, JsonObject.class);
                     int status = 0;
                     if (response.has("status")) {
                         status = response.get("status").getAsInt();
@@ -237,7 +237,7 @@ public class EvaluateRequest implements EncodedDataListener, UploadListener {
                                 // a JSON string that is parsed a second time.
                                 String text = hypotheses.get(0).getAsJsonObject().get("transcript").getAsString();
 
-                                JsonObject dataJson = GsonHolder.getInstance().fromJson(text, JsonObject.class);
+                                JsonObject dataJson = GsonFactory.getInstance().fromJson(text, JsonObject.class);
                                 // Nothing is delivered when the "final" key is absent.
                                 if (result.has("final")) {
                                     boolean isFinal = result.get("final").getAsBoolean();

@@ -13,7 +13,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.a.a.q;
+import com.baidu.homework.common.net.NetRequest;
+import com.baidu.homework.common.net.core.HttpStack;
 import com.baidu.homework.activity.base.ZybBaseActivity;
 import com.baidu.homework.base.BaseAppHandler;
 import com.baidu.homework.base.DeviceInfo;
@@ -113,7 +114,7 @@ public class AppNetworkHandler extends BaseAppHandler {
     }
 
     @Override
-    public void onError(q networkResponse, ErrorCode errorCode) {
+    public void onError(NetRequest<?> networkResponse, ErrorCode errorCode) {
         // After an antispam error, both the antispam state and the random key are reset so the
         // next request starts fresh. If either class is not available, the NoClassDefFoundError is
         // swallowed.
@@ -126,7 +127,7 @@ public class AppNetworkHandler extends BaseAppHandler {
         } else if (errorCode == ErrorCode.USER_NOT_LOGIN) {
             // Listeners are told about the invalid login first, and only then is the local session
             // cleared.
-            LoginManager.getInstance().onLoginInvalid(networkResponse.j(), errorCode.getErrorInfo(), true, true);
+            LoginManager.getInstance().onLoginInvalid(networkResponse.getUrl(), errorCode.getErrorInfo(), true, true);
             LoginManager.getInstance().logout();
         } else if (errorCode == ErrorCode.NEED_RELOGIN) {
             showReloginDialog(errorCode.getErrorInfo());
@@ -448,7 +449,7 @@ public class AppNetworkHandler extends BaseAppHandler {
     }
 
     @Override
-    public com.a.a.a.i.a_2 getCustomConfig() {
+    public HttpStack.RequestConfig getCustomConfig() {
         return null;
     }
 
@@ -476,10 +477,10 @@ public class AppNetworkHandler extends BaseAppHandler {
     }
 
     @Override
-    public String getRealUrl(q request, String oUrl){
+    public String getRealUrl(NetRequest<?> request, String oUrl){
         // A HostResolver mapping takes precedence. An empty result falls back to the base
         // behavior.
-        String hostUrl = HostResolver.resolve(oUrl);
+        String hostUrl = HostResolver.rewriteUrl(oUrl);
         if (!TextUtils.isEmpty(hostUrl)){
             return hostUrl;
         }

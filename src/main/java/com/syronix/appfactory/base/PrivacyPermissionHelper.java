@@ -19,20 +19,20 @@ import android.widget.TextView;
 import com.baidu.homework.base.Callback;
 import com.baidu.homework.common.ui.dialog.ViewDialogBuilder;
 import com.baidu.homework.common.ui.dialog.core.AlertController;
-import com.baidu.homework.common.ui.dialog.core.DialogModifier;
-import com.baidu.homework.common.ui.dialog.listener.ButtonClickListener;
-import com.baidu.homework.common.ui.util.ScreenUtil;
+import com.baidu.homework.common.ui.dialog.core.ViewCustomizer;
+import com.baidu.homework.common.ui.dialog.DialogBuilder.ButtonClickListener;
+import com.baidu.homework.livecommon.util.ScreenUtil;
 import com.baidu.homework.common.utils.DeviceUtils;
 import com.baidu.homework.common.utils.PreferenceUtils;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.protocol.PermissionUserProtocolActivity;
 import com.syronix.appfactory.common.CommonPreference;
 import com.syronix.appfactory.common.PermissionPreference;
-import com.syronix.appfactory.common.helper.AgreementConfig;
-import com.syronix.appfactory.common.helper.ToastHelper;
+import com.syronix.appfactory.common.utils.AgreementConfig;
+import com.syronix.appfactory.common.utils.ToastHelper;
 import com.syronix.appfactory.common.net.model.v1.AgreementModel;
-import com.syronix.design.dialog.DialogBuilder;
+import com.baidu.homework.common.ui.dialog.DialogBuilder;
 import com.dradenor.permission.PermissionHelper;
 
 import java.util.List;
@@ -112,10 +112,10 @@ public class PrivacyPermissionHelper {
                 .rightButton(agreementModel.actionButtons.agreeButton.title)
                 .cancelable(false)
                 .canceledOnTouchOutside(false)
-                .modifier(new DialogModifier() {
+                .modifier(new ViewCustomizer() {
                     @Override
-                    protected void customModify(AlertController controller, View view) {
-                        view.findViewById(R.id.iknow_alert_dialog_custom_content).setPadding(ScreenUtil.dp2px(20.0F), 0, ScreenUtil.dp2px(14.5F), 0);
+                    protected void customizeView(AlertController controller, View view) {
+                        view.findViewById(R.id.iknow_alert_dialog_custom_content).setPadding(ScreenUtil.dpToPx(20.0F), 0, ScreenUtil.dpToPx(14.5F), 0);
                         view.findViewById(R.id.iknow_alert_dialog_button2).setBackgroundResource(R.drawable.uxc_button_selector_pay_a);
                     }
                 })
@@ -245,10 +245,10 @@ public class PrivacyPermissionHelper {
     }
 
     private static void requestPermissions(final String[] permissions, final Activity activity, final Callback callback) {
-        b_2.a(activity).a().a(permissions)
-                .a(allowPermissions -> onPermissionsGranted(permissions, activity, callback, allowPermissions))
-                .b(deniedPermissions -> onPermissionsDenied(permissions, activity, callback, deniedPermissions))
-                .k_();
+        AndPermission.with(activity).runtime().permission(permissions)
+                .onGranted(allowPermissions -> onPermissionsGranted(permissions, activity, callback, allowPermissions))
+                .onDenied(deniedPermissions -> onPermissionsDenied(permissions, activity, callback, deniedPermissions))
+                .start();
     }
 
     private static void onPermissionsGranted(final String[] permissions, final Activity activity, final Callback callback, final List allowPermissions) {
@@ -264,7 +264,7 @@ public class PrivacyPermissionHelper {
     // 有权限未授予时，记录为永久拒绝
     public static void markAlwaysDenied(final String[] permissions, Activity activity) {
         for (String permission : permissions) {
-            if (!PermissionHelper.checkPermission(activity, permission)) {
+            if (!PermissionHelper.checkPermissions(activity, permission)) {
                 if (PermissionHelper.hasPermissions(activity, new String[]{})) {
                     PreferenceUtils.setBoolean(PermissionPreference.INIT_PERMISSION_ALWAYS_DENY, true);
                     break;

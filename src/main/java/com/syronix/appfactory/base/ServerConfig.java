@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.homework.base.HandlerRegistry;
 import com.baidu.homework.common.utils.PreferenceUtils;
+import com.syronix.appfactory.common.AppPrefs;
 import com.syronix.appfactory.common.crypto.RandomKeyManager;
 import com.syronix.appfactory.debug.DebugPreferences;
 import com.dradenor.lib.LibPreference;
@@ -91,6 +92,38 @@ public class ServerConfig {
             return environment.url.replace("http://", "https://");
         }else{
             return environment.url;
+        }
+    }
+
+    /**
+     * Start-up: restores the environment chosen on the debug screen (AppPrefs "env"). TEMP, the
+     * manually entered server, takes its address from the setting AppPrefs "env_url" (for example
+     * the backend stand-in, http://127.0.0.1:8080; with DebugPreferences "use_https" off). The
+     * route source chosen there (DebugPreferences "router_url", EDID's address in
+     * "edit_router_value") is restored too.
+     */
+    public static void loadEnvironment(){
+        AppPrefs prefs = AppPrefs.getInstance();
+        String url = prefs.getString("env_url", "");
+        if (!TextUtils.isEmpty(url)){
+            ServerEnvironment.TEMP.url = url;
+        }
+        String name = prefs.getString("env", "");
+        for (ServerEnvironment value : ServerEnvironment.values()){
+            if (value.name().equals(name)){
+                setEnvironment(value);
+            }
+        }
+        DebugPreferences debugPreferences = new DebugPreferences(BaseApplication.application);
+        String routeUrl = debugPreferences.get("edit_router_value", "");
+        if (!TextUtils.isEmpty(routeUrl)){
+            RouteSource.EDID.url = routeUrl;
+        }
+        String routeName = debugPreferences.get("router_url", "");
+        for (RouteSource value : RouteSource.values()){
+            if (value.name().equals(routeName)){
+                setRouteSource(value);
+            }
         }
     }
 

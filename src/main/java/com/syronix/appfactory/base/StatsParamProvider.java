@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.baidu.android.common.security.RC4;
 import com.baidu.homework.common.net.core.NetConfig;
-import com.baidu.homework.common.cache.NLogListener;
 import com.baidu.homework.common.utils.DeviceUtils;
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.syronix.appfactory.common.CommonPreference;
@@ -18,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class StatsParamProvider implements NLogListener, NLogParams {
+public class StatsParamProvider implements NLogParams {
 
     String encryptedDeviceId;
     public static volatile String oaid;

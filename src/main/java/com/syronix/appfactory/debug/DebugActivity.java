@@ -25,10 +25,10 @@ import com.syronix.appfactory.common.AppPrefs;
 import com.syronix.appfactory.common.login.LoginManager;
 import com.syronix.appfactory.common.voice.GlobalConfig;
 import com.syronix.appfactory.receiver.PushSender;
-import com.syronix.design.dialog.DialogBuilder;
+import com.baidu.homework.common.ui.dialog.DialogBuilder;
 import com.syronix.design.dialog.template.listener.OnItemClickListener;
 import com.syronix.design.menu.model.MenuItem;
-import com.syronix.design.toast.ToastUtil;
+import com.syronix.appfactory.common.utils.ToastHelper;
 import com.syronix.router.RouterFacade;
 
 import java.io.File;
@@ -58,9 +58,9 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.I
         // it is set.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
-        removePendingTasks().setVisibility(View.GONE);
+        getTitleBar().getRightButton().setVisibility(View.GONE);
         // Title reads e.g. "AppName(1.2.0:120@channel)": version name, version code and channel.
-        setTitle(getString(R.string.app_name) + "(" + BaseApplication.getVersionName()
+        setTitleText(getString(R.string.app_name) + "(" + BaseApplication.getVersionName()
                 + ":" + BaseApplication.getVersionCode() + "@" + BaseApplication.getChannel() + ")");
 
         prefs = new DebugPreferences(this);
@@ -123,12 +123,12 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.I
             case DebugItem.ITEM_COPY_CUID:
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setPrimaryClip(ClipData.newPlainText("cuid", BaseApplication.getCuid()));
-                ToastUtil.showToast("cuid已经复制到粘贴板了！");
+                ToastHelper.showToast("cuid已经复制到粘贴板了！");
                 break;
             case DebugItem.ITEM_COPY_UID:
                 ClipboardManager cm1 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cm1.setPrimaryClip(ClipData.newPlainText("uid", String.valueOf(LoginManager.getInstance().getUid())));
-                ToastUtil.showToast("uid已经复制到粘贴板了！");
+                ToastHelper.showToast("uid已经复制到粘贴板了！");
                 break;
             case DebugItem.ITEM_UPDATE_HTTPS:
                 adapter.refresh();
@@ -377,7 +377,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.I
                 dialog.dismissViewDialog();
             }
         });
-        dialog.viewDialog(this)
+        dialog.createViewDialog(this)
                 .setCustomView(view).show();
     }
 
@@ -432,7 +432,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.I
                             }
                             dialog.dismissListDialog();
                         } catch (IllegalArgumentException e) {
-                            ToastUtil.showToast("没有对应的环境配置");
+                            ToastHelper.showToast("没有对应的环境配置");
                         }
                     }
 

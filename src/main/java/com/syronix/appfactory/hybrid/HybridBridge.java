@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.q;
+import com.baidu.homework.common.net.NetRequest;
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.base.ResultCallback;
 import com.baidu.homework.core.session.SessionStatus;
@@ -32,7 +32,8 @@ import com.baidu.homework.common.ui.dialog.core.AlertController;
 import com.baidu.homework.common.ui.dialog.core.ViewCustomizer;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.utils.FileUtils;
-import com.baidu.homework.common.utils.PreferenceUtil;
+import com.baidu.homework.common.utils.UriUtils;
+import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.common.utils.ToastUtil;
 import com.baidu.homework.livecommon.LiveCommon;
 import com.baidu.homework.livecommon.util.ActivityUtil;
@@ -44,8 +45,9 @@ import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
 import com.baidubce.services.bos.model.ObjectMetadata;
 import com.baidubce.services.bos.model.PutObjectRequest;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
 import com.syronix.action.core.CoreShareWebAction;
 import com.syronix.airclass.live.url.LiveUrlTracker;
 import com.syronix.appfactory.R;
@@ -59,7 +61,7 @@ import com.syronix.appfactory.common.IndexPreference;
 import com.syronix.appfactory.common.util.DeviceUtil;
 import com.syronix.appfactory.common.util.ShareLauncher;
 import com.syronix.appfactory.common.util.StatHelper;
-import com.syronix.appfactory.common.util.ToastHelper;
+import com.syronix.appfactory.common.utils.ToastHelper;
 import com.syronix.appfactory.common.login.LoginManager;
 import com.syronix.appfactory.common.photo.PhotoPicker;
 import com.syronix.appfactory.common.photo.core.PhotoFiles;
@@ -69,6 +71,7 @@ import com.syronix.appfactory.hybrid.constraint.HybridStateManager;
 import com.syronix.appfactory.permission.PermissionRequester;
 import com.syronix.bridge.BridgeInfo;
 import com.syronix.bridge.DefaultWebBridge;
+import com.dradenor.annotation.WebActionContainer;
 import com.dradenor.host.HostResolver;
 import com.dradenor.permission.PermissionHelper;
 
@@ -84,10 +87,15 @@ import org.json.JSONObject;
 public class HybridBridge extends DefaultWebBridge {
 
     public HybridBridge(Application app) {
-        init(app);
+        initStatistics(app);
     }
 
-    private q photoRequest;
+    private NetRequest<?> photoRequest;
+
+    /**
+     * The relogin dialog, kept so a second expired-session call does not open another one.
+     */
+    private final DialogBuilder reloginDialog = new DialogBuilder();
 
     @Override
     public boolean dispatchAction(WebAction action) {
@@ -122,7 +130,7 @@ public class HybridBridge extends DefaultWebBridge {
     @Override
     public String getStringValue(String value) {
         try {
-            return NetRequestManager.encode(LiveCommon.convert(value));
+            return NetRequestManager.encode(LiveCommon.resolveText(value));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -140,12 +148,12 @@ public class HybridBridge extends DefaultWebBridge {
 
     @Override
     public WebAction findAction(String action) {
-        return ActionRegistry.getAction(action);
+        return WebActionContainer.createAction(action);
     }
 
     @Override
     public boolean isWhitelisted(String host) {
-        return ActionRegistry.isRegistered(host);
+        return !TextUtils.isEmpty(WebActionContainer.findActionClassName(host));
     }
 
     @Override
@@ -173,7 +181,7 @@ public class HybridBridge extends DefaultWebBridge {
                 realShareUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.baidu.homework&g_f=991653";
             }
             String shareWeibo_ = shareWeibo;
-            if (TextUtils.isEmpty(url)) {
+            if (TextUtils.isEmpty(shareWeibo)) {
                 shareWeibo_ = shareTitle + realShareUrl + " (想了解更多?@知学App ,下载App: http://www.study-app.example )";
             }
             String shareOrigin = global_show_share_btn;
@@ -207,8 +215,8 @@ public class HybridBridge extends DefaultWebBridge {
     @Override
     public BridgeInfo createPageParams() {
         BridgeInfo bridgeInfo = new BridgeInfo();
-        bridgeInfo.latitude = PreferenceUtil.getString(IndexPreference.KEY_LOCATION_LAT);
-        bridgeInfo.longitude = PreferenceUtil.getString(IndexPreference.KEY_LOCATION_LON);
+        bridgeInfo.latitude = PreferenceUtils.getString(IndexPreference.KEY_LOCATION_LAT);
+        bridgeInfo.longitude = PreferenceUtils.getString(IndexPreference.KEY_LOCATION_LON);
         bridgeInfo.imei = DeviceUtil.getImei();
         bridgeInfo.androidId = DeviceUtil.getAndroidId();
         bridgeInfo.macAddress = DeviceUtil.getMacAddress();
@@ -226,7 +234,7 @@ public class HybridBridge extends DefaultWebBridge {
     @Override
     public void openPage(Activity activity, HybridWebView.WebActionCallback callback) {
         final WeakReference weakReference = new WeakReference(callback);
-        final DialogBuilder dialog = new DialogBuilder();
+        final DialogBuilder dialog = reloginDialog;
         if (dialog.isShowing()) {
             return;
         }
@@ -246,7 +254,7 @@ public class HybridBridge extends DefaultWebBridge {
                         if (response != null) {
                             NLog.logState("RELOGIN_RELOGIN_SUCCESS");
                             res = true;
-                            PassportManager.getInstance().setZybuss(response.zybuss);
+                            PassportManager.getInstance().setToken(response.zybuss);
                             ToastHelper.showToast(BaseApplication.getInstance().getString(R.string.logout_login_success));
                         }
                         dialog.dismissWaitingDialog();
@@ -309,13 +317,13 @@ public class HybridBridge extends DefaultWebBridge {
      */
     @Override
     public void handleCallback(Activity activity, int requestCode, int resultCode, JSONObject data, HybridWebView.WebActionCallback callback) {
-        if (ActivityUtil.isActivityFinished(activity)) {
+        if (ActivityUtil.isActivityDestroyed(activity)) {
             return;
         }
         String[] permissions = new String[]{Manifest.permission.CAMERA};
         class CameraPermissionRequest {
             void requestCameraPermission() {
-                PermissionHelper.request(activity, new com.yanzhenjie.permission.a_2<List<String>>() {
+                PermissionHelper.requestPermissions(activity, new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> granted) {
                         onGranted(granted);
@@ -325,7 +333,7 @@ public class HybridBridge extends DefaultWebBridge {
                         new PhotoPicker().takePhoto(activity, PhotoPicker.PhotoType.WEBVIEW, requestCode, resultCode, data, new CameraUploadAction.UploadCallback() {
                         });
                     }
-                }, new com.yanzhenjie.permission.a_2<List<String>>() {
+                }, new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> denied) {
                         onDenied(denied);
@@ -345,11 +353,11 @@ public class HybridBridge extends DefaultWebBridge {
                         }).setListener(new DialogBuilder.ButtonClickListener() {
                             @Override
                             public void OnRightButtonClick() {
-                                b_2.a(activity).a().a().a(new f_2.a_2() {
+                                AndPermission.with(activity).runtime().setting().onComeback(new Setting.Action() {
                                     @Override
-                                    public void a() {
+                                    public void onAction() {
                                     }
-                                }).b();
+                                }).start();
                                 dialog.dismissDialog();
                             }
 
@@ -407,7 +415,7 @@ public class HybridBridge extends DefaultWebBridge {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (photoRequest != null) {
-                    photoRequest.d();
+                    photoRequest.cancel();
                 }
             }
         });
@@ -443,7 +451,7 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public void handleShare(Activity activity, CoreShareWebAction.CommonShareBean action, final HybridWebView.WebActionCallback callback) {
+    public void shareContent(Activity activity, CoreShareWebAction.CommonShareBean action, final HybridWebView.WebActionCallback callback) {
         if (activity == null || action == null) {
             return;
         }
@@ -476,7 +484,7 @@ public class HybridBridge extends DefaultWebBridge {
                 shareMode = ShareUtils.ShareMode.SHARE_URL2IMG;
                 String shareURI = action.shareUrl;
                 if (!TextUtils.isEmpty(shareURI) && (shareURI.startsWith("file") || shareURI.startsWith("content"))) {
-                    String shareImgPath = UriUtil.getFilePath(activity, Uri.parse(shareURI));
+                    String shareImgPath = UriUtils.getFilePath(activity, Uri.parse(shareURI));
                     if (!TextUtils.isEmpty(shareImgPath)) {
                         shareImgFile = new File(shareImgPath);
                     }
@@ -515,10 +523,10 @@ public class HybridBridge extends DefaultWebBridge {
             if (!jo.has("zybuss")) {
                 return false;
             }
-            PassportManager.getInstance().saveUserInfo(jo);
+            PassportManager.getInstance().setUserInfo(jo);
             try {
                 String zybuss = jo.getString("zybuss");
-                PassportManager.getInstance().setZybuss(zybuss);
+                PassportManager.getInstance().setToken(zybuss);
                 if (activity != null && activity instanceof ZybWebActivity) {
                     ToastUtil.syncCookies(((ZybWebActivity) activity).getHybridView().getWebView());
                 }
@@ -528,7 +536,7 @@ public class HybridBridge extends DefaultWebBridge {
                 return false;
             }
         } else {
-            PassportManager.getInstance().setLoginState(false);
+            PassportManager.getInstance().logout(false);
             return true;
         }
     }
@@ -587,7 +595,6 @@ public class HybridBridge extends DefaultWebBridge {
         }
     }
 
-    @Override
     public void saveImageToGallery(Activity activity, JSONObject jo, HybridWebView.WebActionCallback callback) {
         Uri uri = Uri.parse(jo.optString("url"));
         File file = new File(uri.getPath());

@@ -6,12 +6,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.homework.common.ui.dialog.ViewDialogBuilder;
-import com.baidu.homework.common.ui.dialog.callback.ButtonClickListener;
+import com.baidu.homework.common.ui.dialog.DialogBuilder.ButtonClickListener;
 import com.baidu.homework.common.ui.dialog.core.AlertController;
-import com.baidu.homework.common.ui.dialog.core.DialogViewModifier;
+import com.baidu.homework.common.ui.dialog.core.ViewCustomizer;
 import com.syronix.appfactory.R;
-import com.syronix.design.dialog.DialogBuilder;
-import com.syronix.utils.ActivityStateUtils;
+import com.baidu.homework.common.ui.dialog.DialogBuilder;
+import com.baidu.homework.livecommon.util.ActivityUtil;
 import com.dradenor.permission.PermissionHelper;
 
 public class PermissionDialog {
@@ -45,7 +45,7 @@ public class PermissionDialog {
 
     public static void showPermissionDialog(final Activity activity, String[] perms, String content,
                                             final PermissionCallback callback) {
-        if (ActivityStateUtils.isFinishing(activity)) {
+        if (ActivityUtil.isActivityDestroyed(activity)) {
             return;
         }
         if (PermissionHelper.hasPermissions(activity, perms)) {
@@ -63,12 +63,12 @@ public class PermissionDialog {
         builder.view((View) errorView)
                 .leftButton("").rightButton("")
                 .cancelable(false)
-                .canceledOnTouchOutside(false).modifier(new DialogViewModifier() {
+                .canceledOnTouchOutside(false).modifier(new ViewCustomizer() {
                     @Override
                     protected void customizeView(AlertController controller, View innerView) {
                         innerView.findViewById(R.id.iknow_alert_dialog_button2).setBackgroundResource(R.drawable.goto_login_bg);
                     }
-                }).clickListener(new ButtonClickListener() {
+                }).callback(new ButtonClickListener() {
             @Override
             public void OnLeftButtonClick() {
                 if (callback != null) {

@@ -15,8 +15,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.a.a.a.a.b;
-import org.apache.a.a.b.a.a_2;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.compressors.brotli.BrotliCompressorInputStream;
 
 public class ResPreLoadHelper {
     
@@ -55,16 +56,16 @@ public class ResPreLoadHelper {
     public static boolean decompressBr(InputStream inputStream) {
 
         BufferedInputStream bufferedInputStream = null;
-        a_2 brotliInputStream = null;
-        b brotliBufferedInputStream = null;
+        BrotliCompressorInputStream brotliInputStream = null;
+        TarArchiveInputStream brotliBufferedInputStream = null;
         FileOutputStream fileOutputStream = null;
         Exception catchException = null;
 
         boolean ret = false;
         try {
             bufferedInputStream = new BufferedInputStream(inputStream);
-            brotliInputStream = new a_2(bufferedInputStream);
-            brotliBufferedInputStream = new b(brotliInputStream);
+            brotliInputStream = new BrotliCompressorInputStream(bufferedInputStream);
+            brotliBufferedInputStream = new TarArchiveInputStream(brotliInputStream);
 
             // The directory is a shared static, created lazily under the external cache dir as
             // "preload" the first time it is needed.
@@ -84,14 +85,14 @@ public class ResPreLoadHelper {
             String mappingContent = "";
 
             while (true) {
-                org.apache.a.a.a.a.a_2 entry = brotliBufferedInputStream.b();
+                TarArchiveEntry entry = brotliBufferedInputStream.getNextTarEntry();
                 if (entry == null) {
                     break;
                 }
-                if (entry.i()) {
+                if (entry.isDirectory()) {
                     continue;
                 }
-                String name = entry.a();
+                String name = entry.getName();
                 File file = new File(parentDir.getAbsolutePath(), name);
                 File fileParent = file.getParentFile();
                 if (!fileParent.exists()) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -20,7 +19,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.baidu.homework.activity.base.CompatTitleActivity;
-import com.baidu.homework.callback.ResultCallback;
+import com.baidu.homework.base.Callback;
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.common.utils.StatusBarUtil;
 import com.syronix.appfactory.R;
@@ -32,7 +31,7 @@ import com.syronix.appfactory.common.utils.ToastHelper;
 import com.syronix.appfactory.common.utils.UpdateDialogHelper;
 import com.syronix.appfactory.common.net.model.v1.TabModel;
 import com.syronix.appfactory.widget.FragmentTabHost;
-import com.syronix.design.dialog.DialogBuilder;
+import com.baidu.homework.common.ui.dialog.DialogBuilder;
 import com.syronix.kid.common.badge.DynamicIndexBadge;
 import com.dradenor.api.SessionApi;
 import com.dradenor.api.entity.CheckAppUpdateStatus;
@@ -61,7 +60,7 @@ public class DynamicIndexActivity extends CompatTitleActivity implements SharedP
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewNoTitleRes(R.layout.activity_index);
-        setTitleVisible(false);
+        setTitleBarVisible(false);
 
         // Listens for changes to the passport key so tabs can swap between web content and the
         // login prompt. It is unregistered in onDestroy.
@@ -232,9 +231,12 @@ public class DynamicIndexActivity extends CompatTitleActivity implements SharedP
 
         WeakReference<Activity> weakReference = new WeakReference<Activity>(this);
         final AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-        SessionApi.getInstance().checkAppUpdate(BaseApplication.getApplication(), Build.MODEL, 0, new ResultCallback<CheckAppUpdateStatus>() {
+        SessionApi.getInstance().checkAppUpdate(BaseApplication.getApplication(), BaseApplication.getVersionName(), 0, new Callback<CheckAppUpdateStatus>() {
             @Override
-            public void onResponse(CheckAppUpdateStatus status) {
+            public void callback(CheckAppUpdateStatus status) {
+                if (status == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(status.apkUrl)) {
                     // A forced update is saved and always shown. An optional one is shown only if
                     // the flag was set, which happens on the first check of this activity

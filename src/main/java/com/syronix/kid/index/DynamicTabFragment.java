@@ -59,7 +59,7 @@ public class DynamicTabFragment extends TitleFragment {
         // when needHideNavBar is 1.
         zybWebParams.hybridRefresh = TextUtils.equals(tabModel.needDragRefresh,"1") ? true: false;
         zybWebParams.showTitleBar = tabModel.needHideNavBar == 1 ? false: true;
-        zybWebParams.showMode = "show";
+        zybWebParams.loadingMode = "show";
         webFragment = ZybWebFragment.newInstance(zybWebParams);
         noLoginFragment = NoLoginFragment.initTitleBar();
     }

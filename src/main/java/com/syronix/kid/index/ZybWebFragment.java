@@ -14,7 +14,7 @@ import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.web.ZybWebParams;
 import com.syronix.appfactory.widget.HybridRefreshHeader;
 import com.syronix.common.web.WebView;
-import com.syronix.design.spin.LoadingSpinHolder;
+import com.syronix.design.spin.SpinViewConfig;
 import com.syronix.design.spin.LoadingSpinView;
 import com.syronix.kid.common.widget.KidCacheHybridWebView;
 import com.syronix.kid.common.widget.KidPtrFrameLayout;
@@ -77,11 +77,8 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 handlePageFinished(view, url);
-                // This is the same check-and-call as finishRefresh, but it leaves any pending
-                // timeout message queued.
-                if (refreshLayout.c()) {
-                    refreshLayout.d();
-                }
+                // Ends a refresh in progress and drops its pending timeout message.
+                finishRefresh();
             }
         };
     }
@@ -128,9 +125,9 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     private void initLoadingView(){
         // The guard keeps a single spinner even if initContentView runs again.
         if(loadingView==null){
-            LoadingSpinHolder loadingHolder = new LoadingSpinHolder(getContext());
+            SpinViewConfig loadingHolder = new SpinViewConfig(getContext());
             loadingView= LoadingSpinView.create((ViewGroup) rootView.findViewById(R.id.container_fl),loadingHolder);
-            loadingHolder.contentView.setBackgroundColor(ContextCompat.getColor(getContext(), com.syronix.pay.R.color.white));
+            loadingHolder.backgroundView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
         }
     }
 
@@ -139,7 +136,7 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
      */
     public void showLoading(){
         if(loadingView!=null){
-            loadingView.show();
+            loadingView.showLoading();
         }
     }
 
@@ -150,10 +147,10 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     }
 
     private void initPullRefresh() {
-        // Only ZybWebParams carries enablePullRefresh; other builders keep the default of true.
+        // Only ZybWebParams carries hybridRefresh; other builders keep the default of true.
         // The instanceof check already excludes null.
         if (getHybridInfo() != null && getHybridInfo() instanceof ZybWebParams) {
-            refreshEnabled = ((ZybWebParams) getHybridInfo()).enablePullRefresh;
+            refreshEnabled = ((ZybWebParams) getHybridInfo()).hybridRefresh;
         }
 
         refreshLayout = (KidPtrFrameLayout) rootView.findViewById(com.dradenor.doraemon.R.id.webview_root_layout);
@@ -164,14 +161,14 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
         refreshLayout.setKeepHeaderWhenRefresh(true);
 
         HybridRefreshHeader pullRefreshHeader = new HybridRefreshHeader(getActivity());
-        refreshLayout.a(pullRefreshHeader);
+        refreshLayout.addPtrUIHandler(pullRefreshHeader);
         pullRefreshHeader.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         refreshLayout.setHeaderView(pullRefreshHeader);
 
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 getEventDispatcher().dispatchEvent("pullRefresh", "");
                 // Clearing first means only the latest pull's timeout is pending. If 15000 ms pass
                 // without finishRefresh, the timeout toast shows.
@@ -209,8 +206,8 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     public void finishRefresh() {
         // The null check covers calls made before initPullRefresh has run. The timeout is
         // cancelled only when the first branch is taken.
-        if (refreshLayout != null && refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
             refreshHandler.removeMessages(RefreshHandler.VALID_FINISH_REFRESH);
         }
     }

@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.source.g;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.z;
 import com.syronix.appfactory.R;
-import com.syronix.design.dialog.DialogBuilder;
+import com.baidu.homework.common.ui.dialog.DialogBuilder;
 import com.syronix.kid.camera.CameraHelper;
 import com.syronix.kid.camera.RoundOutlineProvider;
 import com.syronix.kid.common.model.ComponentContent;
@@ -92,7 +92,7 @@ public class CallingFragment extends TitleFragment {
 
                     // 设置纹理的圆角效果
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        textureView.setOutlineProvider(new RoundOutlineProvider(com.baidu.homework.common.ui.util.ScreenUtil.dp2px(8.0f)));
+                        textureView.setOutlineProvider(new RoundOutlineProvider(com.baidu.homework.livecommon.util.ScreenUtil.dpToPx(8.0f)));
                         textureView.setClipToOutline(true);
                     }
                 } catch (Exception e) {

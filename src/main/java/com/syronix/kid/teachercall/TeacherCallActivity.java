@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.baidu.homework.activity.base.CompatTitleActivity;
 import com.baidu.homework.common.net.NetRequestManager;
 import com.syronix.appfactory.R;
-import com.syronix.design.dialog.DialogBuilder;
+import com.baidu.homework.common.ui.dialog.DialogBuilder;
 import com.syronix.kid.common.model.ComponentContent;
 import com.syronix.kid.common.model.GetModuleAndExamInfoForApp;
 import com.syronix.kid.common.permission.PermissionHelper;

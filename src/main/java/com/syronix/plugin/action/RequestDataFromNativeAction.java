@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.homework.common.ui.util.ScreenUtils;
+import com.baidu.homework.livecommon.util.ScreenUtil;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.syronix.action.base.BaseHybridPluginAction;
 import com.syronix.log.AppLogger;
@@ -64,8 +64,8 @@ public class RequestDataFromNativeAction extends BaseHybridPluginAction {
             // nativeData is used, the puts change that object itself, so later requests already
             // see these fields.
             nativeDataJson.put("deviceOsv", Build.VERSION.RELEASE);
-            nativeDataJson.put("deviceW", ScreenUtils.getWidth());
-            nativeDataJson.put("deviceH", ScreenUtils.getHeight());
+            nativeDataJson.put("deviceW", ScreenUtil.getScreenWidth());
+            nativeDataJson.put("deviceH", ScreenUtil.getScreenHeight());
             nativeDataJson.put("H5WebPageV", 1.1);
             nativeDataJson.put("H5Version", 1.0);
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
-import com.baidu.homework.common.ui.util.ScreenUtil;
+import com.baidu.homework.livecommon.util.ScreenUtil;
 import com.syronix.bridge.AppConfig;
 import com.syronix.util.UrlUtils;
 import com.syronix.plugin.H5PluginConfig;
@@ -89,8 +89,8 @@ public class WebBudelLayoutHelper {
                 lp.width = ScreenUtil.getScreenWidth() * width / 100;
                 lp.height = ScreenUtil.getScreenHeight() * height / 100;
             } else {
-                lp.width = ScreenUtil.dp2px(width);
-                lp.height = ScreenUtil.dp2px(height);
+                lp.width = ScreenUtil.dpToPx(width);
+                lp.height = ScreenUtil.dpToPx(height);
             }
             // An align value outside 1 to 5 adds no rule.
             switch (align) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.syronix.cache.CacheStore;
 import com.syronix.cache.WebCacheManager;
 import com.syronix.common.web.WebResponse;
-import com.syronix.util.UrlUtils;
+import com.baidu.homework.common.utils.UrlUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

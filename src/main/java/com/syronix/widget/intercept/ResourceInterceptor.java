@@ -10,8 +10,8 @@ import com.syronix.common.web.WebRequest;
 import com.syronix.common.web.WebResponse;
 import com.syronix.common.web.WebView;
 import com.syronix.log.HybridLogger;
-import com.syronix.model.CacheEntries;
-import com.syronix.util.UrlUtils;
+import com.syronix.diskcache.DiskLruCache;
+import com.baidu.homework.common.utils.UrlUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class ResourceInterceptor {
         }
         String cacheKey = CacheStore.getCacheKey(url);
 
-        CacheEntries.CacheEntry cacheEntry = WebCacheManager.getInstance().getCacheEntry(url, mineType, "utf-8");
+        DiskLruCache.CacheEntry cacheEntry = WebCacheManager.getInstance().getCacheEntry(url, mineType, "utf-8");
         HybridLogger.log("mineType：" + mineType + ", 是否命中：" + (cacheEntry != null));
 
         boolean isCacheable = InterceptResponses.isCacheable(cacheStore, cacheKey, url);

@@ -14,8 +14,8 @@ import com.syronix.common.web.WebRequest;
 import com.syronix.common.web.WebResponse;
 import com.syronix.common.web.WebView;
 import com.syronix.log.HybridLogger;
-import com.syronix.model.CacheEntries;
-import com.syronix.util.UrlUtils;
+import com.syronix.diskcache.DiskLruCache;
+import com.baidu.homework.common.utils.UrlUtils;
 import com.syronix.widget.CacheHybridWebView;
 
 import java.io.IOException;
@@ -111,7 +111,7 @@ public class StrategyInterceptor {
         String cacheKey = CacheStore.getCacheKey(url);
 
         boolean isCacheService = cacheStore.isCacheService(cacheKey);
-        CacheEntries.CacheEntry cacheEntry = WebCacheManager.getInstance().getCacheEntry(url, mineType, "utf-8");
+        DiskLruCache.CacheEntry cacheEntry = WebCacheManager.getInstance().getCacheEntry(url, mineType, "utf-8");
         HybridLogger.log("mineType：" + mineType + ", 是否命中：" + (cacheEntry != null));
         if (cacheEnabled) {
             // A missing entry is preloaded only for "-hycache.html" paths, for the base url under

@@ -12,11 +12,13 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.base.ResultCallback;
 import com.baidu.homework.common.net.NetRequestManager;
 import com.baidu.homework.common.ui.dialog.DialogBuilder;
+import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.share.ShareResponseHost;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -67,7 +69,7 @@ public class BaseActivity extends ZybBaseActivity implements ShareResponseHost {
     }
 
     private int lastRequestCode = -1;
-    private com.sina.weibo.sdk.a.a.a_2 shareResponseHandler;
+    private com.sina.weibo.sdk.auth.sso.SsoHandler shareResponseHandler;
     private Handler handler;
 
     @Override
@@ -275,28 +277,40 @@ public class BaseActivity extends ZybBaseActivity implements ShareResponseHost {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (shareResponseHandler != null) {
-            shareResponseHandler.a(requestCode, resultCode, data);
+            shareResponseHandler.authorizeCallBack(requestCode, resultCode, data);
             // The share handler is used once, for the first result that arrives, whatever its
             // request code.
             shareResponseHandler = null;
         }
-        boolean hasLogined = LoginManager.getInstance().isLoggedIn();
+        boolean hasLogined = LoginManager.getInstance().isLogin();
         ResultCallback callback = activityResultCallbacks.get(requestCode);
         // Callbacks fire only when logged in; otherwise they stay registered for a later result
         // with the same code. A code present in both maps fires both.
         if (callback != null && hasLogined) {
             activityResultCallbacks.remove(requestCode);
-            callback.call();
+            callback.onResult(data);
         }
         ResultCallback ocallback = onceResultCallbacks.get(requestCode);
         if (ocallback != null && hasLogined) {
             onceResultCallbacks.remove(requestCode);
-            ocallback.call();
+            ocallback.onResult(data);
         }
 
         // these request codes are handed on to the Tencent SDK
         if (requestCode == 10103 || requestCode == 10104) {
             Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);
+        }
+        onWebActionActivityResult(webViews != null && !webViews.isEmpty() ? webViews.get(0).get() : null,
+                requestCode, resultCode, data);
+    }
+
+    /**
+     * Hands an activity result to every kept web action (those registered with
+     * isNeedOnActiviyResult), with the page's web view.
+     */
+    protected void onWebActionActivityResult(WebView webView, int requestCode, int resultCode, Intent data) {
+        for (WebAction action : new ArrayList<WebAction>(webActions)) {
+            action.onActivityResult(this, (HybridWebView) webView, requestCode, resultCode, data);
         }
     }
 
@@ -306,7 +320,7 @@ public class BaseActivity extends ZybBaseActivity implements ShareResponseHost {
     }
 
     @Override
-    public void setShareResponseHandler(com.sina.weibo.sdk.a.a.a_2 handler) {
+    public void setShareResponseHandler(com.sina.weibo.sdk.auth.sso.SsoHandler handler) {
         shareResponseHandler = handler;
     }
 

@@ -29,7 +29,7 @@ public class CompatTitleActivity extends BaseActivity implements CommonTitleBar.
     @Override
     public void setContentView(View view) {
         super.setContentView(R.layout.base_compat_activity);
-        contentContainer = (FrameLayout) findViewById(com.dradenor.api.R.id.content_view);
+        contentContainer = (FrameLayout) findViewById(R.id.content_view);
         swapBackLayout2 = getSwapBackLayout();
         contentView = view;
         contentContainer.addView(contentView);
@@ -51,7 +51,7 @@ public class CompatTitleActivity extends BaseActivity implements CommonTitleBar.
     }
 
     public CommonTitleBar getTitleBar() {
-        return (CommonTitleBar) findViewById(com.dradenor.api.R.id.title_bar);
+        return (CommonTitleBar) findViewById(R.id.title_bar);
     }
 
     public void setTitleText(String title) {

@@ -58,7 +58,7 @@ public class ZybBaseActivity extends BaseSkinActivity {
         extras.put(key, value);
     }
 
-    public Object getData2(String key) {
+    public Object getData(String key) {
         if (extras != null) {
             return extras.get(key);
         } else {

@@ -107,7 +107,7 @@ public class NLog {
         if (DeviceInfo.isDebug()) {
             checkReservedNames(value);
         }
-        reportEvent(state, "state", value);
+        reportStateEvent(state, "state", value);
     }
 
     /**
@@ -117,7 +117,7 @@ public class NLog {
         if (DeviceInfo.isDebug()) {
             checkReservedNames(values);
         }
-        reportEventWithParams(state, "state", values);
+        reportEventValues(state, "state", values);
     }
 
     // 只检查偶数位置上的键名
@@ -139,14 +139,25 @@ public class NLog {
         }
     }
 
-    private static void reportEvent(String key, String state, String value) {
+    /**
+     * An event with its parameters as (name, value) pairs, as {@link #logEventValues} sends it.
+     */
+    public static void reportEvent(String key, String... values) {
+        logEventValues(key, values);
+    }
+
+    public static void reportEventWithParams(String key, String... values) {
+        logEventValues(key, values);
+    }
+
+    private static void reportStateEvent(String key, String state, String value) {
         try {
             NLogSdk.command("", new Object[]{});
         } catch (Exception ignored) {
         }
     }
 
-    private static void reportEventWithParams(String key, String state, String... values) {
+    private static void reportEventValues(String key, String state, String... values) {
         String[] params = new String[values.length + 5];
         params[0] = "event";
         params[1] = "name";
@@ -182,6 +193,14 @@ public class NLog {
         if (listener != null) {
             listener.onFragmentStop(fragment);
         }
+    }
+
+    public static void onResume(Fragment fragment) {
+        onFragmentStart(fragment);
+    }
+
+    public static void onPause(Fragment fragment) {
+        onFragmentStop(fragment);
     }
 
     private static void logLifecycleStop(Object o) {

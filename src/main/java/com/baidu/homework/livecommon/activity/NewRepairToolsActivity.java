@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.homework.common.cache.NLog;
-import com.baidu.homework.common.ui.dialog.callback.ButtonClickListener;
+import com.baidu.homework.common.ui.dialog.DialogBuilder.ButtonClickListener;
 import com.baidu.homework.common.ui.dialog.core.AlertController;
-import com.baidu.homework.common.ui.dialog.core.AlertDialogBuilder;
+import com.baidu.homework.common.ui.dialog.AlertDialogBuilder;
 import com.baidu.homework.common.ui.dialog.widget.CustomDialogButton;
 import com.baidu.homework.livecommon.base.LiveBaseActivity;
-import com.baidu.homework.livecommon.utils.ToastUtil;
+import com.syronix.appfactory.common.utils.ToastHelper;
 import com.baidu.homework_livecommon.R;
 import com.syronix.cache.WebCacheManager;
-import com.syronix.design.dialog.DialogBuilder;
+import com.baidu.homework.common.ui.dialog.DialogBuilder;
 import com.syronix.hybrid.util.HybridModuleStoreUtils;
 
 import java.math.RoundingMode;
@@ -94,7 +94,7 @@ public class NewRepairToolsActivity extends LiveBaseActivity implements View.OnC
                             HybridModuleStoreUtils.removeAll();
                             cacheSizeText.setText(formatCacheSize());
                             NLog.logState("YK_N287_4_2");
-                            ToastUtil.showToast("缓存已清除");
+                            ToastHelper.showToast("缓存已清除");
                         }
                     })
                     .show();

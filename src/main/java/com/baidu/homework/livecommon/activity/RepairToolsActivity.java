@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.homework.common.cache.NLog;
-import com.baidu.homework.common.utils.NetUtils;
+import com.baidu.homework.common.utils.NetworkUtils;
 import com.baidu.homework.livecommon.LiveCommon;
 import com.baidu.homework.livecommon.base.LiveBaseActivity;
-import com.baidu.homework.livecommon.utils.ToastUtil;
+import com.syronix.appfactory.common.utils.ToastHelper;
 import com.baidu.homework_livecommon.R;
 import com.syronix.common.logger.upload.LogUploader;
 
@@ -93,7 +93,7 @@ public class RepairToolsActivity extends LiveBaseActivity implements View.OnClic
         if(state == idleState) {
             NLog.logState("YK_N287_7_2");
             // With no network, the state stays idle and only a toast is shown.
-            if(NetUtils.isNetworkConnected()) {
+            if(NetworkUtils.isNetworkConnected()) {
                 countDownTimer.start();
                 LogUploader logger = LogUploader.getInstance();
                 // Any exception from the upload is ignored; the screen still moves to uploading
@@ -105,7 +105,7 @@ public class RepairToolsActivity extends LiveBaseActivity implements View.OnClic
                 state = uploadingState;
                 updateViews();
             } else
-                ToastUtil.showToast("当前无网络，请稍后重试");
+                ToastHelper.showToast("当前无网络，请稍后重试");
         } else
             finish();
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.q;
+import com.baidu.homework.common.net.NetRequest;
 import com.baidu.homework.common.cache.NLog;
 import com.baidu.homework_livecommon.R;
 import com.syronix.common.logger.Log;
@@ -29,7 +29,7 @@ public abstract class LiveBaseFragment extends Fragment {
     public Log logger = new Log("", true);
 
     protected View rootView;
-    ArrayList<q> pendingTasks = new ArrayList<q>();
+    ArrayList<NetRequest<?>> pendingTasks = new ArrayList<NetRequest<?>>();
     RelativeLayout titleBar;
     // 是否有头部
     public boolean hasTitleBar = false;
@@ -293,9 +293,9 @@ public abstract class LiveBaseFragment extends Fragment {
 
         // 取消所有未完成的任务
         if (pendingTasks.size() > 0) {
-            for (q task : pendingTasks) {
-                if (!task.m()) {
-                    task.d();
+            for (NetRequest<?> task : pendingTasks) {
+                if (!task.isCanceled()) {
+                    task.cancel();
                 }
             }
             pendingTasks.clear();

@@ -33,4 +33,20 @@ public interface LiveInfo {
     String getExtra(String key);
 
     Activity getActivity();
+
+    String getVersionName();
+
+    int getVersionCode();
+
+    boolean isDebugMode();
+
+    String getDeviceId();
+
+    String getUserName();
+
+    String getConfigValue(String key);
+
+    String getCdnHost();
+
+    String getApiHost();
 }

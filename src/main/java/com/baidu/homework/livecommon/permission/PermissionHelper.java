@@ -26,10 +26,10 @@ public class PermissionHelper {
             return;
         }
 
-        final DialogBuilder dialog = new DialogBuilder().activity(activity).title("\u63d0\u793a").message(content)
-                .leftButton("\u53d6\u6d88").rightButton("\u5141\u8bb8");
+        final DialogBuilder dialog = new DialogBuilder().setContext(activity).setTitle("\u63d0\u793a").setMessage(content)
+                .setLeftButton("\u53d6\u6d88").setRightButton("\u5141\u8bb8");
 
-        dialog.setListener(new DialogBuilder.ButtonClickListener() {
+        dialog.setButtonClickListener(new DialogBuilder.ButtonClickListener() {
 
             @Override
             public void OnLeftButtonClick() {
@@ -49,7 +49,7 @@ public class PermissionHelper {
 
         // Neither back nor outside taps dismiss it, so the user has to pick a button, which fires
         // onCancel or onConfirm.
-        dialog.cancelable(false).canceledOnTouchOutside(false).show();
+        dialog.setCancelable(false).setCanceledOnTouchOutside(false).show();
 
     }
 

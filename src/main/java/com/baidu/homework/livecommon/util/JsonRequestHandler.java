@@ -1,6 +1,6 @@
 package com.baidu.homework.livecommon.util;
 
-import com.baidu.homework.callback.ResultCallback;
+import com.baidu.homework.base.ResultCallback;
 
 import org.json.JSONObject;
 

@@ -52,7 +52,7 @@ public class LottieLoadingFooter extends ListFooterController{
         // The animation's image assets are looked up under this assets folder.
         lottieView.setImageAssetsFolder("web_grade_loading/");
         lottieView.setVisibility(View.VISIBLE);
-        lottieView.b();
+        lottieView.playAnimation();
         return viewLoading;
     }
 

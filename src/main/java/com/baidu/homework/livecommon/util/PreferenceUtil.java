@@ -36,7 +36,7 @@ public class PreferenceUtil {
                 if (spCache.get(nameSpace) == null) {
                     sharedPreferences = LiveCommon.getApplication().getSharedPreferences("com.baidu.homework"
                         + ".LivePreference." + key.getNameSpace(),
-                        Context.MULTI_PROCESS_MODE);
+                        Context.MODE_MULTI_PROCESS);
                     spCache.put(nameSpace, sharedPreferences);
                 } else {
                     sharedPreferences = spCache.get(nameSpace);

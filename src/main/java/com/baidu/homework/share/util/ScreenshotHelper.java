@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import com.baidu.homework.base.ResultCallback;
 import com.baidu.homework.common.async.TaskRunner;
 import com.baidu.homework.common.ui.widget.HybridWebView;
-import com.baidu.homework.common.utils.BitmapUtil;
+import com.baidu.homework.common.utils.BitmapUtils;
 import com.baidu.homework.common.utils.ViewUtils;
 
 import java.io.File;
@@ -123,7 +123,7 @@ public class ScreenshotHelper {
      * size 0, so createBitmap throws and the result is -1. An OutOfMemoryError on a very tall page
      * is also caught as a Throwable.
      */
-    private static void captureToFile(final com.syronix.common.web.WebView webView, final File file, final ResultCallback<Integer> callback) {
+    private static void captureToFile(final HybridWebView webView, final File file, final ResultCallback<Integer> callback) {
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -140,7 +140,7 @@ public class ScreenshotHelper {
                     TaskRunner.executeBackgroundTask(new TaskRunner.BackgroundTask<Boolean>() {
                         @Override
                         public Boolean doInBackground() {
-                            return BitmapUtil.writeToFile(bitmap, file, 70);
+                            return BitmapUtils.writeToFile(bitmap, file, 70);
                         }
 
                         @Override
@@ -169,7 +169,7 @@ public class ScreenshotHelper {
      * Removes the ScrollView wrapper from the root first, then the web view from the wrapper, then
      * releases it. Null is ignored.
      */
-    private static void releaseWebView(com.syronix.common.web.WebView webView) {
+    private static void releaseWebView(HybridWebView webView) {
         if (webView != null) {
             ViewParent parent = webView.getParent();
             if (parent instanceof ScrollView) {

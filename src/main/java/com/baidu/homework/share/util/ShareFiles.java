@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.baidu.homework.common.utils.DirectoryManager;
-import com.baidu.homework.common.utils.RawFileUtils;
+import com.baidu.homework.common.utils.RawResourceUtils;
 import com.baidu.homework.share.R;
 
 import java.io.File;
@@ -61,11 +61,11 @@ public class ShareFiles {
     }
 
     /**
-     * Returns true at once when image already exists. Otherwise a non-http imgNetUrl is tried as a
-     * raw resource name, falling back to R.raw.icon copied to logo.jpg. The file written is not
-     * returned to the caller.
+     * Returns image at once when it already exists. Otherwise a non-http imgNetUrl is tried as a
+     * raw resource name, falling back to R.raw.icon copied to logo.jpg, and the file written is
+     * returned. Null means no image could be written.
      */
-    public static boolean ensureImage(Activity context, File image, String imgNetUrl, int imgResId) {
+    public static File ensureImage(Activity context, File image, String imgNetUrl, int imgResId) {
         boolean ok = true;
         boolean mounted = isExternalStorageAvailable(context);
 
@@ -89,7 +89,7 @@ public class ShareFiles {
                     image = getShareFile(1);
                 }
 
-                if (RawFileUtils.copyRawToFile(context, imgResId, image)) {
+                if (RawResourceUtils.copyToFile(context, imgResId, image)) {
                     ok = true;
                 } else {
                     ok = false;
@@ -98,7 +98,7 @@ public class ShareFiles {
                 ok = false;
             }
         }
-        return ok;
+        return ok ? image : null;
     }
 
     public static boolean isExternalStorageAvailable(Activity context) {

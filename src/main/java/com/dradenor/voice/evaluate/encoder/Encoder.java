@@ -1,5 +1,6 @@
 package com.dradenor.voice.evaluate.encoder;
 
+import com.czt.mp3recorder.DataEncodeThread;
 import com.dradenor.voice.evaluate.recorder.EncodedDataListener;
 
 import java.io.FileOutputStream;
@@ -10,7 +11,7 @@ import java.io.FileOutputStream;
 public interface Encoder {
     void init(int sampleRate);
 
-    int encode(com.czt.mp3recorder.a_2.b chunk, byte[] encodedData, EncodedDataListener listener, FileOutputStream outputStream);
+    int encode(DataEncodeThread.ChangeBuffer chunk, byte[] encodedData, EncodedDataListener listener, FileOutputStream outputStream);
 
     void flush(byte[] encodedData, EncodedDataListener listener, FileOutputStream outputStream);
 }

@@ -1,5 +1,6 @@
 package com.dradenor.voice.evaluate.encoder;
 
+import com.czt.mp3recorder.DataEncodeThread;
 import com.czt.mp3recorder.util.LameUtil;
 import com.dradenor.voice.evaluate.recorder.EncodedDataListener;
 
@@ -21,11 +22,11 @@ public class Mp3Encoder implements Encoder {
     }
 
     @Override
-    public int encode(com.czt.mp3recorder.a_2.b chunk, byte[] encodedData, EncodedDataListener listener, FileOutputStream outputStream) {
-        short[] pcm = chunk.a();
-        // The same buffer is passed for both channels. chunk.b() is the number of samples to read
+    public int encode(DataEncodeThread.ChangeBuffer chunk, byte[] encodedData, EncodedDataListener listener, FileOutputStream outputStream) {
+        short[] pcm = chunk.getData();
+        // The same buffer is passed for both channels. chunk.getReadSize() is the number of samples to read
         // from it.
-        int encodedCount = LameUtil.encode(pcm, pcm, chunk.b(), encodedData);
+        int encodedCount = LameUtil.encode(pcm, pcm, chunk.getReadSize(), encodedData);
         if (encodedCount > 0) {
             // The data is copied because encodedData is reused by the next encode call.
             listener.onEncodedData(Arrays.copyOf(encodedData, encodedCount));
@@ -55,14 +56,13 @@ public class Mp3Encoder implements Encoder {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (null != outputStream) {
-                    try {
-                        outputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+            }
+        }
+        if (null != outputStream) {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         // This runs on every flush, so init must be called again before the next recording.

@@ -1,5 +1,6 @@
 package com.dradenor.voice.evaluate.encoder;
 
+import com.czt.mp3recorder.DataEncodeThread;
 import com.dradenor.voice.evaluate.recorder.EncodedDataListener;
 
 import java.io.FileOutputStream;
@@ -14,9 +15,9 @@ public class PcmEncoder implements Encoder {
     }
 
     @Override
-    public int encode(com.czt.mp3recorder.a_2.b chunk, byte[] encodedData, EncodedDataListener listener, FileOutputStream outputStream) {
-        short[] pcm = chunk.a();
-        int length = chunk.b();
+    public int encode(DataEncodeThread.ChangeBuffer chunk, byte[] encodedData, EncodedDataListener listener, FileOutputStream outputStream) {
+        short[] pcm = chunk.getData();
+        int length = chunk.getReadSize();
         // short -> byte (little endian)
         if (length > 0) {
             byte[] buffer = new byte[length * 2];

@@ -1,14 +1,14 @@
 package com.dradenor.voice.evaluate.engine;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 
 public interface EvaluateListener {
     // 引擎域名请求成功，返回响应内容
     void onSuccess(int errorId,String error);
     // 中途返回评测回调
-    void onPartialResult(o result);
+    void onPartialResult(JsonObject result);
     // 评测结果返回
-    void onResult(o result);
+    void onResult(JsonObject result);
     // 错误回调：引擎创建失败（如无网络）或评测出错
     void onError(int errorId, String error);
     // 评测结束回调

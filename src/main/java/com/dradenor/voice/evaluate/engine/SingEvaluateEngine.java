@@ -7,14 +7,14 @@ import android.util.Log;
 
 import com.baidu.homework.common.async.TaskRunner;
 import com.baidu.homework.common.cache.NLog;
-import com.baidu.homework.common.net.core.json.GsonUtils;
+import com.baidu.homework.common.net.core.json.GsonFactory;
 import com.baidu.homework.common.utils.DirectoryManager;
 import com.baidu.homework.common.utils.FileUtils;
 import com.baidu.homework.common.utils.PreferenceUtils;
-import com.baidu.homework.common.utils.StringUtils;
-import com.google.a.o;
+import com.baidu.homework.common.utils.StringUtil;
+import com.google.gson.JsonObject;
 import com.dradenor.voice.evaluate.EmptyEvaluateListener;
-import com.dradenor.voice.evaluate.EvaluateCallback;
+import com.dradenor.voice.evaluate.EvaluateListener;
 import com.dradenor.voice.evaluate.EvaluateRequest;
 import com.dradenor.voice.evaluate.recorder.EvaluateRecorder;
 import com.dradenor.voice.evaluate.recorder.RecorderApi;
@@ -58,10 +58,12 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
         }
 
         String domainUrl;
+        // 设置了域名服务地址时使用该地址
+        String domainHost = PreferenceUtils.getString(ModelPreference.VOICE_DOMAIN_URL);
         if (config.useMp3) {
-            domainUrl = "http://203.0.113.10:8886/domain" + "?domain_type=offline";
+            domainUrl = (StringUtil.isEmpty(domainHost) ? "http://203.0.113.10:8886/domain" : domainHost) + "?domain_type=offline";
         } else {
-            domainUrl = "https://evaluate.example/domain/" + "?domain_type=online";
+            domainUrl = (StringUtil.isEmpty(domainHost) ? "https://evaluate.example/domain/" : domainHost) + "?domain_type=online";
         }
 
         String modelVersion = PreferenceUtils.getString(ModelPreference.VOICE_MODEL_VERSION);
@@ -99,10 +101,10 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
             public void onResponse(Call call, Response httpResponse) throws IOException {
                 String body = httpResponse.body().string();
                 if (config.debug) Log.d("SingEngine","OkHttpClient onResponse: " + body);
-                o stringObjectMap = GsonUtils.getGson().a(body,o.class);
-                stringObjectMap.a("use_control");
-                if (stringObjectMap.a("domain")){
-                    config.serverUrl = stringObjectMap.b("domain").b();
+                JsonObject stringObjectMap = GsonFactory.getInstance().fromJson(body,JsonObject.class);
+                stringObjectMap.has("use_control");
+                if (stringObjectMap.has("domain")){
+                    config.serverUrl = stringObjectMap.get("domain").getAsString();
                 }
 
                 NLog.logEventValues(EvaluateEvents.CREATE_ENGINE,
@@ -123,7 +125,7 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
         });
     }
 
-    EvaluateCallback coreCallback = new EmptyEvaluateListener(){
+    EvaluateListener coreCallback = new EmptyEvaluateListener(){
         @Override
         public void onCancel() {
             super.onCancel();
@@ -156,13 +158,13 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
         }
 
         @Override
-        public void onFinalResult(o res) {
+        public void onFinalResult(JsonObject res) {
             if (config.debug) Log.d("SingEngine","evaluate onResult = " + res.toString());
             config.engine.onResult(res);
         }
 
         @Override
-        public void onPartialResult(o res) {
+        public void onPartialResult(JsonObject res) {
             super.onPartialResult(res);
             config.engine.onPartialResult(res);
         }
@@ -193,17 +195,17 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
             return true;
         }
 
-        if (StringUtils.isEmpty(config.getLanguage())) {
+        if (StringUtil.isEmpty(config.getLanguage())) {
             throw new Exception("from  必须，业务方标识");
         }
-        if (StringUtils.isEmpty(config.getTraceId())) {
+        if (StringUtil.isEmpty(config.getTraceId())) {
             throw new Exception("bd   cos-dir 必选，音频文件上传cos的object_id前缀（路径）");
         }
         if (config.getRetryCount() == 0) {
             throw new Exception("score-type  必须，评分类型 1 单词；2 句子； 3 段落； 4 问题回答； 5 复述;  6 音标");
         }
 
-        if (StringUtils.isEmpty(config.getAudioPath())) {
+        if (StringUtil.isEmpty(config.getAudioPath())) {
             throw new Exception("ref-text " +
                     "必须，对1-3类型为朗读英文文本， 对4类型为所有可能的问题回答（数组）， 对5类型为参考复述文本，" +
                     " 6 类型为音标；如果是句子，可添加升调标识：(t:1)，例如：Are you ok?(t:1) 注意符号加在标点外");
@@ -228,7 +230,7 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
                 recordFile = new File(DirectoryManager.getDirectory(GL_RECORD_LOCK),"TMP_RECORD");
             }
             FileUtils.prepareFile(recordFile);
-            recorder = new com.czt.mp3recorder.c(recordFile,config);
+            recorder = new com.czt.mp3recorder.MP3Recorder(recordFile,config);
         }
 
         UploadThread uploader = new UploadThread(config);

@@ -4,8 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 
 import com.baidu.homework.common.cache.NLog;
-import com.czt.mp3recorder.a_2;
-import com.czt.mp3recorder.b;
+import com.czt.mp3recorder.DataEncodeThread;
+import com.czt.mp3recorder.PCMFormat;
 import com.dradenor.voice.evaluate.EvaluateOptions;
 import com.dradenor.voice.evaluate.engine.EvaluateEvents;
 import com.dradenor.voice.evaluate.volume.AudioVolume;
@@ -18,9 +18,9 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
     private int channelConfig = AudioFormat.CHANNEL_IN_MONO;
     private int bufferSize;
     private int chunkSize = 1600;
-    private b pcmFormat = b.PCM_16BIT;
+    private PCMFormat pcmFormat = PCMFormat.PCM_16BIT;
     private File outputFile;
-    private a_2 mp3Recorder;
+    private DataEncodeThread mp3Recorder;
     private volatile boolean recording;
 
     private EncodedDataListener listener;
@@ -35,9 +35,9 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
             sampleRate = (int) config.sampleRate;
             chunkSize = sampleRate / 10;
             if (config.bitDepth == 1) {
-                pcmFormat = b.PCM_8BIT;
+                pcmFormat = PCMFormat.PCM_8BIT;
             }else{
-                pcmFormat = b.PCM_16BIT;
+                pcmFormat = PCMFormat.PCM_16BIT;
             }
             if (config.channelCount == 2) {
                 channelConfig = AudioFormat.CHANNEL_IN_STEREO;
@@ -45,7 +45,7 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
                 channelConfig = AudioFormat.CHANNEL_IN_MONO;
             }
         }
-        NLog.reportEvent(EvaluateEvents.CREATE_RECORDER,
+        NLog.logEventValues(EvaluateEvents.CREATE_RECORDER,
                 "recoder", "stream",
                 "sampleRate", sampleRate + "",
                 "sampleBytes", config.bitDepth+"",
@@ -60,10 +60,10 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
         this.recording = true;
 
         final int minBufferSize = AudioRecord.getMinBufferSize(sampleRate,
-                channelConfig, pcmFormat.b());
+                channelConfig, pcmFormat.getAudioFormat());
         bufferSize = minBufferSize;
-        mp3Recorder = new a_2(outputFile, bufferSize,config);
-        mp3Recorder.a(this);
+        mp3Recorder = new DataEncodeThread(outputFile, bufferSize,config);
+        mp3Recorder.setListener(this);
         mp3Recorder.start();
     }
 
@@ -74,9 +74,9 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
     @Override
     public void encodePcm(short[] data, int size) {
         if (isRecording()) {
-            mp3Recorder.a(data, size);
+            mp3Recorder.addTask(data, size);
             volume = AudioVolume.computeRms(data, size);
-            mp3Recorder.c();
+            mp3Recorder.sendEncodeMessage();
         }
     }
 
@@ -86,14 +86,14 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
     @Override
     public void stop() {
         this.recording = false;
-        mp3Recorder.d();
+        mp3Recorder.sendStopMessage();
 
     }
 
     @Override
     public void cancel() {
         this.recording = false;
-        mp3Recorder.e();
+        mp3Recorder.sendCancelMessage();
     }
 
     @Override
@@ -118,13 +118,31 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
 
     @Override
     public void pause() {
-        this.mp3Recorder.a();
+        this.mp3Recorder.pauseEncoding();
     }
 
     @Override
     public void resume() {
-        this.mp3Recorder.b();
+        this.mp3Recorder.resumeEncoding();
 
+    }
+
+    @Override
+    public void reset() {
+        this.recording = false;
+        if (mp3Recorder != null) {
+            mp3Recorder.setListener(null);
+            mp3Recorder.sendCancelMessage();
+        }
+    }
+
+    @Override
+    public void restart() {
+        try {
+            start2();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

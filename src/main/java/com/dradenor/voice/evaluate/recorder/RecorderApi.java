@@ -33,5 +33,14 @@ public interface RecorderApi {
 	 */
 	void resume();
 
+	/**
+	 * stop recording and drop what was recorded, without telling the listener
+	 */
+	void reset();
+
+	/**
+	 * start recording again after reset
+	 */
+	void restart();
 
 }

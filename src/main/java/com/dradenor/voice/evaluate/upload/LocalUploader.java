@@ -52,7 +52,7 @@ public class LocalUploader implements Uploader {
                     if (config.debug) {
                         Log.d("LocalUploader", "create model and KaldiRecognizer time= " + offset);
                     }
-                    NLog.reportEvent(EvaluateEvents.CREATE_LOCAL_UPLOADER,
+                    NLog.logEventValues(EvaluateEvents.CREATE_LOCAL_UPLOADER,
                             "ref_text", refText,
                             "create_KaldiRecognizer", offset + ""
                     );

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.dradenor.voice.evaluate.EvaluateOptions;
-import com.dradenor.voice.evaluate.engine.ProviderType;
+import com.dradenor.voice.evaluate.engine.EngineTypes.ProviderType;
 
 public class UploadThread extends HandlerThread {
     private Uploader uploader;
@@ -134,10 +134,12 @@ public class UploadThread extends HandlerThread {
         }
     }
 
-    private void quitThread() {
+    public void quitThread() {
         try {
             if (Build.VERSION.SDK_INT >= 18) {
                 quitSafely();
+            } else {
+                quit();
             }
         }catch (Throwable et){
             et.printStackTrace();

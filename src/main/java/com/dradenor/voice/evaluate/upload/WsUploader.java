@@ -117,7 +117,7 @@ class WsUploader extends WebSocketListener implements Uploader {
         }
 
 
-        NLog.reportEvent(EvaluateEvents.CREATE_WS_UPLOADER,
+        NLog.logEventValues(EvaluateEvents.CREATE_WS_UPLOADER,
                 "evaluateUrl", evaluateUrl);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(this.config.silenceTimeoutSec, TimeUnit.SECONDS)
@@ -138,7 +138,7 @@ class WsUploader extends WebSocketListener implements Uploader {
                 opened = true;
                 sendPending();
 
-                NLog.reportEvent(EvaluateEvents.WS_UPLOADER_ON_OPEN,
+                NLog.logEventValues(EvaluateEvents.WS_UPLOADER_ON_OPEN,
                         "evaluateUrl", evaluateUrl);
             }
 
@@ -173,7 +173,7 @@ class WsUploader extends WebSocketListener implements Uploader {
                     Log.d("WsUploader", "ws : on onClosing " + reason);
                 }
                 opened = false;
-
+                webSocket.close(code, reason);
             }
 
             @Override
@@ -184,7 +184,9 @@ class WsUploader extends WebSocketListener implements Uploader {
                 }
                 active = false;
                 if (!opened || ended) {
-                    listener.onClose(102, "websocket connect closed : " + reason);
+                    if (listener != null) {
+                        listener.onClose(102, "websocket connect closed : " + reason);
+                    }
                 } else {
                     if (listener != null) {
                         listener.onError(101, "websocket connect closed : " + reason);
@@ -203,7 +205,7 @@ class WsUploader extends WebSocketListener implements Uploader {
                 opened = false;
 
 
-                NLog.reportEvent(EvaluateEvents.WS_UPLOADER_ON_FAILURE,
+                NLog.logEventValues(EvaluateEvents.WS_UPLOADER_ON_FAILURE,
                         "evaluateUrl", evaluateUrl);
 
                 if (listener != null) {

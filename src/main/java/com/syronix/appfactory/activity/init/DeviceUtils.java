@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.baidu.homework.app.DeviceInfo;
+import com.baidu.homework.base.DeviceInfo;
 import com.syronix.appfactory.base.BaseApplication;
 import com.syronix.common.web.WebView;
 import com.syronix.common.web.UserAgentProvider;

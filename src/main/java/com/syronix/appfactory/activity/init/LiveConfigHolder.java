@@ -71,7 +71,7 @@ public class LiveConfigHolder {
 
         @Override
         public String getUserId() {
-            return BaseApplication.getUserId();
+            return BaseApplication.getCurrentUserId();
         }
 
         @Override
@@ -102,6 +102,46 @@ public class LiveConfigHolder {
         public String getExtra(String key) {
             return key;
         }
+
+        @Override
+        public String getVersionName() {
+            return BaseApplication.getVersionName();
+        }
+
+        @Override
+        public int getVersionCode() {
+            return BaseApplication.getVersionCode();
+        }
+
+        @Override
+        public boolean isDebugMode() {
+            return BaseApplication.isDebugMode();
+        }
+
+        @Override
+        public String getDeviceId() {
+            return BaseApplication.getCuid();
+        }
+
+        @Override
+        public String getUserName() {
+            return "";
+        }
+
+        @Override
+        public String getConfigValue(String key) {
+            return getConfig(key);
+        }
+
+        @Override
+        public String getCdnHost() {
+            return "";
+        }
+
+        @Override
+        public String getApiHost() {
+            return ServerConfig.getBaseUrl();
+        }
     }
 
     private final static class LoginStateProvider implements LiveTimer {
@@ -109,7 +149,7 @@ public class LiveConfigHolder {
         }
 
         public boolean isLoggedIn() {
-            return LoginManager.getInstance().isLoggedIn();
+            return LoginManager.getInstance().isLogin();
         }
 
         @Override

@@ -21,7 +21,7 @@ import com.syronix.action.core.CoreModifyPageTitleAction;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.base.BaseApplication;
 import com.syronix.appfactory.common.push.PushHelper;
-import com.syronix.appfactory.common.util.ToastHelper;
+import com.syronix.appfactory.common.utils.ToastHelper;
 import com.syronix.appfactory.common.voice.EvaluateManager;
 import com.syronix.appfactory.hybrid.constraint.HybridContainerObserver;
 import com.syronix.appfactory.hybrid.constraint.HybridPageCallback;

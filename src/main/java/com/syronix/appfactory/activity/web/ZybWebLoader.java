@@ -3,7 +3,7 @@ package com.syronix.appfactory.activity.web;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.baidu.homework.common.net.core.TipsConfig;
+import com.baidu.homework.common.net.core.NetConfig;
 import com.syronix.appfactory.base.BaseApplication;
 import com.syronix.appfactory.base.ServerConfig;
 import com.syronix.page.PageLoader;
@@ -30,7 +30,7 @@ class ZybWebLoader implements PageLoader {
 
             params.loadUrl = appendTipsParam(params.loadUrl);
             Map<String, String> header = new HashMap<>();
-            header.put("Referer", "https://www.studyapp.example/" + BaseApplication.getDeviceId());
+            header.put("Referer", "https://www.studyapp.example/" + BaseApplication.getCuid());
             if (params.requestMethod == 1) {
                 webView.postUrl(params.loadUrl, params.postData.getBytes());
             } else {
@@ -44,14 +44,14 @@ class ZybWebLoader implements PageLoader {
     }
 
     public static String appendTipsParam(String path) {
-        if (!TextUtils.isEmpty(path) && TipsConfig.isEnabled()) {
+        if (!TextUtils.isEmpty(path) && NetConfig.isTipsEnabled()) {
             String append;
             if (path.contains("?")) {
                 append = "&";
             } else {
                 append = "?";
             }
-            return path + append + (TipsConfig.isEnabled() ? "__tips__=1" : "");
+            return path + append + (NetConfig.isTipsEnabled() ? "__tips__=1" : "");
         }
 
         return path;

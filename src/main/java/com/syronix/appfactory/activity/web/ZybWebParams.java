@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.syronix.page.params.HybridParams;
-import com.syronix.page.util.UrlUtils;
+import com.baidu.homework.common.utils.UrlUtils;
 
 public class ZybWebParams extends HybridParams {
 

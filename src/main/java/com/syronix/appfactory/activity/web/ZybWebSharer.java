@@ -3,7 +3,7 @@ package com.syronix.appfactory.activity.web;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.baidu.homework.callback.ResultCallback;
+import com.baidu.homework.base.ResultCallback;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.utils.StringUtil;
 import com.baidu.homework.share.ShareUtils;
@@ -29,7 +29,6 @@ public class ZybWebSharer extends BaseSharer implements Sharer {
                         @Override
                         public void onResult(JSONObject jsonObject) {
                             if (callback != null) {
-                                callback.call(jsonObject);
                                 callback.call(jsonObject);
                             }
                         }

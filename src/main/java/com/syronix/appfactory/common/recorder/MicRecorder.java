@@ -41,8 +41,9 @@ public class MicRecorder {
         if (PermissionHelper.isPermissionGranted(context, permissions)) {
             resultCode = startCapture();
         } else {
-            // The grant and deny callbacks run later and only update resultCode, so a call that
-            // has to ask for permission returns the value resultCode already held.
+            // The grant and deny callbacks run later and only update resultCode; until the user
+            // grants the permission nothing is captured, so this call reports it as not granted.
+            resultCode = 1;
             PermissionHelper.requestPermissions(context, new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> permissions) {

@@ -125,17 +125,16 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
                 outputStream.write(mp3Buffer, 0, flushResult);
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (outputStream != null) {
-                    try {
-                        outputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                LameUtil.close();
             }
         }
+        if (outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        LameUtil.close();
         if (listener != null) {
             listener.onStop();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.homework.common.async.PriorityTask;
 import com.baidu.homework.common.async.TaskRunner;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.syronix.appfactory.activity.user.passport.PassportManager;
 import com.syronix.appfactory.base.BaseApplication;
 import com.dradenor.voice.evaluate.engine.EngineTypes;
@@ -75,7 +75,7 @@ public class EvaluateManager {
                 }
 
                 @Override
-                public void onResult(o result) {
+                public void onResult(JsonObject result) {
                     for (int i = 0; i < listeners.size(); i++) {
                         listeners.get(i).onResult(result);
                     }
@@ -85,7 +85,7 @@ public class EvaluateManager {
                 }
 
                 @Override
-                public void onPartialResult(o result) {
+                public void onPartialResult(JsonObject result) {
                     for (int i = 0; i < listeners.size(); i++) {
                         listeners.get(i).onPartialResult(result);
                     }
@@ -145,47 +145,49 @@ public class EvaluateManager {
         if (!initialized || engine == null) {
             return 1001;
         }
-        this.engine.getConfig().setAppName("bbyy");
-        this.engine.getConfig().setServiceName("zyb-speech");
-        this.engine.getConfig().setUid(PassportManager.getInstance().getUid());
-        this.engine.getConfig().setVoicePath(voicePath);
+        this.engine.getConfig().setLanguage("bbyy");
+        this.engine.getConfig().setTraceId("zyb-speech");
+        this.engine.getConfig().setStartOffset(PassportManager.getInstance().getUid());
+        this.engine.getConfig().setAudioPath(voicePath);
         this.engine.getConfig().setOutputFile(testFile);
         // The config persists between calls, so an unlisted request keeps the previous result
         // type, and an answer set for type 4 or 5 stays set.
         switch (request) {
             case 1:
-                this.engine.getConfig().setResultType(1);
+                this.engine.getConfig().setRetryCount(1);
                 break;
             case 2:
-                this.engine.getConfig().setResultType(2);
+                this.engine.getConfig().setRetryCount(2);
                 break;
             case 3:
-                this.engine.getConfig().setResultType(3);
+                this.engine.getConfig().setRetryCount(3);
                 break;
             case 4:
-                this.engine.getConfig().setAnswer(answer);
-                this.engine.getConfig().setResultType(4);
+                this.engine.getConfig().setOutputPath(answer);
+                this.engine.getConfig().setRetryCount(4);
                 break;
             case 5:
-                this.engine.getConfig().setAnswer(answer);
-                this.engine.getConfig().setResultType(5);
+                this.engine.getConfig().setOutputPath(answer);
+                this.engine.getConfig().setRetryCount(5);
                 break;
             case 6:
-                this.engine.getConfig().setResultType(6);
+                this.engine.getConfig().setRetryCount(6);
                 break;
             default:
                 break;
         }
         try {
-            this.engine.startRecording();
+            if (!this.engine.startRecording()) {
+                return 1003;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return 1003;
         }
-        if (engine.getConfig().sourceType == EngineTypes.AudioSource.STREAM_DATA) {
+        if (engine.getConfig().recorderType == EngineTypes.AudioSource.STREAM_DATA) {
             // Feeds blocks of 1000 zero-valued samples about every 30 ms while the engine keeps
             // running.
-            TaskRunner.executeBackgroundTask(new PriorityTask() {
+            TaskRunner.executeTask(new PriorityTask() {
                 @Override
                 public void runTask() {
                     while (engine.isRunning()) {

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.a.a.q;
+import com.baidu.homework.common.net.NetRequest;
 import com.baidu.homework.activity.web.actions.WebAction;
-import com.baidu.homework.callback.ResultCallback;
+import com.baidu.homework.base.ResultCallback;
 import com.baidu.homework.common.net.model.v1.common.Picture;
 import com.baidu.homework.common.ui.dialog.DialogBuilder;
 import com.baidu.homework.common.ui.widget.HybridWebView;
@@ -18,7 +18,7 @@ import com.baidu.homework.livejump.LivePageJumpHelper;
 import com.syronix.appfactory.base.ServerConfig;
 import com.syronix.appfactory.common.photo.PhotoPicker;
 import com.syronix.appfactory.common.photo.PhotoPicker.PhotoType;
-import com.syronix.appfactory.common.photo.core.PhotoFileHelper;
+import com.syronix.appfactory.common.photo.core.PhotoFiles;
 
 import java.io.File;
 import java.util.List;
@@ -40,7 +40,7 @@ public class CameraUploadAction extends WebAction {
     private Activity activity;
     HybridWebView.ReturnCallback callback;
     DialogBuilder loadingDialog = new DialogBuilder();
-    q uploadCall;
+    NetRequest<?> uploadCall;
     private PhotoType photoType;
     private PhotoPicker photoPicker = new PhotoPicker();
 
@@ -115,18 +115,18 @@ public class CameraUploadAction extends WebAction {
         LiveLog.warn("CameraUploadAction submit imgFile=[" + imgFile.getAbsolutePath() + "]");
         // The dialog can be cancelled. Cancelling acts on the pending upload call only if one has
         // already been assigned.
-        loadingDialog.showWaitingDialog(activity, null, "发送中...", true, false, new DialogInterface.OnCancelListener() {
+        loadingDialog.showProgressDialog(activity, null, "发送中...", true, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (uploadCall != null) {
-                    uploadCall.d();
+                    uploadCall.cancel();
                 }
             }
         });
 
         // The page always gets an answer here: pid, width and height, or an empty pid when no
         // picture comes back. The dialog is dismissed either way.
-        uploadCall = photoPicker.upload(activity, photoType, new ResultCallback<Picture>() {
+        uploadCall = photoPicker.uploadPhoto(activity, photoType, new ResultCallback<Picture>() {
             @Override
             public void onResult(Picture picture) {
                 if (picture != null) {
@@ -243,7 +243,7 @@ public class CameraUploadAction extends WebAction {
             // On success the photo is read from the fixed file for the current photoType. If that
             // file is missing, nothing is sent.
             if (resultCode == Activity.RESULT_OK) {
-                File photoFile = PhotoFileHelper.getPhotoFile(photoType);
+                File photoFile = PhotoFiles.getPhotoFile(photoType);
                 LiveLog.warn("CameraUploadAction onActivityResult photoFile=[" + photoFile.getAbsolutePath() + "] photoFile.exists=[" + photoFile.exists() + "]");
                 if (photoFile.exists()) {
                     submitPhoto(photoFile);

@@ -30,12 +30,10 @@ public class CleanPermanentStorageAction extends WebAction {
      */
     private static volatile boolean cleaning = false;
 
-    Thread cleanThread = new Thread("cleanCacheThread") {
+    Runnable cleanTask = new Runnable() {
         @Override
         public void run() {
-            super.run();
             // Deletes every cached row first, then the web disk cache.
-            cleaning = true;
             CacheDatabase roomDB = CacheDatabase.getInstance(BaseApplication.getApplication());
             CacheDao DAO = roomDB.cacheDao();
             List<CacheEntity> entities = DAO.getAll();
@@ -83,7 +81,8 @@ public class CleanPermanentStorageAction extends WebAction {
             // 清理过程中
             return false;
         } else {
-            cleanThread.start();
+            cleaning = true;
+            new Thread(cleanTask, "cleanCacheThread").start();
             return true;
         }
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.common.net.core.AntiSpam;
 import com.baidu.homework.common.ui.widget.HybridWebView;
-import com.syronix.appfactory.common.randomkey.RandomKeyManager;
+import com.syronix.appfactory.common.crypto.RandomKeyManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class ResetRandomkeyAction extends WebAction {
                 super.run();
                 try {
                     AntiSpam.reset();
-                    RandomKeyManager.getInstance().reset();
+                    RandomKeyManager.getInstance().refresh();
                 } catch (NoClassDefFoundError e) {
                 }
                 AntiSpam.init();

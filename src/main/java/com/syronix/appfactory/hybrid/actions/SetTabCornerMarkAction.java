@@ -22,10 +22,16 @@ public class SetTabCornerMarkAction extends WebAction {
         if (args != null) {
             int tabId = 0;
             if (args.has("tabId")) tabId = args.getInt("tabId");
-            else sendErrCode(2);
+            else {
+                sendErrCode(2);
+                return;
+            }
             int visible = 0;
             if (args.has("visible")) visible = args.getInt("visible");
-            else sendErrCode(2);
+            else {
+                sendErrCode(2);
+                return;
+            }
             String color = "";
             if (args.has("color")) color = args.getString("color");
             int type = 0;
@@ -38,7 +44,7 @@ public class SetTabCornerMarkAction extends WebAction {
             DynamicIndexBadge.BadgeInfo cornerMark = buildCornerMark(tabId, visible, color, type, number, text);
             if (activity instanceof DynamicIndexActivity) {
                 try {
-                    ((DynamicIndexActivity) activity).setCornerMark(cornerMark);
+                    ((DynamicIndexActivity) activity).updateTabStatus(cornerMark);
                     sendErrCode(0);
                 } catch (Exception e) {
                     sendErrCode(2);
@@ -46,7 +52,7 @@ public class SetTabCornerMarkAction extends WebAction {
             } else {
                 try {
                     if (DynamicIndexBadge.getActivity() != null) {
-                        DynamicIndexBadge.getActivity().setCornerMark(cornerMark);
+                        DynamicIndexBadge.getActivity().updateTabStatus(cornerMark);
                         sendErrCode(0);
                     } else {
                         sendErrCode(2);

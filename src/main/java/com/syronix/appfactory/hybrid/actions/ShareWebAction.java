@@ -1,13 +1,15 @@
 package com.syronix.appfactory.hybrid.actions;
 
 import android.app.Activity;
-import android.widget.Toast;
 
 import com.baidu.homework.activity.web.actions.WebAction;
+import com.baidu.homework.base.ResultCallback;
 import com.baidu.homework.common.cache.NLog;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.share.ShareUtils;
 import com.syronix.appfactory.R;
+import com.syronix.appfactory.activity.share.ShareResultListener;
+import com.syronix.appfactory.common.util.ShareLauncher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +57,31 @@ public class ShareWebAction extends WebAction {
     }
 
     private void showShare(Activity activity, String shareTitle, String shareContent, String shareImage, String shareTextWb, String shareUrlWb, String shareWxMsgFilePath, String shareWxMsgFileExtension, String shareUrl, List<Integer> shareTypeValues, int shareStyle, ShareUtils.ShareMode mode) {
-        Toast.makeText(activity, "share", Toast.LENGTH_LONG).show();
-
+        ShareResultListener shareResultListener = new ShareResultListener(new ResultCallback<JSONObject>() {
+            @Override
+            public void onResult(JSONObject result) {
+                if (callback != null) {
+                    callback.call(result);
+                }
+            }
+        });
+        // share_url is the page to share and share_origin the share's origin; in file mode the
+        // description carries the file's URL and the mini-program path its extension.
+        ShareUtils.ShareParams params = new ShareUtils.ShareParams()
+                .setActivity(activity)
+                .setTitle(shareTitle)
+                .setContent(shareContent)
+                .setUrl(shareUrlWb)
+                .setImageName(shareImage)
+                .setWeiboText(shareTextWb)
+                .setOrigin(shareUrl)
+                .setDescription(shareWxMsgFilePath)
+                .setMiniProgramPath(shareWxMsgFileExtension)
+                .setShareMode(mode)
+                .setListener(shareResultListener.listener)
+                .setShareStyle(shareStyle)
+                .setShareTypes(shareTypeValues);
+        ShareLauncher.shareWithStyle(params);
     }
 
 }

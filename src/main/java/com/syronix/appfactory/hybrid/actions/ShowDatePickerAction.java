@@ -2,11 +2,12 @@ package com.syronix.appfactory.hybrid.actions;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.common.ui.widget.HybridWebView;
-import com.syronix.design.dialog.DialogBuilder;
+import com.baidu.homework.common.ui.dialog.DialogBuilder;
 import com.syronix.design.picker.builder.DatePickerBuilder;
 import com.syronix.design.picker.listener.OnTimeSelectListener;
 
@@ -42,7 +43,7 @@ public class ShowDatePickerAction extends WebAction {
             endDateCalendar = parseDate(endDate);
             defaultDateCalendar = parseDate(defaultDate);
 
-            new DatePickerBuilder(activity, new OnTimeSelectListener() {
+            DatePickerBuilder builder = new DatePickerBuilder(activity, new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     pickerDialog.dismiss();
@@ -60,12 +61,19 @@ public class ShowDatePickerAction extends WebAction {
             })//年月日时分秒 的显示与否
                     .setType(new boolean[]{true, true, true, false, false, false})
                     .setTitleText(title)
-                    .setTitleColor(Color.parseColor(titleColor))
                     .setCancelText(cancelText)
-                    .setCancelColor(Color.parseColor(cancelColor))
-                    .setSubmitText(submitText)
-                    .setSubmitColor(Color.parseColor(submitColor))
-                    .setDate(defaultDateCalendar)
+                    .setSubmitText(submitText);
+            // A colour the page leaves out keeps the picker's own colour.
+            if (!TextUtils.isEmpty(titleColor)) {
+                builder.setTitleColor(Color.parseColor(titleColor));
+            }
+            if (!TextUtils.isEmpty(cancelColor)) {
+                builder.setCancelColor(Color.parseColor(cancelColor));
+            }
+            if (!TextUtils.isEmpty(submitColor)) {
+                builder.setSubmitColor(Color.parseColor(submitColor));
+            }
+            builder.setDate(defaultDateCalendar)
                     .setRangeDate(startDateCalendar, endDateCalendar)
                     .setCancelable(true)
                     .setCancelClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.common.ui.widget.HybridWebView;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.syronix.appfactory.common.voice.EvaluateManager;
 import com.syronix.appfactory.hybrid.audio.AudioPlayer;
 import com.syronix.common.logger.LogcatHelper;
@@ -141,11 +141,11 @@ public class TKEvaluatingRecordStartNew extends WebAction {
             }
 
             @Override
-            public void onResult(o msg) {
+            public void onResult(JsonObject msg) {
                 JSONObject res = new JSONObject();
                 try {
                     res.put("action_type", "resultCallback");
-                    res.put("data", msg);
+                    res.put("data", new JSONObject(msg.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -168,11 +168,11 @@ public class TKEvaluatingRecordStartNew extends WebAction {
             }
 
             @Override
-            public void onPartialResult(o msg) {
+            public void onPartialResult(JsonObject msg) {
                 JSONObject res = new JSONObject();
                 try {
                     res.put("action_type", "resultRecording");
-                    res.put("data", msg);
+                    res.put("data", new JSONObject(msg.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

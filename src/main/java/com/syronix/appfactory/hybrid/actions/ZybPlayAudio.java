@@ -28,7 +28,7 @@ public class ZybPlayAudio extends WebAction {
         String path = params.optString("audio");
         if (remote == -1 || TextUtils.isEmpty(path)) {
             JSONObject error = new JSONObject();
-            error.put("code", "4");
+            error.put("code", 4);
             error.put("errMsg", "找不到文件");
             callback.call(error.toString());
             return;
@@ -40,7 +40,7 @@ public class ZybPlayAudio extends WebAction {
         } catch (IOException e) {
             e.printStackTrace();
             JSONObject error = new JSONObject();
-            error.put("code", "4");
+            error.put("code", 4);
             error.put("errMsg", "打开播放器失败");
             callback.call(error.toString());
         }

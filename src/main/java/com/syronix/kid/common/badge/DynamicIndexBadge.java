@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.homework.base.DeviceInfo;
-import com.baidu.homework.common.ui.util.ScreenUtil;
+import com.baidu.homework.livecommon.util.ScreenUtil;
 import com.syronix.appfactory.R;
 import com.syronix.kid.index.DynamicIndexActivity;
 
@@ -49,48 +49,48 @@ public class DynamicIndexBadge {
             gradientDrawable.setShape(GradientDrawable.OVAL);
             gradientDrawable.setColor(Color.parseColor(badge.color));
 
-            width = ScreenUtil.dp2px(5F);
-            height = ScreenUtil.dp2px(5F);
+            width = ScreenUtil.dpToPx(5F);
+            height = ScreenUtil.dpToPx(5F);
 
-            marginTop = -ScreenUtil.dp2px(2.5F);
-            marginRight = -ScreenUtil.dp2px(2.5F);
+            marginTop = -ScreenUtil.dpToPx(2.5F);
+            marginRight = -ScreenUtil.dpToPx(2.5F);
         } else if (badge.style == 1) { //个数
             text = badge.count + "";
             if (badge.count < 10) {
-                width = ScreenUtil.dp2px(14F);
-                height = ScreenUtil.dp2px(14F);
+                width = ScreenUtil.dpToPx(14F);
+                height = ScreenUtil.dpToPx(14F);
 
-                marginTop = -ScreenUtil.dp2px(7F);
-                marginRight = -ScreenUtil.dp2px(7F);
+                marginTop = -ScreenUtil.dpToPx(7F);
+                marginRight = -ScreenUtil.dpToPx(7F);
             } else if (badge.count < 100) {
-                width = ScreenUtil.dp2px(8F) + (int) measureTextWidth(text, 10);
-                height = ScreenUtil.dp2px(14F);
+                width = ScreenUtil.dpToPx(8F) + (int) measureTextWidth(text, 10);
+                height = ScreenUtil.dpToPx(14F);
 
-                marginTop = -ScreenUtil.dp2px(7F);
+                marginTop = -ScreenUtil.dpToPx(7F);
                 marginRight = -width / 2;
             } else {
                 text = "";
-                width = ScreenUtil.dp2px(8F) + (int) measureTextWidth(text, 10);
-                height = ScreenUtil.dp2px(14F);
+                width = ScreenUtil.dpToPx(8F) + (int) measureTextWidth(text, 10);
+                height = ScreenUtil.dpToPx(14F);
 
-                marginTop = -ScreenUtil.dp2px(7F);
+                marginTop = -ScreenUtil.dpToPx(7F);
                 marginRight =  -width / 2;
             }
 
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setColor(Color.parseColor(badge.color));
-            gradientDrawable.setCornerRadius(ScreenUtil.dp2px(7F));
+            gradientDrawable.setCornerRadius(ScreenUtil.dpToPx(7F));
         } else if (badge.style == 2) { //文案
             text = badge.text;
-            width = ScreenUtil.dp2px(8F) + (int) measureTextWidth(text, 10);
-            height = ScreenUtil.dp2px(14F);
+            width = ScreenUtil.dpToPx(8F) + (int) measureTextWidth(text, 10);
+            height = ScreenUtil.dpToPx(14F);
 
-            marginTop = -ScreenUtil.dp2px(7F);
+            marginTop = -ScreenUtil.dpToPx(7F);
             marginRight =  -width / 2;
 
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setColor(Color.parseColor(badge.color));
-            gradientDrawable.setCornerRadii(new float[]{ScreenUtil.dp2px(7F),ScreenUtil.dp2px(7F),ScreenUtil.dp2px(7F),ScreenUtil.dp2px(7F),ScreenUtil.dp2px(7F),ScreenUtil.dp2px(7F),0,0});
+            gradientDrawable.setCornerRadii(new float[]{ScreenUtil.dpToPx(7F),ScreenUtil.dpToPx(7F),ScreenUtil.dpToPx(7F),ScreenUtil.dpToPx(7F),ScreenUtil.dpToPx(7F),ScreenUtil.dpToPx(7F),0,0});
         }
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);

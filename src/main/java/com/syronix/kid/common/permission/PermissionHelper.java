@@ -7,11 +7,11 @@ import android.os.Build;
 import android.util.Log;
 
 import com.yanzhenjie.permission.Action;
+import com.baidu.homework.livecommon.util.ActivityUtil;
 import com.syronix.appfactory.base.ActivityHelper;
 import com.syronix.appfactory.permission.PermissionRequester;
 import com.syronix.common.logger.Logger;
 import com.syronix.kid.common.widget.GoSettingDialog;
-import com.dradenor.permission.PermissionUtils;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ public class PermissionHelper {
      * 是否有录音权限
      */
     public static boolean hasAudioPermission(Activity activity) {
-        return PermissionUtils.isPermissionGranted(activity, Manifest.permission.RECORD_AUDIO);
+        return com.dradenor.permission.PermissionHelper.isPermissionGranted(activity, Manifest.permission.RECORD_AUDIO);
     }
 
     public static boolean hasCameraPermission(Activity activity) {
-        return PermissionUtils.checkPermissions(activity, Manifest.permission.CAMERA);
+        return com.dradenor.permission.PermissionHelper.checkPermissions(activity, Manifest.permission.CAMERA);
     }
 
     /**
@@ -42,7 +42,7 @@ public class PermissionHelper {
         // If the context does not resolve to a usable Activity, this returns without calling the
         // callback.
         Activity activity = ActivityHelper.getActivity(context);
-        if (ActivityHelper.isActivityInvalid(activity)) {
+        if (ActivityUtil.isActivityDestroyed(activity)) {
             return;
         }
         final String[] permissions = {Manifest.permission.RECORD_AUDIO};
@@ -54,7 +54,7 @@ public class PermissionHelper {
                 // here.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     logger.d("", "SDK_INT 大于 23");
-                    PermissionUtils.requestPermissions(context,
+                    com.dradenor.permission.PermissionHelper.requestPermissions(context,
                             new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> permissions) {
@@ -77,7 +77,7 @@ public class PermissionHelper {
                                     if (callback != null) {
                                         // After a denial, a true result from hasPermissions gives
                                         // onRetryNeeded instead of onDenied.
-                                        if (PermissionUtils.hasPermissions(context, permissions)) {
+                                        if (com.dradenor.permission.PermissionHelper.hasPermissions(context, permissions)) {
                                             callback.onRetryNeeded();
                                         } else {
                                             callback.onDenied();
@@ -89,13 +89,13 @@ public class PermissionHelper {
                 } else {
                     // Below M, permissions are granted at install, so a check without a prompt is
                     // enough.
-                    if (PermissionUtils.checkPermissions(context, permissions)) {
+                    if (com.dradenor.permission.PermissionHelper.checkPermissions(context, permissions)) {
                         if (callback != null) {
                             callback.onGranted();
                         }
                     } else {
                         if (callback != null) {
-                            if (PermissionUtils.hasPermissions(context, permissions)) {
+                            if (com.dradenor.permission.PermissionHelper.hasPermissions(context, permissions)) {
                                 callback.onRetryNeeded();
                             } else {
                                 callback.onDenied();
@@ -158,7 +158,7 @@ public class PermissionHelper {
      * no context lookup is needed.
      */
     public static void requestCameraPermission(final Activity activity, final PermissionCallback callback) {
-        if (ActivityHelper.isActivityInvalid(activity)) {
+        if (ActivityUtil.isActivityDestroyed(activity)) {
             return;
         }
         final String[] permissions = {Manifest.permission.CAMERA};
@@ -166,7 +166,7 @@ public class PermissionHelper {
             void execute() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     logger.d("", "SDK_INT 大于 23");
-                    PermissionUtils.requestPermissions(activity,
+                    com.dradenor.permission.PermissionHelper.requestPermissions(activity,
                             new Action<List<String>>() {
                                 @Override
                                 public void onAction(List<String> permissions) {
@@ -187,7 +187,7 @@ public class PermissionHelper {
 
                                 public void handleResult(List<String> deniedPermissions) {
                                     if (callback != null) {
-                                        if (PermissionUtils.hasPermissions(activity, permissions)) {
+                                        if (com.dradenor.permission.PermissionHelper.hasPermissions(activity, permissions)) {
                                             callback.onRetryNeeded();
                                         } else {
                                             callback.onDenied();
@@ -197,13 +197,13 @@ public class PermissionHelper {
                             },
                             permissions);
                 } else {
-                    if (PermissionUtils.checkPermissions(activity, permissions)) {
+                    if (com.dradenor.permission.PermissionHelper.checkPermissions(activity, permissions)) {
                         if (callback != null) {
                             callback.onGranted();
                         }
                     } else {
                         if (callback != null) {
-                            if (PermissionUtils.hasPermissions(activity, permissions)) {
+                            if (com.dradenor.permission.PermissionHelper.hasPermissions(activity, permissions)) {
                                 callback.onRetryNeeded();
                             } else {
                                 callback.onDenied();
@@ -237,7 +237,7 @@ public class PermissionHelper {
         try {
             // onOpened is reached only if this call does not throw. Any exception goes to onFailed
             // instead.
-            PermissionUtils.startRequest(activity, 11111);
+            com.dradenor.permission.PermissionHelper.startRequest(activity, 11111);
             if (callback != null) {
                 callback.onOpened();
             }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.baidu.homework.common.ui.util.ScreenUtil;
+import com.baidu.homework.livecommon.util.ScreenUtil;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -33,7 +33,7 @@ public class KidPtrFrameLayout extends PtrFrameLayout {
         // The check only runs after setRefreshEnable(true). The baseline top is taken once, on the
         // first dispatched event, and then updated on every event.
         if (refreshEnable) {
-            View header = j();
+            View header = getHeaderView();
             if (header != null) {
                 if (isFirstDispatch) {
                     lastTop = header.getTop();

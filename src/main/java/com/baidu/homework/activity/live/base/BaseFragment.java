@@ -2,22 +2,22 @@ package com.baidu.homework.activity.live.base;
 
 import android.support.v4.app.Fragment;
 
-import com.a.a.q;
+import com.baidu.homework.common.net.NetRequest;
 import com.baidu.homework.common.cache.NLog;
 
 import java.util.List;
 
 public class BaseFragment extends Fragment {
     /** Pending requests. */
-    List<q> pendingRequests;
+    List<NetRequest<?>> pendingRequests;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (pendingRequests != null && pendingRequests.size() > 0) {
-            for (q request : pendingRequests) {
-                if (!request.m()) {
-                    request.d();
+            for (NetRequest<?> request : pendingRequests) {
+                if (!request.isCanceled()) {
+                    request.cancel();
                 }
             }
             pendingRequests.clear();

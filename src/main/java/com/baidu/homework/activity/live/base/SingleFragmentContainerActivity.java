@@ -17,7 +17,7 @@ public class SingleFragmentContainerActivity extends BaseTitleActivity {
     protected void onCreate(@Nullable Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_container_holder);
-        showTitleBar(false);
+        setTitleBarVisible(false);
         showTitleLine(false);
 
         onCustomInit(savedInstance);

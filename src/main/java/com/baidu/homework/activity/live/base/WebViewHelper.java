@@ -7,7 +7,6 @@ import com.baidu.homework.activity.base.BaseActivity;
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.base.ResultCallback;
 import com.baidu.homework.common.ui.widget.HybridWebView;
-import com.baidu.homework.common.utils.ToastUtil;
 import com.baidu.homework.livecommon.base.LiveBaseActivity;
 import com.baidu.homework.livecommon.helper.UrlHelper;
 import com.baidu.homework.livecommon.log.LiveLog;
@@ -37,7 +36,7 @@ public class WebViewHelper {
                 try {
                     webAction = (WebAction) LiveBaseActivity.getRouteInstance(RouteTarget.WEBACTIONMANAGER, data);
                 } catch (Exception e) {
-                    LiveLog.error(e.getMessage(), e);
+                    LiveLog.logError(e.getMessage(), e);
                 }
                 if (webAction != null) {
                     try {
@@ -48,7 +47,7 @@ public class WebViewHelper {
                         webAction.onAction(activity, json,
                                 returnCallback);
                     } catch (JSONException e) {
-                        LiveLog.error(e.getMessage(), e);
+                        LiveLog.logError(e.getMessage(), e);
                     }
 
                 }
@@ -78,7 +77,6 @@ public class WebViewHelper {
 
     public static String processUrl(String url) {
         url = UrlHelper.buildUrl(url);
-        ToastUtil.show(url);
         return url;
     }
 

@@ -11,13 +11,17 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.j;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.q;
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.lib.image.request.callback.ImageRequestCallback;
 
 /**
  * Fluent builder for one image load; every setter returns this, so calls can be chained before
@@ -40,8 +44,9 @@ public class ImageLoadBuilder {
     private String url;
     private int placeholderId;
     private int errorId;
-    private com.a.a.a.b.a_2 transformation;
-    private l transition;
+    private Transformation<Bitmap> transformation;
+    private TransitionOptions<?, ? super Drawable> transition;
+    private ImageRequestCallback requestCallback;
     private Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
     /**
      * -1 means no size override; the load only applies a size when both width and height are
@@ -86,8 +91,16 @@ public class ImageLoadBuilder {
         return this;
     }
 
-    public ImageLoadBuilder transformation(com.a.a.a.b.a_2 transformation) {
+    public ImageLoadBuilder transformation(Transformation<Bitmap> transformation) {
         this.transformation = transformation;
+        return this;
+    }
+
+    /**
+     * Kept with the load; the image library's request callback has no call this builder makes.
+     */
+    public ImageLoadBuilder requestCallback(ImageRequestCallback requestCallback) {
+        this.requestCallback = requestCallback;
         return this;
     }
 
@@ -108,7 +121,7 @@ public class ImageLoadBuilder {
 
     @CheckResult
     @NonNull
-    public ImageLoadBuilder transition(@NonNull l transition) {
+    public ImageLoadBuilder transition(@NonNull TransitionOptions<?, ? super Drawable> transition) {
         this.transition = transition;
         return this;
     }
@@ -125,21 +138,21 @@ public class ImageLoadBuilder {
      * this returns null and loads nothing if the view's context is a finishing or destroyed
      * Activity.
      */
-    public j intoViewWithFragment(final ImageView view, Fragment fragment) {
+    public RequestBuilder<Drawable> intoViewWithFragment(final ImageView view, Fragment fragment) {
         // The flag is reset so a reused builder fires its callback again on the next load.
         callbackInvoked = false;
-        j requestBuilder;
+        RequestBuilder<Drawable> requestBuilder;
         if (fragment != null) {
-            requestBuilder = d_2.a(fragment).b(url);
+            requestBuilder = Glide.with(fragment).load(url);
         } else {
             if (!isValidContext(view.getContext())) {
                 return null;
             }
-            requestBuilder = d_2.b(view.getContext()).b(url);
+            requestBuilder = Glide.with(view.getContext()).load(url);
         }
 
         if (errorId != 0) {
-            requestBuilder.c(errorId);
+            requestBuilder.error(errorId);
         }
 
         if (placeholderId != 0) {
@@ -148,28 +161,28 @@ public class ImageLoadBuilder {
             if (placeholderScaleType != null) {
                 view.setScaleType(placeholderScaleType);
             }
-            requestBuilder.d(placeholderId);
+            requestBuilder.placeholder(placeholderId);
         }
 
         if (transformation != null) {
-            requestBuilder.b(transformation);
+            requestBuilder.transform(transformation);
         }
 
         // Both must be positive, so the default of -1 in either dimension leaves the size
         // untouched.
         if (overrideWidth > 0 && overrideHeight > 0) {
-            requestBuilder.b(overrideWidth, overrideHeight);
+            requestBuilder.override(overrideWidth, overrideHeight);
         }
 
         // Every config other than ARGB_8888 falls through to the RGB_565 preference.
         switch (bitmapConfig) {
             case ARGB_8888:
-                requestBuilder.b(b_2.PREFER_ARGB_8888);
+                requestBuilder.format(DecodeFormat.PREFER_ARGB_8888);
                 break;
 
             case RGB_565:
             default:
-                requestBuilder.b(b_2.PREFER_RGB_565);
+                requestBuilder.format(DecodeFormat.PREFER_RGB_565);
                 break;
         }
 
@@ -178,29 +191,29 @@ public class ImageLoadBuilder {
         if (scaleType != null) {
             switch (scaleType) {
                 case CENTER_CROP:
-                    requestBuilder.p();
+                    requestBuilder.centerCrop();
                     break;
                 case CENTER_INSIDE:
-                    requestBuilder.l();
+                    requestBuilder.centerInside();
                     break;
                 default:
-                    requestBuilder.n();
+                    requestBuilder.fitCenter();
             }
         }
 
         if (transition != null) {
-            requestBuilder.b(transition);
+            requestBuilder.transition(transition);
         }
 
         // Applied on every load, whatever the builder fields hold.
-        requestBuilder.b(com.bumptech.glide.load.d.a.j.f);
+        requestBuilder.downsample(DownsampleStrategy.NONE);
 
         if (callback != null) {
             // Notify the callback only once per load, on failure or on the first drawable result
-            requestBuilder.d(new e() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
 
                 @Override
-                public boolean a(@Nullable q e, Object model, h target,
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                             boolean isFirstResource) {
                     if (!callbackInvoked) {
                         callbackInvoked = true;
@@ -213,7 +226,7 @@ public class ImageLoadBuilder {
                 }
 
                 @Override
-                public boolean a(Object resource, Object model, h target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // A non-Drawable result leaves the flag unset, so a later Drawable can still
                     // reach onSuccess.
                     if (!callbackInvoked && resource instanceof Drawable) {
@@ -226,7 +239,7 @@ public class ImageLoadBuilder {
             });
         }
         // The view is passed last, so every option above has to be set before this call.
-        requestBuilder.a(view);
+        requestBuilder.into(view);
         return requestBuilder;
     }
 

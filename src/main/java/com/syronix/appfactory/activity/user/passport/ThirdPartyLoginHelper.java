@@ -19,8 +19,8 @@ public class ThirdPartyLoginHelper {
     // 构成格式：摘要(摘要(终端标识)+当前时间毫秒)
     public static String createWxState() {
         StringBuilder builder = new StringBuilder("");
-        if (!TextUtils.isEmpty(BaseApplication.getDeviceId())) {
-            builder.append(StringUtil.hash(BaseApplication.getDeviceId()));
+        if (!TextUtils.isEmpty(BaseApplication.getCuid())) {
+            builder.append(StringUtil.hash(BaseApplication.getCuid()));
         }
         builder.append(System.currentTimeMillis());
         return StringUtil.hash(builder.toString());

@@ -58,8 +58,8 @@ public class DownloadResouresDao {
             values.put("moduleId", model.moduleId);
         if (stringArrayList == null || stringArrayList.contains("componentId"))
             values.put("componentId", model.componentId);
-        if (stringArrayList == null || stringArrayList.contains(""))
-            values.put("", model.iosUrl);
+        if (stringArrayList == null || stringArrayList.contains("iosUrl"))
+            values.put("iosUrl", model.iosUrl);
         if (stringArrayList == null || stringArrayList.contains("cacheType"))
             values.put("cacheType", model.cacheType);
         return values;

@@ -1,7 +1,6 @@
-package com.baidu.homework.common.net.model.v1;
+package com.baidu.homework.common.net.model.v1.common;
 
-import com.baidu.homework.common.net.model.v1.common.InputBase;
-import com.baidu.homework.livecommon.LiveCommon;
+import com.baidu.homework.base.HostConfig;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -39,9 +38,8 @@ public class Picture implements Serializable {
         public String toString() {
             final StringBuilder sb = new StringBuilder();
 
-            // Unlike the session inputs, the string starts with the session token instead of
-            // HostConfig's host, and it has no query part after '?'.
-            sb.append(LiveCommon.getSessionToken()).append(__url).append('?');
+            // It has no query part after '?'.
+            sb.append(HostConfig.getHost()).append(__url).append('?');
 
             return sb.toString();
         }

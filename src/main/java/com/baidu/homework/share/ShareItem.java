@@ -1,0 +1,36 @@
+package com.baidu.homework.share;
+
+/**
+ * One entry of the share dialog: its label, icon and channel (a SHARE_TYPE_* value, read back as
+ * the flag).
+ */
+public class ShareItem {
+
+    private String name;
+    private int iconResId;
+    private int flag;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getIconResId() {
+        return iconResId;
+    }
+
+    public void setIconResId(int iconResId) {
+        this.iconResId = iconResId;
+    }
+
+    public void setChannel(int channel) {
+        this.flag = channel;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+}

@@ -1,0 +1,110 @@
+package com.syronix.hybrid.task;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.syronix.hybrid.util.DBHelper;
+import com.syronix.hybrid.util.ResPreLoadHelper;
+import com.syronix.net.HttpClient;
+import com.syronix.router.RouterModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.Request;
+
+/**
+ * Downloads resource packages (brotli tar) of route modules and unpacks them into the web cache.
+ * Each package's outcome is posted to the caller's handler (what 1, obj DownloadFinishInfo); the
+ * caller hands it back through onDwonloadFinish, and after the last one the finish listener runs.
+ */
+public class CacheResourceTask {
+
+    private static final CacheResourceTask INSTANCE = new CacheResourceTask();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private IDownloadFinishListener finishListener;
+    private int pendingCount;
+
+    public interface IDownloadFinishListener {
+        void onFinish();
+    }
+
+    public static CacheResourceTask getInstance() {
+        return INSTANCE;
+    }
+
+    public void setFinishListener(IDownloadFinishListener listener) {
+        finishListener = listener;
+    }
+
+    public void startCacheHybridResource(List<RouterModel.Module> modules, final Handler handler) {
+        final List<RouterModel.CompressedItem> items = new ArrayList<>();
+        if (modules != null) {
+            for (RouterModel.Module module : modules) {
+                if (module == null || module.compressedList == null) {
+                    continue;
+                }
+                for (RouterModel.CompressedItem item : module.compressedList) {
+                    if (item.platforms == null || item.platforms.isEmpty() || item.platforms.contains("android")) {
+                        items.add(item);
+                    }
+                }
+            }
+        }
+        synchronized (this) {
+            pendingCount = items.size();
+        }
+        if (items.isEmpty()) {
+            if (finishListener != null) {
+                finishListener.onFinish();
+            }
+            return;
+        }
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                for (RouterModel.CompressedItem item : items) {
+                    DownloadFinishInfo info = new DownloadFinishInfo();
+                    info.item = item;
+                    info.errorReason = download(item.url);
+                    handler.sendMessage(Message.obtain(handler, 1, info));
+                }
+            }
+        });
+    }
+
+    /**
+     * Null when the package is downloaded and unpacked, else why not.
+     */
+    private String download(String url) {
+        try {
+            HttpClient.Result result = HttpClient.execute(new Request.Builder().url(url), 10, 30, "");
+            if (!result.success) {
+                return "error response code:" + (result.response == null ? -1 : result.response.code());
+            }
+            if (!ResPreLoadHelper.decompressBr(result.response.body().byteStream())) {
+                return "unpack failed";
+            }
+            DBHelper.markFinished(url);
+            return null;
+        } catch (Exception e) {
+            return String.valueOf(e.getMessage());
+        }
+    }
+
+    /**
+     * Counts a package as done; after the last one the finish listener runs.
+     */
+    public void onDwonloadFinish(DownloadFinishInfo info) {
+        boolean finished;
+        synchronized (this) {
+            pendingCount--;
+            finished = pendingCount == 0;
+        }
+        if (finished && finishListener != null) {
+            finishListener.onFinish();
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.baidu.homework.common.ui.widget;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: plays the page's side of a HybridWebView's bridge under Robolectric.
+ * The test class needs {@code @Config(shadows = PageBridge.RecordingWebView.class)} so every script
+ * the view runs is kept (the stock ShadowWebView keeps only the last one).
+ *
+ * <pre>
+ *   String cb = PageBridge.call(webView, "showToast", new JSONObject().put("content", "hi"));
+ *   List&lt;String&gt; replies = PageBridge.replies(cb);   // JSON texts the page got, in order
+ * </pre>
+ */
+public final class PageBridge {
+
+    private static int callCount;
+
+    private PageBridge() {
+    }
+
+    /**
+     * The page calls action through the JavascriptInterface bridge; returns the name of the page
+     * function that receives the replies. Runs the main looper so the action has run.
+     */
+    public static String call(HybridWebView view, String action, JSONObject params) throws Exception {
+        view.enableHybridBridge();
+        String callbackName = "pageCallback" + (++callCount);
+        Object bridge = shadowOf((WebView) view).getJavascriptInterface(HybridWebView.BRIDGE_NAME);
+        Method method = bridge.getClass().getMethod("callNative", String.class, String.class, String.class);
+        method.setAccessible(true);
+        method.invoke(bridge, action, params == null ? null : params.toString(), callbackName);
+        ShadowLooper.idleMainLooper();
+        return callbackName;
+    }
+
+    /**
+     * The page calls action in the URL form (a navigation the web view's client intercepts);
+     * returns the callback name as {@link #call} does.
+     */
+    public static String callByUrl(HybridWebView view, String action, JSONObject params) throws Exception {
+        String callbackName = "pageCallback" + (++callCount);
+        String url = HybridWebView.ACTION_SCHEME + action + "?data="
+                + URLEncoder.encode(params == null ? "{}" : params.toString(), "UTF-8") + "&callback=" + callbackName;
+        boolean handled = shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+        if (!handled) {
+            throw new AssertionError("web view did not take the action url " + url);
+        }
+        ShadowLooper.idleMainLooper();
+        return callbackName;
+    }
+
+    /**
+     * The JSON texts passed to the page function callbackName, in order.
+     */
+    public static List<String> replies(String callbackName) {
+        ShadowLooper.idleMainLooper();
+        List<String> replies = new ArrayList<>();
+        Pattern pattern = Pattern.compile("^" + Pattern.quote(callbackName) + "\\((.*)\\)$", Pattern.DOTALL);
+        for (String script : RecordingWebView.scripts) {
+            Matcher matcher = pattern.matcher(script);
+            if (matcher.matches()) {
+                replies.add(matcher.group(1));
+            }
+        }
+        return replies;
+    }
+
+    /**
+     * Every script run in any web view since the test started.
+     */
+    public static List<String> scripts() {
+        return new ArrayList<>(RecordingWebView.scripts);
+    }
+
+    /**
+     * ShadowWebView that keeps every evaluated script.
+     */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static final List<String> scripts = new ArrayList<>();
+
+        @Override
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package com.baidu.homework.share;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.baidu.homework.activity.base.BaseActivity;
+import com.baidu.homework.common.ui.widget.HybridWebView;
+import com.baidu.homework.common.ui.widget.PageBridge;
+import com.baidu.homework.share.widgets.FixedGridView;
+import com.baidu.homework.share.widgets.ShareListView;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.tauth.Tencent;
+import com.syronix.yayaenglish.wxapi.WXEntryActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.BackendServer;
+import server.Incoming;
+import server.TestBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageBridge.RecordingWebView.class)
+public class PageShareTest {
+
+    private BackendServer server;
+    private BaseActivity activity;
+    private HybridWebView webView;
+    private String pageUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        webView = new HybridWebView(activity);
+        activity.setContentView(webView);
+        pageUrl = server.url("/static/kid/lesson/index.html");
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+    }
+
+    private JSONObject sharePage() throws Exception {
+        return new JSONObject()
+                .put("share_title", "Lesson 3")
+                .put("share_text", "Sing the colour song")
+                .put("share_url", pageUrl)
+                .put("share_img", server.url("/static/share/lesson3.png"))
+                .put("share_origin", "lesson_page");
+    }
+
+    private FixedGridView shareGrid() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no share dialog", dialog);
+        ShareListView listView = (ShareListView) dialog.findViewById(R.id.share_recycle_view);
+        return listView.getGridView();
+    }
+
+    private List<String> channelNames(FixedGridView grid) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((ShareItem) adapter.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private void pick(String channelName) {
+        FixedGridView grid = shareGrid();
+        int position = channelNames(grid).indexOf(channelName);
+        View item = grid.getAdapter().getView(position, null, grid);
+        grid.performItemClick(item, position, position);
+    }
+
+    private Intent awaitStartedIn(final String packageName) throws Exception {
+        final Intent[] found = new Intent[1];
+        TestBackend.await(() -> (found[0] = ShareApps.nextStartedIn(packageName)) != null);
+        return found[0];
+    }
+
+    private List<Incoming> shareReports() {
+        return server.state().received("/napi/activity/sharesuccess");
+    }
+
+    @Test
+    public void pageShareShowsTheFiveChannels() throws Exception {
+        PageBridge.call(webView, "share", sharePage());
+
+        assertEquals(Arrays.asList("微信", "朋友圈", "QQ", "QQ空间", "新浪微博"), channelNames(shareGrid()));
+    }
+
+    @Test
+    public void linkToWeChatSendsThePageAndReportsSuccess() throws Exception {
+        ShareApps.installWeChat();
+        String callback = PageBridge.call(webView, "share", sharePage());
+        pick("微信");
+
+        SendMessageToWX.Req request = ShareApps.weChatRequest(awaitStartedIn(ShareApps.WECHAT));
+        assertEquals("Lesson 3", request.message.title);
+        assertEquals("Sing the colour song", request.message.description);
+        assertEquals(pageUrl + "?sharePath=4", ((WXWebpageObject) request.message.mediaObject).webpageUrl);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, request.scene);
+
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.errCode = 0;
+        Robolectric.buildActivity(WXEntryActivity.class, ShareApps.weChatAnswer(answer)).setup();
+        TestBackend.await(() -> !shareReports().isEmpty());
+
+        assertEquals(pageUrl, shareReports().get(0).param("shareurl"));
+        assertEquals("{\"result\":\"success\",\"channel\":2}", last(PageBridge.replies(callback)));
+    }
+
+    @Test
+    public void linkToQqSendsThePageAndReportsSuccess() throws Exception {
+        ShareApps.installQq();
+        String callback = PageBridge.call(webView, "share", sharePage());
+        pick("QQ");
+
+        Intent request = ShareApps.nextStartedIn(Tencent.QQ_PACKAGE);
+        assertNotNull(request);
+        assertEquals("Lesson 3", request.getStringExtra("title"));
+        assertEquals("Sing the colour song", request.getStringExtra("summary"));
+        assertEquals(pageUrl + "?sharePath=2", request.getStringExtra("targetUrl"));
+
+        ShareApps.answerQq(activity, request, "{\"ret\":0}");
+        TestBackend.await(() -> !shareReports().isEmpty());
+
+        assertEquals(pageUrl, shareReports().get(0).param("shareurl"));
+        assertEquals("{\"result\":\"success\",\"channel\":0}", last(PageBridge.replies(callback)));
+    }
+
+    @Test
+    public void channelWithoutItsAppShowsTheMessageAndSendsNothing() throws Exception {
+        String callback = PageBridge.call(webView, "share", sharePage());
+        pick("微信");
+        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.common_weixin_not_installed), ShadowToast.getTextOfLatestToast());
+        assertNull(ShareApps.nextStartedIn(ShareApps.WECHAT));
+        assertTrue(shareReports().isEmpty());
+        assertEquals("{\"result\":\"fail\",\"channel\":2,\"errorCode\":-1,\"msg\":\"\"}", last(PageBridge.replies(callback)));
+    }
+
+    @Test
+    public void pageShareTypesLimitTheChannels() throws Exception {
+        PageBridge.call(webView, "share", sharePage().put("share_type", new JSONArray("[2,3]")));
+
+        assertEquals(Arrays.asList("微信", "朋友圈"), channelNames(shareGrid()));
+    }
+
+    private static String last(List<String> replies) {
+        assertTrue("page got no reply", !replies.isEmpty());
+        return replies.get(replies.size() - 1);
+    }
+}

@@ -1,0 +1,95 @@
+package com.syronix.appfactory.activity.init;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.syronix.appfactory.R;
+import com.syronix.appfactory.base.PrivacyPermissionHelper;
+import com.syronix.appfactory.common.net.model.v1.AgreementModel;
+import com.syronix.appfactory.common.net.model.v1.TabModel;
+import com.syronix.appfactory.common.utils.AgreementConfig;
+import com.syronix.kid.index.DynamicIndexActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitActivityTest {
+
+    private AgreementModel agreement;
+
+    @Before
+    public void setUp() {
+        // The user allows the start-up permissions when the system asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PrivacyPermissionHelper.getRequiredPermissions());
+        agreement = AgreementConfig.getAgreement();
+    }
+
+    private ActivityController<InitActivity> launch() {
+        ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class).setup();
+        ScreenTool.idle();
+        return controller;
+    }
+
+    @Test
+    public void firstStartShowsTheAgreementAndAgreeingOpensTheTabHome() {
+        InitActivity init = launch().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(ScreenTool.findByText(dialog.getWindow().getDecorView(), agreement.title) != null);
+
+        ScreenTool.click(dialog, agreement.actionButtons.agreeButton.title);
+
+        assertTrue(init.isFinishing());
+        Intent next = shadowOf(init).getNextStartedActivity();
+        assertEquals(DynamicIndexActivity.class.getName(), next.getComponent().getClassName());
+        DynamicIndexActivity home = Robolectric.buildActivity(DynamicIndexActivity.class, next).setup().get();
+        ScreenTool.idle();
+        TabHost tabHost = home.findViewById(android.R.id.tabhost);
+        TabModel config = AgreementConfig.getTabModel();
+        assertEquals(config.tabs.size(), tabHost.getTabWidget().getTabCount());
+        for (int i = 0; i < config.tabs.size(); i++) {
+            TextView title = tabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.index_tabs_textView);
+            assertEquals(config.tabs.get(i).title, title.getText().toString());
+        }
+        assertEquals(0, tabHost.getCurrentTab());
+    }
+
+    @Test
+    public void aLaterStartOpensTheHomeWithoutTheAgreement() {
+        launch();
+        ScreenTool.click(ShadowDialog.getLatestDialog(), agreement.actionButtons.agreeButton.title);
+        ShadowDialog.reset();
+
+        InitActivity init = launch().get();
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(DynamicIndexActivity.class.getName(), shadowOf(init).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingTheAgreementClosesTheApp() {
+        InitActivity init = launch().get();
+
+        ScreenTool.click(ShadowDialog.getLatestDialog(), agreement.actionButtons.cancleButton.title);
+
+        assertTrue(init.isFinishing());
+        assertNull(shadowOf(init).getNextStartedActivity());
+        assertTrue(PrivacyPermissionHelper.needsAgreement());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

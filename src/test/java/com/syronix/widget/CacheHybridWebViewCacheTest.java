@@ -1,0 +1,112 @@
+package com.syronix.widget;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheHybridWebViewCacheTest {
+
+    private BackendServer server;
+    private CacheHybridWebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        webView = new CacheHybridWebView(activity);
+        activity.setContentView(webView);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+    }
+
+    @Test
+    public void cachedPageIsServedFromTheWebCacheOnTheSecondLoad() throws Exception {
+        String path = "/static/kid/course/list-hycache.html";
+        String url = server.url(path);
+
+        webView.loadUrl(url);
+        String first = read(request(url));
+        webView.loadUrl(url);
+        String second = read(request(url));
+
+        assertTrue(first.contains(path));
+        assertEquals(first, second);
+        assertEquals(1, server.state().received(path).size());
+    }
+
+    /**
+     * The page's request as the system WebView hands it to the web view's client.
+     */
+    private WebResourceResponse request(final String url) {
+        WebResourceRequest request = new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+        WebResourceResponse response = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, request);
+        assertTrue("not intercepted: " + url, response != null);
+        return response;
+    }
+
+    private static String read(WebResourceResponse response) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = response.getData()) {
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

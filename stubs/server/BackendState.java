@@ -1,0 +1,155 @@
+// Part of the backend stand-in (stands in for the app's API servers): the state it answers from.
+package server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What the stand-in holds: accounts and sessions, the app update on offer, kid block/module data,
+ * uploaded files and every request received. Tests set it up and read it back.
+ */
+public class BackendState {
+
+    /** An account: phone, password, user id. */
+    public static class Account {
+        public final String phone;
+        public final String password;
+        public final long uid;
+
+        Account(String phone, String password, long uid) {
+            this.phone = phone;
+            this.password = password;
+            this.uid = uid;
+        }
+    }
+
+    /** The update on offer (fields as PlutoCheckAppUpdate). */
+    public static class AppUpdate {
+        public long taskId;
+        public String vcname = "";
+        public int updateType;
+        public String md5 = "";
+        public String apkUrl = "";
+        public int forceUp;
+        public String tipContent = "";
+        public String tipTitle = "";
+        public String tipUrl = "";
+    }
+
+    private final List<Incoming> received = new ArrayList<Incoming>();
+    /** voice (issue 11): the evaluation WebSocket, started with the server. */
+    public volatile VoiceServer voice;
+    private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    private final Map<String, Long> sessions = new HashMap<String, Long>();
+    private final Map<Integer, JsonObject> preloadBlocks = new HashMap<Integer, JsonObject>();
+    private final Map<Long, JsonObject> modules = new HashMap<Long, JsonObject>();
+    private final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
+    private AppUpdate update;
+    private long nextUid = 1000;
+    private int nextToken = 1;
+
+    // ---- requests received
+
+    synchronized void record(Incoming incoming) {
+        received.add(incoming);
+    }
+
+    /** Every request received so far, oldest first. */
+    public synchronized List<Incoming> received() {
+        return new ArrayList<Incoming>(received);
+    }
+
+    /** The requests received on one path, oldest first. */
+    public synchronized List<Incoming> received(String path) {
+        List<Incoming> result = new ArrayList<Incoming>();
+        for (Incoming incoming : received) {
+            if (incoming.path.equals(path)) {
+                result.add(incoming);
+            }
+        }
+        return result;
+    }
+
+    // ---- accounts and sessions (the session token is the ZYBUSS cookie)
+
+    public synchronized Account addAccount(String phone, String password) {
+        Account account = new Account(phone, password, nextUid++);
+        accounts.put(phone, account);
+        return account;
+    }
+
+    public synchronized Account account(String phone) {
+        return accounts.get(phone);
+    }
+
+    /** Opens a session for the user and returns its token. */
+    public synchronized String openSession(long uid) {
+        String token = "zybuss-" + uid + "-" + (nextToken++);
+        sessions.put(token, uid);
+        return token;
+    }
+
+    public synchronized boolean hasSession(String token) {
+        return token != null && sessions.containsKey(token);
+    }
+
+    /** The session's user id, or -1 when the token opens no session. */
+    public synchronized long sessionUid(String token) {
+        Long uid = token == null ? null : sessions.get(token);
+        return uid == null ? -1 : uid;
+    }
+
+    public synchronized void closeSession(String token) {
+        sessions.remove(token);
+    }
+
+    // ---- app update
+
+    /** Offers an update (null: none). */
+    public synchronized void setUpdate(AppUpdate appUpdate) {
+        update = appUpdate;
+    }
+
+    public synchronized AppUpdate getUpdate() {
+        return update;
+    }
+
+    // ---- kid blocks and modules
+
+    /** Preload resources of a block: the data of /mainstation/block/preLoadResourceForApp. */
+    public synchronized void putPreloadBlock(int blockId, String dataJson) {
+        preloadBlocks.put(blockId, JsonParser.parseString(dataJson).getAsJsonObject());
+    }
+
+    public synchronized JsonObject preloadBlock(int blockId) {
+        return preloadBlocks.get(blockId);
+    }
+
+    /** A module: the data of /mainstation/module/getModuleAndExamInfoForApp. */
+    public synchronized void putModule(long moduleId, String dataJson) {
+        modules.put(moduleId, JsonParser.parseString(dataJson).getAsJsonObject());
+    }
+
+    public synchronized JsonObject module(long moduleId) {
+        return modules.get(moduleId);
+    }
+
+    // ---- uploads
+
+    synchronized String storeUpload(String name, byte[] content) {
+        String key = uploads.size() + "-" + name;
+        uploads.put(key, content);
+        return key;
+    }
+
+    /** Uploaded files by stored name ("<n>-<file name>"). */
+    public synchronized Map<String, byte[]> uploads() {
+        return new LinkedHashMap<String, byte[]>(uploads);
+    }
+}

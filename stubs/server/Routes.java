@@ -1,0 +1,311 @@
+// Part of the backend stand-in (stands in for the app's API servers): THE place where paths are
+// answered. To add a path: one routes.put("/path", (in, state) -> ...) line in register() below
+// (a key ending in "*" matches every path starting with the part before it).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayInputStream;
+import java.awt.image.BufferedImage;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public final class Routes {
+
+    /** API error numbers (errNo) the app's net layer knows (com.baidu.homework.common.net.ErrorCode). */
+    public static final int ERR_NOT_LOGIN = 3;
+    public static final int ERR_LOGIN_ERROR = 7;
+
+    public interface Route {
+        Answer answer(Incoming in, BackendState state);
+    }
+
+    private Routes() {
+    }
+
+    static void register(Map<String, Route> routes) {
+        // ---- net (issue 5): update check, sessions, kid models, share report, uploads, stats
+        routes.put("/pluto/app/checkappupdate", Routes::checkAppUpdate);
+        routes.put("/pluto/app/updatereport", (in, state) -> Answer.ok(null));
+        routes.put("/session/submit/checkphonestatus", Routes::checkPhoneStatus);
+        routes.put("/session/submit/login", Routes::login);
+        routes.put("/session/submit/relogin", Routes::relogin);
+        routes.put("/session/submit/logout", Routes::logout);
+        routes.put("/session/submit/tokencheck", Routes::tokenCheck);
+        routes.put("/session/submit/tokenlogingettoken", Routes::tokenLoginGetToken);
+        routes.put("/session/submit/tokenlogin", Routes::tokenLogin);
+        routes.put("/session/submit/setaccesstoken", Routes::setAccessToken);
+        routes.put("/uregister/user/tokenbind", (in, state) -> Answer.ok(null));
+        routes.put("/napi/activity/sharesuccess", (in, state) -> Answer.ok(null));
+        routes.put("/mainstation/block/preLoadResourceForApp", Routes::preloadResource);
+        routes.put("/mainstation/module/getModuleAndExamInfoForApp", Routes::moduleInfo);
+        routes.put("/napi/ajax/picture", Routes::picture);
+        routes.put("/upload/file", Routes::uploadFile);
+        routes.put("/uploads/*", Routes::uploadedFile);
+        routes.put("/log/perform.gif", (in, state) -> Answer.status(200));
+        // ---- other helpers: add your paths below
+        // home (issue 7): the route table the router syncs (RouteSource's path) and the web pages it names
+        routes.put("/static/sparta/route/kid.json", Routes::routeTable);
+        routes.put("/static/kid/*", Routes::page);
+        // actions (issue 10): page resources to preload, and the BOS object upload (PUT /v1/<bucket>/<key>)
+        routes.put("/static/res/*", Routes::pageResource);
+        routes.put("/v1/*", Routes::bosPutObject);
+        // share (issue 12): the pictures a page names as its share image (a solid square PNG per path)
+        routes.put("/static/share/*", Routes::shareImage);
+        // voice (issue 11): the evaluation engine's domain call, naming the evaluation WebSocket
+        routes.put("/domain", (in, state) -> state.voice.domain(in));
+        routes.put("/domain/", (in, state) -> state.voice.domain(in));
+    }
+
+    // The update on offer, unless the app already runs its version; otherwise an empty answer.
+    static Answer checkAppUpdate(Incoming in, BackendState state) {
+        BackendState.AppUpdate update = state.getUpdate();
+        if (update == null || update.vcname.equals(in.param("vcname"))) {
+            return Answer.ok(null);
+        }
+        return Answer.ok(update);
+    }
+
+    // The route table (router.json's form) with this server as the pages' host. It never changes, so
+    // a request that sends back its Last-Modified gets 304.
+    static Answer routeTable(Incoming in, BackendState state) {
+        String lastModified = "Tue, 15 Dec 2026 00:00:00 GMT";
+        if (lastModified.equals(in.header("If-Modified-Since"))) {
+            return Answer.status(304);
+        }
+        JsonObject routesMap = new JsonObject();
+        for (String page : new String[]{"index/index", "course/list", "mine/index", "login/index"}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("dist", page + ".html");
+            routesMap.add("zyb://kid-main-app/page/" + page.substring(0, page.indexOf('/')), item);
+        }
+        JsonObject table = new JsonObject();
+        table.addProperty("host", in.baseUrl);
+        table.addProperty("prefix", "/static/kid");
+        table.add("routesMap", routesMap);
+        table.add("resources", new JsonArray());
+        return Answer.json(table.toString()).header("Last-Modified", lastModified);
+    }
+
+    // A web page the routes or the agreement's links name: a page that shows its own path.
+    static Answer page(Incoming in, BackendState state) {
+        return Answer.text(200, "text/html; charset=utf-8",
+                "<html><head><meta charset=\"utf-8\"></head><body><h3>" + in.path + "</h3></body></html>");
+    }
+
+    static Answer checkPhoneStatus(Incoming in, BackendState state) {
+        JsonObject data = new JsonObject();
+        data.addProperty("showEntry", 1);
+        data.addProperty("loginType", state.account(in.param("phone")) != null ? 1 : 0);
+        return Answer.ok(data);
+    }
+
+    static Answer login(Incoming in, BackendState state) {
+        BackendState.Account account = state.account(in.param("phone"));
+        if (account == null || !account.password.equals(in.param("password"))) {
+            return Answer.error(ERR_LOGIN_ERROR, "账号或密码错误");
+        }
+        return zybuss(state.openSession(account.uid));
+    }
+
+    // A new token for a live session; without one the user is not logged in.
+    static Answer relogin(Incoming in, BackendState state) {
+        String token = in.cookie("ZYBUSS");
+        long uid = state.sessionUid(token);
+        if (uid < 0) {
+            return Answer.error(ERR_NOT_LOGIN, "用户未登录");
+        }
+        state.closeSession(token);
+        return zybuss(state.openSession(uid));
+    }
+
+    static Answer logout(Incoming in, BackendState state) {
+        state.closeSession(in.cookie("ZYBUSS"));
+        return Answer.ok(null);
+    }
+
+    // The token arrives in the "phone" parameter (as SessionTokenCheck sends it).
+    static Answer tokenCheck(Incoming in, BackendState state) {
+        JsonObject data = new JsonObject();
+        data.addProperty("time", System.currentTimeMillis() / 1000);
+        data.addProperty("veri", state.hasSession(in.param("phone")) ? 1 : 0);
+        return Answer.ok(data);
+    }
+
+    static Answer tokenLoginGetToken(Incoming in, BackendState state) {
+        JsonObject data = new JsonObject();
+        data.addProperty("provider", parseInt(in.param("type")));
+        data.addProperty("token", "token-" + in.param("phone") + "-" + in.param("clientid"));
+        data.addProperty("show", 1);
+        return Answer.ok(data);
+    }
+
+    // Signs in the third-party account (openid), creating it on first use.
+    static Answer tokenLogin(Incoming in, BackendState state) {
+        String openid = in.param("openid");
+        BackendState.Account account = state.account(openid);
+        boolean isNew = account == null;
+        if (isNew) {
+            account = state.addAccount(openid, "");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("zybuss", state.openSession(account.uid));
+        data.addProperty("isNewUser", isNew ? 1 : 0);
+        return Answer.ok(data);
+    }
+
+    static Answer setAccessToken(Incoming in, BackendState state) {
+        String phone = in.param("account");
+        BackendState.Account account = state.account(phone);
+        if (account == null) {
+            account = state.addAccount(phone, "");
+        }
+        JsonObject userInfo = new JsonObject();
+        userInfo.addProperty("avatar", "");
+        userInfo.addProperty("uname", phone);
+        userInfo.addProperty("sex", 0);
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        data.addProperty("zybuss", state.openSession(account.uid));
+        data.addProperty("phoneNumber", phone);
+        data.addProperty("passwordExist", account.password.isEmpty() ? 0 : 1);
+        data.addProperty("skipBtn", 0);
+        data.add("userInfo", userInfo);
+        return Answer.ok(data);
+    }
+
+    static Answer preloadResource(Incoming in, BackendState state) {
+        JsonObject block = state.preloadBlock(parseInt(in.param("blockId")));
+        if (block == null) {
+            block = new JsonObject();
+            block.addProperty("updateTime", 0);
+            block.add("resourceList", new JsonArray());
+        }
+        return Answer.ok(block);
+    }
+
+    static Answer moduleInfo(Incoming in, BackendState state) {
+        long moduleId = parseLong(in.param("moduleId"));
+        JsonObject module = state.module(moduleId);
+        if (module == null) {
+            module = new JsonObject();
+            module.addProperty("moduleId", moduleId);
+            module.add("componentList", new JsonArray());
+        }
+        return Answer.ok(module);
+    }
+
+    // A photo upload: the first file part is stored; the answer is the Picture model.
+    static Answer picture(Incoming in, BackendState state) {
+        if (in.files.isEmpty()) {
+            return Answer.error(1, "没有图片");
+        }
+        Map.Entry<String, byte[]> file = in.files.entrySet().iterator().next();
+        String key = state.storeUpload(file.getKey(), file.getValue());
+        JsonObject data = new JsonObject();
+        data.addProperty("pid", key);
+        int width = 0;
+        int height = 0;
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(file.getValue()));
+            if (image != null) {
+                width = image.getWidth();
+                height = image.getHeight();
+            }
+        } catch (Exception | LinkageError ignored) {
+        }
+        data.addProperty("width", width);
+        data.addProperty("height", height);
+        data.addProperty("url", in.baseUrl + "/uploads/" + key);
+        return Answer.ok(data);
+    }
+
+    // Any file upload (the page names this URL): every file part is stored.
+    static Answer uploadFile(Incoming in, BackendState state) {
+        if (in.files.isEmpty()) {
+            return Answer.error(1, "没有文件");
+        }
+        JsonArray urls = new JsonArray();
+        for (Map.Entry<String, byte[]> file : in.files.entrySet()) {
+            urls.add(in.baseUrl + "/uploads/" + state.storeUpload(file.getKey(), file.getValue()));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", urls.get(0).getAsString());
+        data.add("urls", urls);
+        return Answer.ok(data);
+    }
+
+    static Answer uploadedFile(Incoming in, BackendState state) {
+        byte[] content = state.uploads().get(in.path.substring("/uploads/".length()));
+        if (content == null) {
+            return Answer.status(404);
+        }
+        return Answer.bytes("application/octet-stream", content);
+    }
+
+    // A page resource (script, style, picture) a page preloads: its body names its own path.
+    static Answer pageResource(Incoming in, BackendState state) {
+        return Answer.text(200, "application/javascript; charset=utf-8", "/* " + in.path + " */");
+    }
+
+    // BOS putObject: the object is kept with the uploads (as "<n>-<bucket>_<key>"); the answer carries its MD5 as ETag.
+    static Answer bosPutObject(Incoming in, BackendState state) {
+        if (!"PUT".equals(in.method)) {
+            return Answer.status(405);
+        }
+        String etag;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(in.body)) {
+                hex.append(String.format("%02x", b));
+            }
+            etag = hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        state.storeUpload(in.path.substring("/v1/".length()).replace('/', '_'), in.body);
+        return Answer.json("{}").header("ETag", "\"" + etag + "\"");
+    }
+
+    // A share picture: a 120x120 PNG whose colour comes from the path, so each picture differs.
+    static Answer shareImage(Incoming in, BackendState state) {
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        int rgb = in.path.hashCode() & 0xffffff;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            return Answer.status(500);
+        }
+        return Answer.bytes("image/png", png.toByteArray());
+    }
+
+    private static Answer zybuss(String token) {
+        JsonObject data = new JsonObject();
+        data.addProperty("zybuss", token);
+        return Answer.ok(data);
+    }
+
+    static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static long parseLong(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
