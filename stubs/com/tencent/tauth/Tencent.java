@@ -19,8 +19,10 @@ public class Tencent {
 
     public static final int REQUEST_QQ_SHARE = 10103;
     public static final int REQUEST_QZONE_SHARE = 10104;
+    public static final int REQUEST_LOGIN = 11101;
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
     public static final String QQ_SHARE_ACTIVITY = "com.tencent.open.agent.AgentActivity";
+    public static final String QQ_LOGIN_ACTIVITY = "com.tencent.open.agent.AuthorityActivity";
     public static final String KEY_RESPONSE = "key_response";
     public static final String KEY_ERROR_CODE = "key_error_code";
     public static final String KEY_ERROR_MSG = "key_error_msg";
@@ -42,6 +44,25 @@ public class Tencent {
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         share(activity, params, listener, REQUEST_QZONE_SHARE, "shareToQzone");
+    }
+
+    /**
+     * QQ's sign-in: QQ answers with {"openid", "access_token", "expires_in"}.
+     */
+    public int login(Activity activity, String scope, IUiListener listener) {
+        if (!isQqInstalled(activity)) {
+            if (listener != null) {
+                listener.onError(new UiError(-6, "未安装手机QQ", null));
+            }
+            return -1;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(QQ_PACKAGE, QQ_LOGIN_ACTIVITY);
+        intent.putExtra("appid", appId);
+        intent.putExtra("scope", scope);
+        intent.putExtra("key_action", "action_login");
+        activity.startActivityForResult(intent, REQUEST_LOGIN);
+        return 0;
     }
 
     private void share(Activity activity, Bundle params, IUiListener listener, int requestCode, String action) {
@@ -72,7 +93,8 @@ public class Tencent {
      * and otherwise the JSON response completes the share.
      */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        if (listener == null || (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE)) {
+        if (listener == null || (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE
+                && requestCode != REQUEST_LOGIN)) {
             return false;
         }
         if (resultCode != Activity.RESULT_OK || data == null) {

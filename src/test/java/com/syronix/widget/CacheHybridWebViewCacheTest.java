@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import com.syronix.cache.WebCacheManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +51,13 @@ public class CacheHybridWebViewCacheTest {
         String url = server.url(path);
 
         webView.loadUrl(url);
-        String first = read(request(url));
+        WebResourceResponse firstResponse = request(url);
+        // Robolectric's pipe is a file: read it once the loader has written the page (and cached it)
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!WebCacheManager.getInstance().hasCache(url, "text/html", "utf-8") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        String first = read(firstResponse);
         webView.loadUrl(url);
         String second = read(request(url));
 
@@ -100,12 +108,12 @@ public class CacheHybridWebViewCacheTest {
 
     private static String read(WebResourceResponse response) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = response.getData()) {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+        // left open as the web view would: closing a pipe end needs java.io opened to Robolectric
+        InputStream in = response.getData();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }

@@ -8,12 +8,16 @@ import android.content.pm.PackageInfo;
 
 import com.baidu.android.db.core.DatabaseManager;
 import com.baidu.homework.base.DeviceInfo;
+import com.baidu.homework.common.cache.NLog;
 import com.baidu.homework.base.InitApplication;
 import com.baidu.homework.common.utils.DeviceUtils;
 import com.baidu.homework.common.utils.PreferenceUtils;
+import com.baidu.homework.livecommon.LiveCommon;
 import com.baidu.homework.livecommon.lifecycle.ActivityTracker;
+import com.syronix.appfactory.activity.init.LiveConfigHolder;
 import com.syronix.appfactory.activity.user.passport.PassportManager;
 import com.syronix.appfactory.common.CommonPreference;
+import com.syronix.router.RouterFacade;
 import com.syronix.kid.common.db.resoures.DownloadResouresModel;
 
 import org.json.JSONObject;
@@ -28,7 +32,7 @@ public class BaseApplication extends InitApplication {
     public static Application application;
     private static BaseApplication instance;
     private static boolean debug;
-    private static boolean initializedAfterAgreement;
+    private boolean initializedAfterAgreement;
 
     @Override
     public void onCreate() {
@@ -42,6 +46,7 @@ public class BaseApplication extends InitApplication {
         DeviceInfo.init(this, debug, getChannel(), getPackageName(), getVersionCode());
         PreferenceUtils.init(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        LiveCommon.getInstance().init(this, LiveConfigHolder.getLiveConfig());
         // The table database (block downloads).
         DatabaseManager.init(this, DownloadResouresModel.class);
 
@@ -50,6 +55,10 @@ public class BaseApplication extends InitApplication {
         ServerConfig.initRouter();
         PassportManager.getInstance().loadToken();
 
+        // A later start: the user agreed before (home).
+        if (!PrivacyPermissionHelper.needsAgreement()) {
+            initAfterAgreement();
+        }
     }
 
     /**
@@ -61,6 +70,11 @@ public class BaseApplication extends InitApplication {
             return;
         }
         initializedAfterAgreement = true;
+        // Statistics: the device's IMEI (if permitted) and the NLog analytics with the app's parameters.
+        DeviceInfo.setImei(com.syronix.appfactory.activity.init.DeviceUtils.getImeiIfPermitted());
+        NLog.init(new StatsParamProvider());
+        // Routes: the route table syncs from the route source (home).
+        RouterFacade.getInstance().start(ServerConfig.getRouteSource().url);
     }
 
     public static Application getApplication() {

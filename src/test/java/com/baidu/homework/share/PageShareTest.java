@@ -2,7 +2,13 @@ package com.baidu.homework.share;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -12,6 +18,7 @@ import com.baidu.homework.common.ui.widget.PageBridge;
 import com.baidu.homework.share.widgets.FixedGridView;
 import com.baidu.homework.share.widgets.ShareListView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 import com.syronix.yayaenglish.wxapi.WXEntryActivity;
@@ -29,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -166,6 +175,31 @@ public class PageShareTest {
         assertNull(ShareApps.nextStartedIn(ShareApps.WECHAT));
         assertTrue(shareReports().isEmpty());
         assertEquals("{\"result\":\"fail\",\"channel\":2,\"errorCode\":-1,\"msg\":\"\"}", last(PageBridge.replies(callback)));
+    }
+
+    @Test
+    public void imageShareSendsAScreenshotOfThePage() throws Exception {
+        ShareApps.installWeChat();
+        JSONObject page = sharePage();
+        page.remove("share_img");
+        PageBridge.call(webView, "share", page.put("share_style", 1));
+
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        HybridWebView snapshotView = (HybridWebView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+        assertEquals(pageUrl, shadowOf((WebView) snapshotView).getLastLoadedUrl());
+        // Robolectric renders no HTML: a view of the page's size stands in for its rendered content.
+        snapshotView.addView(new View(activity), new AbsoluteLayout.LayoutParams(320, 900, 0, 0));
+        shadowOf((WebView) snapshotView).getWebViewClient().onPageFinished(snapshotView, pageUrl);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.share_recycle_view) != null);
+        pick("微信");
+
+        SendMessageToWX.Req request = ShareApps.weChatRequest(awaitStartedIn(ShareApps.WECHAT));
+        WXImageObject image = (WXImageObject) request.message.mediaObject;
+        Bitmap picture = BitmapFactory.decodeByteArray(image.imageData, 0, image.imageData.length);
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
+        assertTrue(new File(image.imagePath).exists());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridPag
         PushHelper.init();
 
         hybridObserver = new HybridContainerObserver();
-        getLifecycle().a(hybridObserver);
+        getLifecycle().addObserver(hybridObserver);
 
         initLoadingView();
     }
@@ -273,8 +273,8 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridPag
     }
 
     public void stopPullRefresh() {
-        if (pullRefreshLayout != null && pullRefreshLayout.c()) {
-            pullRefreshLayout.d();
+        if (pullRefreshLayout != null && pullRefreshLayout.isRefreshing()) {
+            pullRefreshLayout.refreshComplete();
             messageHandler.removeMessages(MSG_PULL_REFRESH_OVER_TIME);
         }
     }
@@ -297,7 +297,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridPag
     protected void onDestroy() {
         super.onDestroy();
         EvaluateManager.getInstance().release();
-        getLifecycle().b(hybridObserver);
+        getLifecycle().removeObserver(hybridObserver);
         if (hybridWebView != null) {
             hybridWebView.dispatchEvent("onPageDestroy", "");
             WebViewUtils.clearWebView(hybridWebView);

@@ -64,7 +64,7 @@ public class PcmRecorder {
                 short[] buffer = new short[bufferSize / 2];
                 while (status == RecordStatus.STATUS_START && audioRecord == record) {
                     int read = record.read(buffer, 0, buffer.length);
-                    if (read > 0 && listener != null && status == RecordStatus.STATUS_START) {
+                    if (read > 0 && listener != null) {
                         listener.onPcmData(buffer, buffer.length, computeVolume(buffer, read), read);
                     }
                 }

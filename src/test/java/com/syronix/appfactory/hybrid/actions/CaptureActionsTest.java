@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +40,7 @@ public class CaptureActionsTest {
         webView = new CacheHybridWebView(activity);
         activity.setContentView(webView);
         controller.start().resume().visible();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** The PNG of a {"status":0,"file":"file://..."} reply. */
@@ -56,6 +57,7 @@ public class CaptureActionsTest {
 
     @Test
     public void fgCaptureRepliesWithAPngOfThePage() throws Exception {
+        System.out.println("SIZE " + webView.getWidth() + "x" + webView.getHeight() + " decor " + activity.getWindow().getDecorView().getWidth() + " lp " + webView.getLayoutParams() +  " measured " + webView.getMeasuredWidth() + "x" + webView.getMeasuredHeight() + " req " + webView.isLayoutRequested() + " decorH " + activity.getWindow().getDecorView().getHeight() + " left " + webView.getLeft() + "," + webView.getRight());
         String callback = PageBridge.call(webView, "fgCaptureWebView", new JSONObject());
 
         assertPng(PageBridge.replies(callback).get(0));

@@ -29,14 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PageBridge.RecordingWebView.class)
 public class StartRecordActionTest {
 
+    private Activity activity;
     private CacheHybridWebView webView;
     /** Samples the microphone gave: a 440 Hz tone, in real time. */
     private final AtomicInteger samplesGiven = new AtomicInteger();
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new CacheHybridWebView(activity);
         activity.setContentView(webView);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -59,6 +59,7 @@ public class StartRecordActionTest {
 
     @Test
     public void recordAndStopRepliesTheMp3File() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         String start = PageBridge.call(webView, "startRecord", new JSONObject().put("sampleRate", 16000)
                 .put("numberOfChannels", 1).put("encodeBitRate", 64000).put("isListenVolume", 1).put("listenFrequency", 10));
         assertEquals("[{\"success\":0}]", PageBridge.replies(start).toString());
@@ -70,10 +71,11 @@ public class StartRecordActionTest {
         JSONObject reply = new JSONObject(replies.get(0));
         assertEquals(0, reply.getInt("status"));
         byte[] mp3 = Files.readAllBytes(new File(reply.getString("file")).toPath());
-        // MPEG-2 layer III frames (16 kHz): 576 samples in 288 bytes at 64 kbit/s
+        // MPEG-2 layer III frames (16 kHz): 576 samples in 288 bytes at 64 kbit/s; the file holds the
+        // sound given, give or take one 250 ms read (the encoder's start, its padding)
         assertEquals(0xFF, mp3[0] & 0xFF);
         assertEquals(0xE0, mp3[1] & 0xE0);
-        assertEquals(samplesGiven.get() / 2.0, mp3.length, 1500);
+        assertEquals(samplesGiven.get(), mp3.length * 2, 4000);
         // the page heard the volume while recording: the tone's root mean square / 20 = 8000 * 0.707 / 20
         String volume = null;
         for (String script : PageBridge.scripts()) {
@@ -83,6 +85,14 @@ public class StartRecordActionTest {
         }
         JSONObject pushed = new JSONObject(volume.substring("onMicVolume(".length(), volume.length() - 1));
         assertEquals(282, pushed.getInt("volume"), 3);
+    }
+
+    @Test
+    public void withoutMicrophonePermissionNothingStarts() throws Exception {
+        String start = PageBridge.call(webView, "startRecord", new JSONObject().put("isListenVolume", 0));
+
+        assertEquals("[{\"success\":1}]", PageBridge.replies(start).toString());
+        assertEquals(0, samplesGiven.get());
     }
 
     private static List<String> waitForReply(String callback) {

@@ -111,6 +111,7 @@ public class TKEvaluatingTest {
         sleep(300);
         PageBridge.call(webView, "TKEvaluatingRecordEnd", new JSONObject().put("reason", 2));
         waitFor(() -> server.state().voice.endReceived());
+        sleep(200);
         // the engine waits 5 s for an answer after the end of the audio
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         List<JSONObject> replies = waitForAction(start, "failCallback");

@@ -1,0 +1,15 @@
+package com.syronix.appfactory.widget;
+
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * Robolectric's own TabHost shadow keeps tabs in a list and adds no tab views to the TabWidget, so
+ * the home's FragmentTabHost could not find its tab views. This shadow implements nothing: the
+ * framework's real TabHost runs. Named in src/test/resources/robolectric.properties.
+ */
+@Implements(TabHost.class)
+public class RealTabHostShadow extends ShadowViewGroup {
+}
