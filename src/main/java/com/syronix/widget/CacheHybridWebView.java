@@ -207,12 +207,20 @@ public class CacheHybridWebView extends HybridWebView {
         @Override
         public WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
+            WebResourceResponse handled = super.shouldInterceptRequest(view, url);
+            if (handled != null) {
+                return handled;
+            }
             return cacheWebViewClient.shouldInterceptRequest(CacheHybridWebView.this,
                     new WebRequest(request.getUrl(), TextUtils.equals(url, baseUrl)));
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url) {
+            WebResourceResponse handled = super.shouldInterceptRequest(view, url);
+            if (handled != null) {
+                return handled;
+            }
             return cacheWebViewClient.shouldInterceptUrl(CacheHybridWebView.this, url);
         }
 

@@ -37,6 +37,7 @@ import com.syronix.appfactory.common.crypto.RandomKeyManager;
 import com.syronix.appfactory.common.helper.DownloadHelper;
 import com.syronix.appfactory.common.helper.OpenAppHelper;
 import com.syronix.appfactory.common.login.LoginManager;
+import com.syronix.bridge.BridgeManager;
 import com.syronix.appfactory.common.net.model.v1.UserRegister;
 import com.syronix.common.web.CookieManager;
 import com.syronix.common.web.WebResourceResponse;
@@ -174,6 +175,7 @@ public class AppNetworkHandler extends BaseAppHandler {
                 }
                 if (!checkSpecialActivity(baseActivity)) {
                     baseActivity.putData("RELOGIN_DIALOG_SHOWING", true);
+                    BridgeManager.getInstance().getBridge().openPage(baseActivity, null);
                 }
             }
 

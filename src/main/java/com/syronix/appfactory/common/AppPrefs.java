@@ -1,5 +1,7 @@
 package com.syronix.appfactory.common;
 
+import android.content.Context;
+
 import com.baidu.homework.base.InitApplication;
 import com.syronix.appfactory.common.preference.PreferencesBase;
 
@@ -13,9 +15,14 @@ public class AppPrefs extends PreferencesBase {
         super(InitApplication.getApplication(), "app_prefs");
     }
 
+    private static Context owner;
+
+    /** The settings of the running Application (a new Application, as in each test, gets its own). */
     public static synchronized AppPrefs getInstance() {
-        if (instance == null) {
+        Context application = InitApplication.getApplication();
+        if (instance == null || owner != application) {
             instance = new AppPrefs();
+            owner = application;
         }
         return instance;
     }

@@ -528,7 +528,7 @@ public class HybridBridge extends DefaultWebBridge {
                 String zybuss = jo.getString("zybuss");
                 PassportManager.getInstance().setToken(zybuss);
                 if (activity != null && activity instanceof ZybWebActivity) {
-                    ToastUtil.syncCookies(((ZybWebActivity) activity).getHybridView().getWebView());
+                    ToastUtil.syncCookies(((ZybWebActivity) activity).getHybridWebView().getWebView());
                 }
                 return true;
             } catch (JSONException e) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.homework.base.HandlerRegistry;
+import com.baidu.homework.base.HostConfig;
 import com.baidu.homework.common.net.core.HttpStack;
 import com.baidu.homework.common.net.core.NetHandler;
 import com.baidu.homework.common.net.core.json.GsonFactory;
@@ -253,7 +254,7 @@ public class NetRequestManager {
         InputBase input = request.getInput();
         String url = input.__url == null ? "" : input.__url;
         if (!url.startsWith("http")) {
-            url = com.baidu.homework.base.HostConfig.getHost() + url;
+            url = HostConfig.getHost() + url;
         }
         url = handler.processUrl(url);
         request.setUrl(url);
@@ -323,12 +324,12 @@ public class NetRequestManager {
                 }
                 Object result;
                 try {
-                    result = parse(request.getInput(), body, request, handler, errorListener);
+                    result = parse(request.getInput(), body);
+                } catch (ApiError e) {
+                    deliverError(request, handler, e.errorCode, null, errorListener);
+                    return;
                 } catch (RuntimeException e) {
                     deliverError(request, handler, ErrorCode.PARSE_ERROR, e, errorListener);
-                    return;
-                }
-                if (result == ERROR_DELIVERED) {
                     return;
                 }
                 deliverSuccess(request, handler.processResult(result), listener);
@@ -336,9 +337,18 @@ public class NetRequestManager {
         });
     }
 
-    private static final Object ERROR_DELIVERED = new Object();
+    /**
+     * An answer with a non-zero errNo.
+     */
+    private static class ApiError extends Exception {
+        final ErrorCode errorCode;
 
-    private static Object parse(InputBase input, String body, NetRequest<?> request, NetHandler handler, ErrorListener errorListener) {
+        ApiError(ErrorCode errorCode) {
+            this.errorCode = errorCode;
+        }
+    }
+
+    private static Object parse(InputBase input, String body) throws ApiError {
         if (input.__aClass == null) {
             return body;
         }
@@ -346,8 +356,7 @@ public class NetRequestManager {
         int errNo = root.has("errNo") ? root.get("errNo").getAsInt() : 0;
         if (errNo != 0) {
             String errstr = root.has("errstr") && !root.get("errstr").isJsonNull() ? root.get("errstr").getAsString() : "";
-            deliverError(request, handler, ErrorCode.valueOf(errNo, errstr), null, errorListener);
-            return ERROR_DELIVERED;
+            throw new ApiError(ErrorCode.valueOf(errNo, errstr));
         }
         JsonElement data = root.get("data");
         if (data == null || data.isJsonNull()) {

@@ -9,6 +9,7 @@ import android.widget.TabHost;
 import com.syronix.appfactory.common.net.model.v1.AgreementModel;
 import com.syronix.appfactory.common.utils.AgreementConfig;
 import com.syronix.appfactory.base.PrivacyPermissionHelper;
+import com.syronix.router.TestRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer server = TestBackend.start();
+        TestRoutes.pointAt(server);
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("backend stand-in: " + server.url());

@@ -11,7 +11,9 @@ import com.syronix.appfactory.common.net.model.v1.AgreementModel;
 import com.syronix.appfactory.common.net.model.v1.TabModel;
 import com.syronix.appfactory.common.utils.AgreementConfig;
 import com.syronix.kid.index.DynamicIndexActivity;
+import com.syronix.router.TestRoutes;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+import server.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,12 +36,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class InitActivityTest {
 
     private AgreementModel agreement;
+    private BackendServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Agreeing starts the route sync: it goes to the stand-in.
+        server = TestBackend.start();
+        TestRoutes.pointAt(server);
         // The user allows the start-up permissions when the system asks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PrivacyPermissionHelper.getRequiredPermissions());
         agreement = AgreementConfig.getAgreement();
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
     }
 
     private ActivityController<InitActivity> launch() {

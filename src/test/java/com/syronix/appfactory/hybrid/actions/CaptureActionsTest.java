@@ -43,6 +43,14 @@ public class CaptureActionsTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
+    /**
+     * Robolectric's WebView drops setFrame, so the view gets the size a device's layout gives it.
+     */
+    private static void giveSize(CacheHybridWebView view) {
+        view.setRight(320);
+        view.setBottom(400);
+    }
+
     /** The PNG of a {"status":0,"file":"file://..."} reply. */
     private static void assertPng(String reply) throws Exception {
         JSONObject json = new JSONObject(reply);
@@ -57,7 +65,7 @@ public class CaptureActionsTest {
 
     @Test
     public void fgCaptureRepliesWithAPngOfThePage() throws Exception {
-        System.out.println("SIZE " + webView.getWidth() + "x" + webView.getHeight() + " decor " + activity.getWindow().getDecorView().getWidth() + " lp " + webView.getLayoutParams() +  " measured " + webView.getMeasuredWidth() + "x" + webView.getMeasuredHeight() + " req " + webView.isLayoutRequested() + " decorH " + activity.getWindow().getDecorView().getHeight() + " left " + webView.getLeft() + "," + webView.getRight());
+        giveSize(webView);
         String callback = PageBridge.call(webView, "fgCaptureWebView", new JSONObject());
 
         assertPng(PageBridge.replies(callback).get(0));
@@ -72,6 +80,7 @@ public class CaptureActionsTest {
         assertEquals(View.INVISIBLE, hidden.getVisibility());
         assertEquals(Collections.emptyList(), PageBridge.replies(callback));
 
+        giveSize(hidden);
         PageBridge.call(hidden, "doBgCapture", new JSONObject());
 
         assertPng(PageBridge.replies(callback).get(0));

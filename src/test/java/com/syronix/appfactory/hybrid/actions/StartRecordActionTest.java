@@ -15,12 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import server.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,8 @@ public class StartRecordActionTest {
 
         sleep(1000);
         String stop = PageBridge.call(webView, "stopRecord", new JSONObject());
-        List<String> replies = waitForReply(stop);
+        TestBackend.await(() -> !PageBridge.replies(stop).isEmpty());
+        List<String> replies = PageBridge.replies(stop);
 
         JSONObject reply = new JSONObject(replies.get(0));
         assertEquals(0, reply.getInt("status"));
@@ -93,18 +95,6 @@ public class StartRecordActionTest {
 
         assertEquals("[{\"success\":1}]", PageBridge.replies(start).toString());
         assertEquals(0, samplesGiven.get());
-    }
-
-    private static List<String> waitForReply(String callback) {
-        for (int i = 0; i < 100; i++) {
-            List<String> replies = PageBridge.replies(callback);
-            if (!replies.isEmpty()) {
-                return replies;
-            }
-            sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        throw new AssertionError("no reply");
     }
 
     private static void sleep(long millis) {

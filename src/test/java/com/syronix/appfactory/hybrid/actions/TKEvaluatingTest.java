@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
+import server.TestBackend;
 import server.VoiceServer;
 
 import static org.junit.Assert.assertEquals;
@@ -75,7 +76,7 @@ public class TKEvaluatingTest {
         String init = PageBridge.call(webView, "initVoiceEngine", new JSONObject().put("enableRealTimeMode", 1));
         assertEquals("[{\"statusCode\":0}]", PageBridge.replies(init).toString());
         // the engine is ready once the domain server's answer is in
-        waitFor(() -> !server.state().received("/domain").isEmpty());
+        TestBackend.await(() -> !server.state().received("/domain").isEmpty());
         for (int i = 0; i < 10; i++) {
             sleep(50);
             ShadowLooper.idleMainLooper();
@@ -110,7 +111,7 @@ public class TKEvaluatingTest {
                 new JSONObject().put("wordType", 1).put("evaluatingText", "apple").put("key", ""));
         sleep(300);
         PageBridge.call(webView, "TKEvaluatingRecordEnd", new JSONObject().put("reason", 2));
-        waitFor(() -> server.state().voice.endReceived());
+        TestBackend.await(() -> server.state().voice.endReceived());
         sleep(200);
         // the engine waits 5 s for an answer after the end of the audio
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -131,29 +132,12 @@ public class TKEvaluatingTest {
     }
 
     private static List<JSONObject> waitForAction(String callback, String actionType) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            List<JSONObject> replies = new ArrayList<>();
-            for (String reply : PageBridge.replies(callback)) {
-                replies.add(new JSONObject(reply));
-            }
-            if (types(replies).contains(actionType)) {
-                return replies;
-            }
-            sleep(50);
+        TestBackend.await(() -> PageBridge.replies(callback).toString().contains("\"action_type\":\"" + actionType + "\""));
+        List<JSONObject> replies = new ArrayList<>();
+        for (String reply : PageBridge.replies(callback)) {
+            replies.add(new JSONObject(reply));
         }
-        throw new AssertionError("no " + actionType + " in " + PageBridge.replies(callback));
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void waitFor(Condition condition) {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.holds());
+        return replies;
     }
 
     private static void sleep(long millis) {

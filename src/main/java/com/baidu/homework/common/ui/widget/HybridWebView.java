@@ -15,6 +15,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import com.baidu.homework.activity.web.actions.WebAction;
+import com.baidu.homework.base.BaseAppHandler;
+import com.baidu.homework.base.HandlerRegistry;
 import com.dradenor.annotation.WebActionContainer;
 import com.syronix.appfactory.hybrid.actions.DefaultAction;
 import com.syronix.common.web.WebView;
@@ -91,6 +93,15 @@ public class HybridWebView extends WebView {
                 super.onReceivedTitle(view, title);
                 if (pageStatusListener != null) {
                     pageStatusListener.onReceivedTitle(title);
+                }
+            }
+        });
+        setDownloadListener(new android.webkit.DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                BaseAppHandler handler = appHandler();
+                if (handler != null) {
+                    handler.onDownloadStart(HybridWebView.this, url, userAgent, contentDisposition, mimetype, contentLength);
                 }
             }
         });
@@ -202,13 +213,29 @@ public class HybridWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         pageUrl = url;
+        syncCookies(url);
         super.loadUrl(url);
     }
 
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         pageUrl = url;
+        syncCookies(url);
         super.loadUrl(url, additionalHttpHeaders);
+    }
+
+    /**
+     * The app's handler of web view events (cookies, request interception, downloads), if set.
+     */
+    protected static BaseAppHandler appHandler() {
+        return HandlerRegistry.getHandler() instanceof BaseAppHandler ? (BaseAppHandler) HandlerRegistry.getHandler() : null;
+    }
+
+    private void syncCookies(String url) {
+        BaseAppHandler handler = appHandler();
+        if (handler != null && url != null && url.startsWith("http")) {
+            handler.syncCookies(url);
+        }
     }
 
     /**
@@ -380,6 +407,26 @@ public class HybridWebView extends WebView {
         @Override
         public boolean shouldOverrideUrlLoading(android.webkit.WebView view, WebResourceRequest request) {
             return handleActionUrl(request.getUrl().toString()) || super.shouldOverrideUrlLoading(view, request);
+        }
+
+        @Override
+        public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url) {
+            BaseAppHandler handler = appHandler();
+            return handler != null ? handler.shouldInterceptRequest(HybridWebView.this, url) : null;
+        }
+
+        @Override
+        public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, WebResourceRequest request) {
+            return shouldInterceptRequest(view, request.getUrl().toString());
+        }
+
+        @Override
+        public void onLoadResource(android.webkit.WebView view, String url) {
+            super.onLoadResource(view, url);
+            BaseAppHandler handler = appHandler();
+            if (handler != null) {
+                handler.onLoadResource(HybridWebView.this, url);
+            }
         }
 
         @Override

@@ -1,6 +1,9 @@
 package com.baidu.homework.common.ui.widget;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.syronix.appfactory.activity.web.ZybWebActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -8,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,9 +27,9 @@ public class HybridWebViewBridgeTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        webView = new HybridWebView(activity);
-        activity.setContentView(webView);
+        Intent intent = ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "http://127.0.0.1/static/kid/index/index.html");
+        ZybWebActivity activity = Robolectric.buildActivity(ZybWebActivity.class, intent).setup().get();
+        webView = activity.getHybridWebView();
     }
 
     @Test
