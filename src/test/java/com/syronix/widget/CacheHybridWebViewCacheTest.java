@@ -1,10 +1,11 @@
 package com.syronix.widget;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.cache.WebCacheManager;
 
 import org.junit.After;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -35,9 +37,6 @@ public class CacheHybridWebViewCacheTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        webView = new CacheHybridWebView(activity);
-        activity.setContentView(webView);
     }
 
     @After
@@ -50,7 +49,9 @@ public class CacheHybridWebViewCacheTest {
         String path = "/static/kid/course/list-hycache.html";
         String url = server.url(path);
 
-        webView.loadUrl(url);
+        // the app's page screen loads the page into its KidCacheHybridWebView
+        Intent intent = ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), url);
+        webView = Robolectric.buildActivity(ZybWebActivity.class, intent).setup().get().getHybridWebView();
         WebResourceResponse firstResponse = request(url);
         // Robolectric's pipe is a file: read it once the loader has written the page (and cached it)
         long deadline = System.currentTimeMillis() + 10000;

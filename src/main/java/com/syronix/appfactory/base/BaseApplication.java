@@ -16,6 +16,8 @@ import com.baidu.homework.livecommon.LiveCommon;
 import com.baidu.homework.livecommon.lifecycle.ActivityTracker;
 import com.syronix.appfactory.activity.init.LiveConfigHolder;
 import com.syronix.appfactory.activity.user.passport.PassportManager;
+import com.syronix.appfactory.hybrid.HybridBridge;
+import com.syronix.bridge.BridgeManager;
 import com.syronix.appfactory.common.CommonPreference;
 import com.syronix.router.RouterFacade;
 import com.syronix.kid.common.db.resoures.DownloadResouresModel;
@@ -54,6 +56,8 @@ public class BaseApplication extends InitApplication {
         ServerConfig.loadEnvironment();
         ServerConfig.initRouter();
         PassportManager.getInstance().loadToken();
+        // The web bridge (share): the app's web features behind every hybrid page.
+        BridgeManager.getInstance().setBridge(new HybridBridge(this));
 
         // A later start: the user agreed before (home).
         if (!PrivacyPermissionHelper.needsAgreement()) {

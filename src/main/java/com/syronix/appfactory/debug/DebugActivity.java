@@ -377,7 +377,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.I
                 dialog.dismissViewDialog();
             }
         });
-        dialog.createViewDialog(this)
+        dialog.viewDialog(this)
                 .setCustomView(view).show();
     }
 

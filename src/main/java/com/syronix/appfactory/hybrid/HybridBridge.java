@@ -65,7 +65,6 @@ import com.syronix.appfactory.common.utils.ToastHelper;
 import com.syronix.appfactory.common.login.LoginManager;
 import com.syronix.appfactory.common.photo.PhotoPicker;
 import com.syronix.appfactory.common.photo.core.PhotoFiles;
-import com.syronix.appfactory.hybrid.actions.CameraUploadAction;
 import com.syronix.appfactory.hybrid.actions.DefaultAction;
 import com.syronix.appfactory.hybrid.constraint.HybridStateManager;
 import com.syronix.appfactory.permission.PermissionRequester;
@@ -330,7 +329,7 @@ public class HybridBridge extends DefaultWebBridge {
                     }
 
                     public void onGranted(List<String> granted) {
-                        new PhotoPicker().takePhoto(activity, PhotoPicker.PhotoType.WEBVIEW, requestCode, resultCode, data, new CameraUploadAction.UploadCallback() {
+                        new PhotoPicker().takePhoto(activity, PhotoPicker.PhotoType.WEBVIEW, requestCode, resultCode, data, new PhotoPicker.UploadCallback() {
                         });
                     }
                 }, new Action<List<String>>() {

@@ -38,7 +38,7 @@ import com.syronix.plugin.listener.EventDispatcher;
 import com.syronix.plugin.listener.ViewProvider;
 import com.syronix.plugin.model.H5PluginData;
 import com.syronix.support.ActivityStateHelper;
-import com.syronix.support.AppLogger;
+import com.syronix.log.AppLogger;
 import com.syronix.utils.DeviceUtils;
 import com.syronix.utils.UrlFormatter;
 import com.syronix.utils.UrlUtils;

@@ -17,6 +17,7 @@ import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
 import com.baidu.homework.share.widgets.FixedGridView;
 import com.baidu.homework.share.widgets.ShareListView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -144,6 +145,21 @@ public class PageShareTest {
 
         assertEquals(pageUrl, shareReports().get(0).param("shareurl"));
         assertEquals("{\"result\":\"success\",\"channel\":2}", last(PageBridge.replies(callback)));
+    }
+
+    @Test
+    public void shareCancelledInWeChatIsNotReported() throws Exception {
+        ShareApps.installWeChat();
+        String callback = PageBridge.call(webView, "share", sharePage());
+        pick("朋友圈");
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ShareApps.weChatRequest(awaitStartedIn(ShareApps.WECHAT)).scene);
+
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXEntryActivity.class, ShareApps.weChatAnswer(answer)).setup();
+
+        assertEquals("{\"result\":\"cancel\",\"channel\":3}", last(PageBridge.replies(callback)));
+        assertTrue(shareReports().isEmpty());
     }
 
     @Test

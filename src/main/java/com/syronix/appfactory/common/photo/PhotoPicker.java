@@ -8,7 +8,6 @@ import com.baidu.homework.common.net.NetRequest;
 import com.baidu.homework.common.net.NetRequestManager;
 import com.baidu.homework.common.net.model.v1.common.Picture;
 import com.syronix.appfactory.common.photo.core.PhotoFiles;
-import com.syronix.appfactory.hybrid.actions.CameraUploadAction;
 
 import org.json.JSONObject;
 
@@ -17,6 +16,12 @@ import org.json.JSONObject;
  * The caller gets the activity result under the request code it passed.
  */
 public class PhotoPicker {
+
+    /**
+     * Has no methods; the pickers receive an empty implementation.
+     */
+    public interface UploadCallback {
+    }
 
     public enum PhotoType {
         WEBVIEW,
@@ -29,7 +34,7 @@ public class PhotoPicker {
     /**
      * Opens the camera only.
      */
-    public void takePhoto(Activity activity, PhotoType photoType, int requestCode, int resultCode, JSONObject data, CameraUploadAction.UploadCallback callback) {
+    public void takePhoto(Activity activity, PhotoType photoType, int requestCode, int resultCode, JSONObject data, UploadCallback callback) {
         activity.startActivityForResult(PhotoPickActivity.createIntent(activity, photoType, true, null), requestCode);
     }
 
@@ -37,7 +42,7 @@ public class PhotoPicker {
      * Lets the user take a photo with the camera or choose one from the gallery; tipMsg titles the
      * choice.
      */
-    public void pick(Activity activity, String permissionUrl, PhotoType photoType, int type, boolean isGradeOne, int requestCode, CameraUploadAction.UploadCallback callback, String tipMsg) {
+    public void pick(Activity activity, String permissionUrl, PhotoType photoType, int type, boolean isGradeOne, int requestCode, UploadCallback callback, String tipMsg) {
         activity.startActivityForResult(PhotoPickActivity.createIntent(activity, photoType, false, tipMsg), requestCode);
     }
 

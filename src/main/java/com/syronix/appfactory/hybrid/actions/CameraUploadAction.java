@@ -264,7 +264,7 @@ public class CameraUploadAction extends WebAction {
     /**
      * Has no methods. pick() receives an empty implementation.
      */
-    public interface UploadCallback {
+    public interface UploadCallback extends PhotoPicker.UploadCallback {
     }
 
     public interface PermissionCallback {

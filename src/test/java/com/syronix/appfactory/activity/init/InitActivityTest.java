@@ -2,10 +2,14 @@ package com.syronix.appfactory.activity.init;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.syronix.appfactory.R;
+import com.syronix.appfactory.activity.protocol.PermissionUserProtocolActivity;
 import com.syronix.appfactory.base.PrivacyPermissionHelper;
 import com.syronix.appfactory.common.net.model.v1.AgreementModel;
 import com.syronix.appfactory.common.net.model.v1.TabModel;
@@ -93,6 +97,21 @@ public class InitActivityTest {
 
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(DynamicIndexActivity.class.getName(), shadowOf(init).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLinkInTheAgreementOpensItsPageFromTheServer() {
+        InitActivity init = launch().get();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.apt_text);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(agreement.textLink.size(), links.length);
+
+        links[0].onClick(text);
+
+        Intent page = shadowOf(init).getNextStartedActivity();
+        PermissionUserProtocolActivity protocol = Robolectric.buildActivity(PermissionUserProtocolActivity.class, page).setup().get();
+        WebView webView = (WebView) ScreenTool.findWebView(protocol.getWindow().getDecorView());
+        assertEquals(server.url(agreement.textLink.get(0).link), shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

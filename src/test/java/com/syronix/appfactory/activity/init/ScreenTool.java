@@ -49,6 +49,23 @@ public final class ScreenTool {
         return null;
     }
 
+    /** The first web view below root, or null. */
+    public static View findWebView(View root) {
+        if (root instanceof android.webkit.WebView) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Clicks the view of the dialog that shows text. */
     public static void click(Dialog dialog, String text) {
         View view = findByText(dialog.getWindow().getDecorView(), text);

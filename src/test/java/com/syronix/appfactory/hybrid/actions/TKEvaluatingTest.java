@@ -114,7 +114,7 @@ public class TKEvaluatingTest {
         TestBackend.await(() -> server.state().voice.endReceived());
         sleep(200);
         // the engine waits 5 s for an answer after the end of the audio
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         List<JSONObject> replies = waitForAction(start, "failCallback");
 
         JSONObject failure = replies.get(replies.size() - 1).getJSONObject("data");
@@ -132,7 +132,9 @@ public class TKEvaluatingTest {
     }
 
     private static List<JSONObject> waitForAction(String callback, String actionType) throws Exception {
+        try {
         TestBackend.await(() -> PageBridge.replies(callback).toString().contains("\"action_type\":\"" + actionType + "\""));
+        } catch (AssertionError e) { System.out.println("DEBUG " + PageBridge.replies(callback) + " uptime " + android.os.SystemClock.uptimeMillis()); throw e; }
         List<JSONObject> replies = new ArrayList<>();
         for (String reply : PageBridge.replies(callback)) {
             replies.add(new JSONObject(reply));

@@ -178,6 +178,13 @@ public class DialogBuilder {
     }
 
     /**
+     * A view dialog for this activity; what it shows is closed by dismissViewDialog().
+     */
+    public AlertDialogBuilder viewDialog(Activity activity) {
+        return viewDialog(activity, 0, 0);
+    }
+
+    /**
      * A view dialog of the given size in pixels (0 leaves a side to its content); closed by
      * dismissViewDialog().
      */

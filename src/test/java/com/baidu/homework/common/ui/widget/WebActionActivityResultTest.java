@@ -2,13 +2,16 @@ package com.baidu.homework.common.ui.widget;
 
 import android.app.Activity;
 
-import com.baidu.homework.activity.base.BaseActivity;
+import android.content.Intent;
+
+import com.syronix.appfactory.activity.web.ZybWebActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -22,9 +25,10 @@ public class WebActionActivityResultTest {
 
     @Test
     public void actionGetsItsActivityResultThroughBaseActivity() throws Exception {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        HybridWebView webView = new HybridWebView(activity);
-        activity.setContentView(webView);
+        // ZybWebActivity is a BaseActivity (through BaseCacheHybridActivity and CompatTitleActivity)
+        Intent intent = ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), "http://127.0.0.1/static/kid/index/index.html");
+        ZybWebActivity activity = Robolectric.buildActivity(ZybWebActivity.class, intent).setup().get();
+        HybridWebView webView = activity.getHybridWebView();
 
         // navigateTo keeps itself for results and answers {"PageClose":1} when one comes back
         String callback = PageBridge.call(webView, "navigateTo", new JSONObject().put("url", "zyb://kid-main-app/page/none"));

@@ -1,15 +1,10 @@
 package com.syronix.appfactory.hybrid.actions;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 
 import com.baidu.homework.activity.base.BaseActivity;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
-import com.syronix.appfactory.common.photo.PhotoPicker;
-import com.syronix.appfactory.common.photo.core.PhotoFiles;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,9 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,12 +25,10 @@ import server.TestBackend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageBridge.RecordingWebView.class)
-public class UploadActionsTest {
+public class UploadFileActionTest {
 
     private BackendServer server;
     private Activity activity;
@@ -93,24 +84,5 @@ public class UploadActionsTest {
 
         assertEquals("{\"success\":3,\"data\":\"\"}", PageBridge.replies(noUrl).get(0));
         assertEquals("{\"success\":2,\"data\":\"\"}", PageBridge.replies(noFile).get(0));
-    }
-
-    @Test
-    public void cameraUploadTakesThePhotoUploadsItAndRepliesWithItsPid() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CameraUploadAction action = new CameraUploadAction();
-        action.isNeedOnActiviyResult = true;
-        webView.registerAction("cameraUpload", action);
-
-        String callback = PageBridge.call(webView, "cameraUpload", new JSONObject().put("photoId", 1));
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull(pick);
-        byte[] photo = new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
-        write(PhotoFiles.getPhotoFile(PhotoPicker.PhotoType.HOMEWORK), photo);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
-
-        JSONObject reply = new JSONObject(awaitReplies(callback, 1).get(0));
-        assertArrayEquals(photo, server.state().uploads().get(reply.getString("pid")));
-        assertEquals(0, reply.getInt("width"));
     }
 }

@@ -1,0 +1,89 @@
+package com.syronix.appfactory.hybrid.actions;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.baidu.homework.activity.base.BaseActivity;
+import com.baidu.homework.common.ui.widget.HybridWebView;
+import com.baidu.homework.common.ui.widget.PageBridge;
+import com.syronix.appfactory.common.photo.PhotoPicker;
+import com.syronix.appfactory.common.photo.core.PhotoFiles;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import server.BackendServer;
+import server.TestBackend;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageBridge.RecordingWebView.class)
+public class CameraUploadActionTest {
+
+    private BackendServer server;
+    private Activity activity;
+    private HybridWebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        webView = new HybridWebView(activity);
+        activity.setContentView(webView);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+    }
+
+    private static File write(File file, byte[] content) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        return file;
+    }
+
+    private List<String> awaitReplies(String callback, int count) throws Exception {
+        TestBackend.await(() -> PageBridge.replies(callback).size() >= count);
+        return PageBridge.replies(callback);
+    }
+
+    @Test
+    public void cameraUploadTakesThePhotoUploadsItAndRepliesWithItsPid() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraUploadAction action = new CameraUploadAction();
+        action.isNeedOnActiviyResult = true;
+        webView.registerAction("cameraUpload", action);
+
+        String callback = PageBridge.call(webView, "cameraUpload", new JSONObject().put("photoId", 1));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(pick);
+        byte[] photo = new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+        write(PhotoFiles.getPhotoFile(PhotoPicker.PhotoType.HOMEWORK), photo);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+
+        JSONObject reply = new JSONObject(awaitReplies(callback, 1).get(0));
+        assertArrayEquals(photo, server.state().uploads().get(reply.getString("pid")));
+        assertEquals(0, reply.getInt("width"));
+    }
+}
