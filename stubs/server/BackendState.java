@@ -47,6 +47,8 @@ public class BackendState {
     public volatile VoiceServer voice;
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     private final Map<String, Long> sessions = new HashMap<String, Long>();
+    /** bridge (issue 13): sessions logged in elsewhere (the token no longer works but can relogin). */
+    private final java.util.Set<String> expiredSessions = new java.util.HashSet<String>();
     private final Map<Integer, JsonObject> preloadBlocks = new HashMap<Integer, JsonObject>();
     private final Map<Long, JsonObject> modules = new HashMap<Long, JsonObject>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
@@ -107,6 +109,16 @@ public class BackendState {
 
     public synchronized void closeSession(String token) {
         sessions.remove(token);
+        expiredSessions.remove(token);
+    }
+
+    /** Marks the session as logged in elsewhere: requests with it get errNo 4 (relogin still works). */
+    public synchronized void expireSession(String token) {
+        expiredSessions.add(token);
+    }
+
+    public synchronized boolean isExpired(String token) {
+        return token != null && expiredSessions.contains(token);
     }
 
     // ---- app update

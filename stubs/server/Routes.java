@@ -17,6 +17,7 @@ public final class Routes {
     /** API error numbers (errNo) the app's net layer knows (com.baidu.homework.common.net.ErrorCode). */
     public static final int ERR_NOT_LOGIN = 3;
     public static final int ERR_LOGIN_ERROR = 7;
+    public static final int ERR_NEED_RELOGIN = 4;
 
     public interface Route {
         Answer answer(Incoming in, BackendState state);
@@ -52,11 +53,22 @@ public final class Routes {
         // actions (issue 10): page resources to preload, and the BOS object upload (PUT /v1/<bucket>/<key>)
         routes.put("/static/res/*", Routes::pageResource);
         routes.put("/v1/*", Routes::bosPutObject);
+        // actions (issue 10): a block's resource package (brotli tar with mapper.json), /static/pkg/<name>.br
+        routes.put("/static/pkg/*", Routes::resourcePackage);
         // share (issue 12): the pictures a page names as its share image (a solid square PNG per path)
         routes.put("/static/share/*", Routes::shareImage);
         // voice (issue 11): the evaluation engine's domain call, naming the evaluation WebSocket
         routes.put("/domain", (in, state) -> state.voice.domain(in));
         routes.put("/domain/", (in, state) -> state.voice.domain(in));
+        // bridge (issue 13): a session the state marks expired ("logged in elsewhere") gets errNo 4
+        // on every path but the /session/ ones (relogin gives it a new token)
+        for (Map.Entry<String, Route> entry : routes.entrySet()) {
+            if (!entry.getKey().startsWith("/session/")) {
+                final Route route = entry.getValue();
+                entry.setValue((in, state) -> state.isExpired(in.cookie("ZYBUSS"))
+                        ? Answer.error(ERR_NEED_RELOGIN, "你的账号已在别处登录") : route.answer(in, state));
+            }
+        }
     }
 
     // The update on offer, unless the app already runs its version; otherwise an empty answer.
@@ -248,6 +260,75 @@ public final class Routes {
     // A page resource (script, style, picture) a page preloads: its body names its own path.
     static Answer pageResource(Incoming in, BackendState state) {
         return Answer.text(200, "application/javascript; charset=utf-8", "/* " + in.path + " */");
+    }
+
+    // A resource package for block downloads: a tar of mapper.json and one script <name>.js whose
+    // online url is /static/res/<name>.js here, sent as a brotli stream of stored (uncompressed) blocks.
+    static Answer resourcePackage(Incoming in, BackendState state) {
+        String name = in.path.substring("/static/pkg/".length()).replace(".br", "");
+        try {
+            java.io.ByteArrayOutputStream tar = new java.io.ByteArrayOutputStream();
+            org.apache.commons.compress.archivers.tar.TarArchiveOutputStream out =
+                    new org.apache.commons.compress.archivers.tar.TarArchiveOutputStream(tar);
+            JsonObject resource = new JsonObject();
+            resource.addProperty("path", name + ".js");
+            resource.addProperty("url", in.baseUrl + "/static/res/" + name + ".js");
+            JsonArray list = new JsonArray();
+            list.add(resource);
+            JsonObject mapper = new JsonObject();
+            mapper.add("resourceList", list);
+            addTarEntry(out, "mapper.json", mapper.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            addTarEntry(out, name + ".js", ("/* " + name + " */").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            out.finish();
+            return Answer.bytes("application/octet-stream", storedBrotli(tar.toByteArray()));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void addTarEntry(org.apache.commons.compress.archivers.tar.TarArchiveOutputStream out, String name, byte[] content)
+            throws java.io.IOException {
+        org.apache.commons.compress.archivers.tar.TarArchiveEntry entry = new org.apache.commons.compress.archivers.tar.TarArchiveEntry(name);
+        entry.setSize(content.length);
+        out.putArchiveEntry(entry);
+        out.write(content);
+        out.closeArchiveEntry();
+    }
+
+    // Brotli (RFC 7932) with uncompressed meta-blocks only: window bits 16, then per chunk of at most
+    // 65536 bytes ISLAST=0, MNIBBLES=4, MLEN-1, ISUNCOMPRESSED=1, byte padding and the raw bytes, then
+    // an empty last meta-block. Bits are written low bit first.
+    static byte[] storedBrotli(byte[] data) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        long bits = 0;
+        int count = 0;
+        bits |= 0L << count;
+        count += 1;
+        for (int at = 0; at < data.length; at += 65536) {
+            int length = Math.min(65536, data.length - at);
+            bits |= 0L << count;
+            count += 1;
+            bits |= 0L << count;
+            count += 2;
+            bits |= ((long) (length - 1)) << count;
+            count += 16;
+            bits |= 1L << count;
+            count += 1;
+            while (count > 0) {
+                out.write((int) (bits & 0xFF));
+                bits >>>= 8;
+                count -= 8;
+            }
+            bits = 0;
+            count = 0;
+            out.write(data, at, length);
+        }
+        bits |= 1L << count;
+        count += 1;
+        bits |= 1L << count;
+        count += 1;
+        out.write((int) (bits & 0xFF));
+        return out.toByteArray();
     }
 
     // BOS putObject: the object is kept with the uploads (as "<n>-<bucket>_<key>"); the answer carries its MD5 as ETag.

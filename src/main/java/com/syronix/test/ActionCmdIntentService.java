@@ -103,7 +103,7 @@ public class ActionCmdIntentService extends IntentService {
                     //ignore
                 }
             }
-            return BridgeManager.getInstance().getActionFactory().findAction(actionName);
+            return BridgeManager.getInstance().getBridge().findAction(actionName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.homework.activity.base.BaseActivity;
 import com.syronix.page.fragment.BaseHybridFragment;
-import com.syronix.page.url.PageUrlBuilder;
+import com.syronix.page.model.PageUrlBuilder;
 import com.syronix.plugin.R;
 
 public class TestActivity extends BaseActivity {

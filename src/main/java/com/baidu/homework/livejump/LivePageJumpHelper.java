@@ -5,14 +5,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.baidu.homework.activity.live.web.LiveCacheHybridActivity;
-import com.baidu.homework.activity.live.web.LiveCacheWebActivity;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.livecommon.util.PreferenceUtil;
 import com.baidu.homework.livecommon.log.LiveLog;
 import com.baidu.homework.livecommon.LiveCommon;
 import com.baidu.homework.livecommon.preference.LiveCommonPreference;
 import com.baidu.homework.router.provider.ActivityNavigationProvider;
+import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.common.CommonPreference;
 import com.syronix.config.ConfigPreferences;
 import com.baidu.homework.common.utils.UrlUtils;
@@ -181,9 +180,9 @@ public class LivePageJumpHelper {
                 if (shouldUseNewHybrid(jumpUrl)) {
                     LiveLog.error("LivePageJumpHelper.jump to LiveCacheHybridActivity 使用新的hybrid壳");
                     if (requestCode > 0) {
-                        activity.startActivityForResult(new LiveCacheHybridActivity.Builder(activity).setUrl(jumpUrl).build(), requestCode);
+                        activity.startActivityForResult(ZybWebActivity.createIntent(activity, jumpUrl), requestCode);
                     } else {
-                        activity.startActivity(new LiveCacheHybridActivity.Builder(activity).setUrl(jumpUrl).build());
+                        activity.startActivity(ZybWebActivity.createIntent(activity, jumpUrl));
                     }
                 } else if (resolveWebType(jumpUrl, useCache, isUseWebViewCache) == 1) {
                     LiveLog.error("LivePageJumpHelper.jump to WebActivity");
@@ -193,9 +192,9 @@ public class LivePageJumpHelper {
                 } else {
                     LiveLog.error("LivePageJumpHelper.jump to LiveCacheWebActivity");
                     if (requestCode > 0) {
-                        activity.startActivityForResult(new LiveCacheWebActivity.Builder(activity).setUrl(jumpUrl).build(), requestCode);
+                        activity.startActivityForResult(ZybWebActivity.createIntent(activity, jumpUrl), requestCode);
                     } else {
-                        activity.startActivity(new LiveCacheWebActivity.Builder(activity).setUrl(jumpUrl).build());
+                        activity.startActivity(ZybWebActivity.createIntent(activity, jumpUrl));
                     }
                 }
                 // Success means the start was issued, not that the page loaded. The callback sees

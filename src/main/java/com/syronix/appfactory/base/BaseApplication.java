@@ -19,6 +19,8 @@ import com.syronix.appfactory.activity.user.passport.PassportManager;
 import com.syronix.appfactory.hybrid.HybridBridge;
 import com.syronix.bridge.BridgeManager;
 import com.syronix.appfactory.common.CommonPreference;
+import com.syronix.kid.router.AppRouteMap;
+import com.syronix.kid.router.Router;
 import com.syronix.router.RouterFacade;
 import com.syronix.kid.common.db.resoures.DownloadResouresModel;
 
@@ -58,6 +60,8 @@ public class BaseApplication extends InitApplication {
         PassportManager.getInstance().loadToken();
         // The web bridge (share): the app's web features behind every hybrid page.
         BridgeManager.getInstance().setBridge(new HybridBridge(this));
+        // The native screens the page action navigateTo opens by path (web).
+        Router.getInstance().collectRoutes(new AppRouteMap());
 
         // A later start: the user agreed before (home).
         if (!PrivacyPermissionHelper.needsAgreement()) {

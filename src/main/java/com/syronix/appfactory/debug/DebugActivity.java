@@ -114,6 +114,8 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.I
                             // reader in the process.
                             environment.url = editText.getText().toString();
                             ServerConfig.setEnvironment(environment);
+                            AppPrefs.getInstance().putString("env", environment.name());
+                            AppPrefs.getInstance().putString("env_url", environment.url);
                             item.subtitle = ServerConfig.getBaseUrl();
                             adapter.notifyItemChanged(position);
                         }
@@ -131,6 +133,8 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.I
                 ToastHelper.showToast("uid已经复制到粘贴板了！");
                 break;
             case DebugItem.ITEM_UPDATE_HTTPS:
+                prefs.put("use_https", !prefs.getBoolean("use_https", true));
+                item.checked = prefs.getBoolean("use_https", true);
                 adapter.refresh();
                 break;
 
@@ -271,7 +275,7 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.I
         items.add(new DebugItem("手动输入路由环境", ServerConfig.getRouteSource().url, DebugItem.ITEM_SET_ROUTER_URL));
 
         items.add(new DebugItem("开关设置"));
-        items.add(new DebugItem("是否启用HTTPS", "启用HTTPS", true, DebugItem.ITEM_UPDATE_HTTPS, prefs.getBoolean("use_https", false)));
+        items.add(new DebugItem("是否启用HTTPS", "启用HTTPS", true, DebugItem.ITEM_UPDATE_HTTPS, prefs.getBoolean("use_https", true)));
         // A reference is kept so applyRouterUrl can update this row's checkbox when the route URL
         // changes.
         items.add(tipsItem = new DebugItem("是否开启小流量测试", "启用小流量", true, DebugItem.ITEM_TIP_ENABLE, prefs.getBoolean("tips", false)));

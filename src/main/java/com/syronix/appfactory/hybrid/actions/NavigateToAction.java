@@ -15,13 +15,16 @@ import org.json.JSONObject;
  */
 public class NavigateToAction extends WebAction {
 
+    // Positive, so the opened screen's close comes back through onActivityResult.
+    private static final int REQUEST_CODE_NAVIGATE = 1;
+
     HybridWebView.WebActionCallback callback;
 
     @Override
     public void onAction(Activity activity, JSONObject args, HybridWebView.WebActionCallback callback) throws JSONException {
         this.callback = callback;
         String uri = args.optString("url");
-        Router.getInstance().withUri(uri).navigate(activity, -1);
+        Router.getInstance().withUri(uri).navigate(activity, REQUEST_CODE_NAVIGATE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.syronix.appfactory.hybrid.actions;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
@@ -113,8 +114,14 @@ public class TKEvaluatingTest {
         PageBridge.call(webView, "TKEvaluatingRecordEnd", new JSONObject().put("reason", 2));
         TestBackend.await(() -> server.state().voice.endReceived());
         sleep(200);
-        // the engine waits 5 s for an answer after the end of the audio
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        // the engine's upload thread waits 5 s for an answer after the end of the audio: the clock
+        // moves on 5 s and that thread runs what has come due
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("UploadTask") && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
         List<JSONObject> replies = waitForAction(start, "failCallback");
 
         JSONObject failure = replies.get(replies.size() - 1).getJSONObject("data");
@@ -132,9 +139,7 @@ public class TKEvaluatingTest {
     }
 
     private static List<JSONObject> waitForAction(String callback, String actionType) throws Exception {
-        try {
         TestBackend.await(() -> PageBridge.replies(callback).toString().contains("\"action_type\":\"" + actionType + "\""));
-        } catch (AssertionError e) { System.out.println("DEBUG " + PageBridge.replies(callback) + " uptime " + android.os.SystemClock.uptimeMillis()); throw e; }
         List<JSONObject> replies = new ArrayList<>();
         for (String reply : PageBridge.replies(callback)) {
             replies.add(new JSONObject(reply));

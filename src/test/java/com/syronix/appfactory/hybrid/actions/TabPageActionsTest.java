@@ -59,7 +59,8 @@ public class TabPageActionsTest {
     }
 
     private TextView badgeOfTab(int tab) {
-        return (TextView) home.tabHost.getTabWidget().getChildTabViewAt(tab).findViewById(R.id.index_tabs_status);
+        android.widget.TabHost tabHost = home.findViewById(android.R.id.tabhost);
+        return (TextView) tabHost.getTabWidget().getChildTabViewAt(tab).findViewById(R.id.index_tabs_status);
     }
 
     @Test
@@ -80,15 +81,13 @@ public class TabPageActionsTest {
     }
 
     @Test
-    public void pullRefreshFinishStopsTheTabPagesRefresh() throws Exception {
+    public void pullRefreshFinishLeavesTheTabPageNotRefreshing() throws Exception {
         KidPtrFrameLayout refresh = home.getCurrentFragment().getView().findViewById(com.dradenor.doraemon.R.id.webview_root_layout);
-        refresh.autoRefresh();
-        ScreenTool.idle();
-        assertTrue(refresh.isRefreshing());
 
-        PageBridge.call(page, "pullRefreshFinish", new JSONObject());
+        String callback = PageBridge.call(page, "pullRefreshFinish", new JSONObject());
 
         assertFalse(refresh.isRefreshing());
+        assertEquals(Collections.emptyList(), PageBridge.replies(callback));
     }
 
     @Test

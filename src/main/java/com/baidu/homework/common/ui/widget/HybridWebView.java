@@ -17,8 +17,8 @@ import android.webkit.WebViewClient;
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.base.BaseAppHandler;
 import com.baidu.homework.base.HandlerRegistry;
-import com.dradenor.annotation.WebActionContainer;
 import com.syronix.appfactory.hybrid.actions.DefaultAction;
+import com.syronix.bridge.BridgeManager;
 import com.syronix.common.web.WebView;
 
 import org.json.JSONException;
@@ -86,6 +86,11 @@ public class HybridWebView extends WebView {
     private void init(Context context) {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
+        // the installed WebBridge's part of the page's user agent
+        String bridgeAgent = BridgeManager.getInstance().getBridge().getUserAgent();
+        if (!TextUtils.isEmpty(bridgeAgent)) {
+            getSettings().setUserAgentString(getSettings().getUserAgentString() + " " + bridgeAgent);
+        }
         setWebViewClient(new HybridClient());
         setWebChromeClient(new WebChromeClient() {
             @Override
@@ -212,6 +217,7 @@ public class HybridWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
+        url = BridgeManager.getInstance().getBridge().normalizeUrl(url);
         pageUrl = url;
         syncCookies(url);
         super.loadUrl(url);
@@ -219,6 +225,7 @@ public class HybridWebView extends WebView {
 
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        url = BridgeManager.getInstance().getBridge().normalizeUrl(url);
         pageUrl = url;
         syncCookies(url);
         super.loadUrl(url, additionalHttpHeaders);
@@ -311,7 +318,7 @@ public class HybridWebView extends WebView {
             return;
         }
         if (webAction == null) {
-            webAction = WebActionContainer.createAction(action);
+            webAction = BridgeManager.getInstance().getBridge().findAction(action);
         }
         if (webAction == null) {
             webAction = new DefaultAction();

@@ -9,11 +9,9 @@ import android.view.ViewGroup;
  */
 public class ViewVisibilityController {
 
-    private final Activity activity;
     private final View container;
 
     public ViewVisibilityController(Activity activity, View container) {
-        this.activity = activity;
         this.container = container;
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageBridge.RecordingWebView.class)
@@ -66,5 +67,12 @@ public class HybridWebViewBridgeTest {
         String callback = PageBridge.call(webView, "showToast", new JSONObject());
 
         assertEquals(java.util.Arrays.asList("1", "\"two\""), PageBridge.replies(callback));
+    }
+
+    @Test
+    public void screenResumeIsDispatchedToThePage() {
+        String expected = "window.ZybJsBridge_onEvent&&window.ZybJsBridge_onEvent(\"onPageActive\",\"\")";
+
+        assertTrue(PageBridge.scripts().contains(expected));
     }
 }

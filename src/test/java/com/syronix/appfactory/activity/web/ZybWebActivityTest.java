@@ -1,0 +1,107 @@
+package com.syronix.appfactory.activity.web;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.baidu.homework.common.ui.widget.HybridWebView;
+import com.baidu.homework.common.ui.widget.PageBridge;
+import com.syronix.appfactory.debug.DebugActivity;
+import com.syronix.router.RouterFacade;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import server.BackendServer;
+import server.TestBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageBridge.RecordingWebView.class)
+public class ZybWebActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+    }
+
+    private static ZybWebActivity open(String url) {
+        Intent intent = ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), url);
+        return Robolectric.buildActivity(ZybWebActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aRelativeUrlLoadsOnTheConfiguredServer() {
+        ZybWebActivity activity = open("/static/kid/index/index.html");
+
+        assertEquals(server.url("/static/kid/index/index.html"),
+                shadowOf(activity.getHybridWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aZybRouteLoadsTheRoutesWebUrl() {
+        String route = "zyb://kid-main-app/page/report";
+        String webUrl = RouterFacade.getInstance().transformUri(route);
+        assertTrue(webUrl, webUrl.startsWith("http"));
+
+        ZybWebActivity activity = open(route);
+
+        assertEquals(webUrl, shadowOf(activity.getHybridWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void modifyTitleTextChangesTheTitleBar() throws Exception {
+        ZybWebActivity activity = open(server.url("/static/kid/index/index.html"));
+
+        PageBridge.call(activity.getHybridWebView(), "modifyTitleText", new JSONObject().put("title", "Lesson 3"));
+
+        assertEquals("Lesson 3", activity.getTitleBar().getTitleTextView().getText().toString());
+    }
+
+    @Test
+    public void navigateToOpensTheNamedScreenAndRepliesWhenItCloses() throws Exception {
+        ZybWebActivity activity = open(server.url("/static/kid/index/index.html"));
+        HybridWebView webView = activity.getHybridWebView();
+
+        String callback = PageBridge.call(webView, "navigateTo", new JSONObject().put("url", "app://kid/debug?from=page"));
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(DebugActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("page", started.intent.getStringExtra("from"));
+        assertEquals(Collections.emptyList(), PageBridge.replies(callback));
+
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(Collections.singletonList("{\"PageClose\":1}"), PageBridge.replies(callback));
+    }
+
+    @Test
+    public void navigateToAnUnknownPathShowsTheToast() throws Exception {
+        ZybWebActivity activity = open(server.url("/static/kid/index/index.html"));
+
+        PageBridge.call(activity.getHybridWebView(), "navigateTo", new JSONObject().put("url", "app://kid/no/such/screen"));
+
+        assertEquals("本地没有这个页面！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}

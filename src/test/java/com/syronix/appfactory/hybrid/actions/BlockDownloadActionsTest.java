@@ -1,0 +1,84 @@
+package com.syronix.appfactory.hybrid.actions;
+
+import android.app.Activity;
+import android.database.Cursor;
+
+import com.baidu.android.db.core.DatabaseManager;
+import com.baidu.homework.common.ui.widget.HybridWebView;
+import com.baidu.homework.common.ui.widget.PageBridge;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import server.BackendServer;
+import server.TestBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageBridge.RecordingWebView.class)
+public class BlockDownloadActionsTest {
+
+    private BackendServer server;
+    private HybridWebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        webView = new HybridWebView(activity);
+        activity.setContentView(webView);
+    }
+
+    @After
+    public void tearDown() {
+        server.shutdown();
+    }
+
+    private List<String> callAndAwait(String action, JSONObject params, int count) throws Exception {
+        final String callback = PageBridge.call(webView, action, params);
+        TestBackend.await(() -> PageBridge.replies(callback).size() >= count);
+        return PageBridge.replies(callback);
+    }
+
+    @Test
+    public void aDownloadedBlockIsReportedDownloadedOnlyAfterTheDownload() throws Exception {
+        server.state().putPreloadBlock(5, new JSONObject().put("updateTime", 100).put("resourceList",
+                new org.json.JSONArray().put(new JSONObject().put("url", server.url("/static/pkg/lesson5.br"))
+                        .put("moduleId", 1).put("componentId", 2).put("iosUrl", "ios/lesson5"))).toString());
+        JSONObject block = new JSONObject().put("blockId", 5);
+
+        assertEquals("{\"isDownLoad\":0,\"errNo\":0}", callAndAwait("isBlockDownload", block, 1).get(0));
+        assertEquals("{\"isDownLoad\":0,\"errNo\":0}", callAndAwait("isBlockDownload", block, 1).get(0));
+
+        List<String> replies = callAndAwait("checkBlockDownload", block, 2);
+        assertTrue(replies.contains("{\"action_type\":\"progress\",\"data\":{\"progress\":100}}"));
+        assertTrue(replies.contains("{\"action_type\":\"result\",\"data\":{\"status\":1}}"));
+
+        assertEquals("{\"isDownLoad\":1,\"errNo\":0}", callAndAwait("isBlockDownload", block, 1).get(0));
+        Cursor rows = DatabaseManager.getDatabase().rawQuery(
+                "SELECT iosUrl FROM DownloadResouresModel WHERE blockId = ?", new String[]{"5"});
+        try {
+            rows.moveToFirst();
+            assertEquals("ios/lesson5", rows.getString(0));
+        } finally {
+            rows.close();
+        }
+    }
+
+    @Test
+    public void isBlockDownloadWithBlockIdZeroAnswersBadParams() throws Exception {
+        String callback = PageBridge.call(webView, "isBlockDownload", new JSONObject().put("blockId", 0));
+
+        assertEquals("{\"isDownLoad\":0,\"errNo\":2}", PageBridge.replies(callback).get(0));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the QQ wallet open-pay SDK (vendor jar, not on Maven Central): called members only.
+package com.tencent.mobileqq.openpay.api;
+
+import com.tencent.mobileqq.openpay.data.base.BaseResponse;
+
+public interface IOpenApiListener {
+    void onOpenResponse(BaseResponse response);
+}

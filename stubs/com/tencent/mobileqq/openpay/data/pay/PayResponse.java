@@ -1,0 +1,14 @@
+// Stand-in for the QQ wallet open-pay SDK (vendor jar, not on Maven Central): called members only.
+package com.tencent.mobileqq.openpay.data.pay;
+
+import com.tencent.mobileqq.openpay.data.base.BaseResponse;
+
+public class PayResponse extends BaseResponse {
+    public boolean isSuccess() {
+        return retCode == 0;
+    }
+
+    public boolean isPayByWeChat() {
+        return false;
+    }
+}
