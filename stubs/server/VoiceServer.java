@@ -2,7 +2,7 @@
 // WebSocket the app streams a recording to, and the answer of the HTTP "domain" call that names it
 // (route "/domain" in Routes). It does not score speech: after the audio's end ("EOS") it answers
 // one final result in the format the app reads, built from what it received, and closes.
-//   in a test: server.state().voice  (received audio, params; setAnswerAfterEos(false) = no answer)
+//   in a test: server.state().voice  (received audio, params; setAnswering(false) = no answer at all)
 package server;
 
 import com.google.gson.JsonArray;
@@ -26,7 +26,7 @@ public class VoiceServer extends WebSocketServer {
     public static final String PATH = "/gop2/ws/speech";
 
     private final CountDownLatch started = new CountDownLatch(1);
-    private volatile boolean answerAfterEos = true;
+    private volatile boolean answering = true;
     private final ByteArrayOutputStream audio = new ByteArrayOutputStream();
     private volatile JsonObject params = new JsonObject();
     private volatile boolean endReceived;
@@ -60,9 +60,9 @@ public class VoiceServer extends WebSocketServer {
         return Answer.json(answer.toString());
     }
 
-    /** false: the server stays silent after the audio's end (the app then times out). */
-    public void setAnswerAfterEos(boolean answer) {
-        answerAfterEos = answer;
+    /** false: the server takes the audio but answers nothing (the app then times out). */
+    public void setAnswering(boolean answer) {
+        answering = answer;
     }
 
     /** The audio bytes of the last session, as sent. */
@@ -128,7 +128,7 @@ public class VoiceServer extends WebSocketServer {
             message.get(bytes);
             audio.write(bytes, 0, bytes.length);
         }
-        if (first) {
+        if (first && answering) {
             conn.send(result(false));
         }
     }
@@ -139,7 +139,7 @@ public class VoiceServer extends WebSocketServer {
             return;
         }
         endReceived = true;
-        if (answerAfterEos) {
+        if (answering) {
             conn.send(result(true));
             conn.close(1000, "done");
         }

@@ -54,15 +54,13 @@ public class DebugActivityTest {
         DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.debug_list_view);
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        System.out.println("DBG " + list.getChildCount() + " h=" + list.getHeight());
 
         // the HTTPS row shows "on" (the default getBaseUrl uses) and a tap turns it off
-        list.findViewHolderForAdapterPosition(ROW_HTTPS).itemView.performClick();
+        list.getChildAt(ROW_HTTPS).performClick();
         assertFalse(ServerConfig.getBaseUrl().startsWith("https"));
 
-        list.findViewHolderForAdapterPosition(ROW_MANUAL_SERVER).itemView.performClick();
+        list.getChildAt(ROW_MANUAL_SERVER).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.iknow_alert_dialog_content_message)).setText(server.url());
         dialog.findViewById(R.id.iknow_alert_dialog_button2).performClick();

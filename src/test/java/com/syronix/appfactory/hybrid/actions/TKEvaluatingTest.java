@@ -2,7 +2,6 @@ package com.syronix.appfactory.hybrid.actions;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
@@ -72,7 +71,7 @@ public class TKEvaluatingTest {
                 return sizeInShorts;
             }
         });
-        server.state().voice.setAnswerAfterEos(true);
+        server.state().voice.setAnswering(true);
         PreferenceUtils.setString(ModelPreference.VOICE_DOMAIN_URL, server.url("/domain"));
         String init = PageBridge.call(webView, "initVoiceEngine", new JSONObject().put("enableRealTimeMode", 1));
         assertEquals("[{\"statusCode\":0}]", PageBridge.replies(init).toString());
@@ -107,21 +106,15 @@ public class TKEvaluatingTest {
 
     @Test
     public void serverSilentAfterEndGivesTimeoutFailure() throws Exception {
-        server.state().voice.setAnswerAfterEos(false);
+        server.state().voice.setAnswering(false);
         String start = PageBridge.call(webView, "TKEvaluatingRecordStart",
                 new JSONObject().put("wordType", 1).put("evaluatingText", "apple").put("key", ""));
         sleep(300);
         PageBridge.call(webView, "TKEvaluatingRecordEnd", new JSONObject().put("reason", 2));
         TestBackend.await(() -> server.state().voice.endReceived());
         sleep(200);
-        // the engine's upload thread waits 5 s for an answer after the end of the audio: the clock
-        // moves on 5 s and that thread runs what has come due
+        // the engine waits 5 s for an answer after the end of the audio
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().getName().equals("UploadTask") && looper.getThread().isAlive()) {
-                shadowOf(looper).idle();
-            }
-        }
         List<JSONObject> replies = waitForAction(start, "failCallback");
 
         JSONObject failure = replies.get(replies.size() - 1).getJSONObject("data");
