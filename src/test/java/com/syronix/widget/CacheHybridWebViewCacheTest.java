@@ -37,6 +37,9 @@ public class CacheHybridWebViewCacheTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
+        // the cache is opened once a process; each test has its own application and cache dir
+        WebCacheManager.initialized = false;
+        WebCacheManager.getInstance().init();
     }
 
     @After

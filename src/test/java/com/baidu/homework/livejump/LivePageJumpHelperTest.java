@@ -1,14 +1,20 @@
 package com.baidu.homework.livejump;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,5 +33,34 @@ public class LivePageJumpHelperTest {
         assertEquals(3, started.requestCode);
         ZybWebActivity page = Robolectric.buildActivity(ZybWebActivity.class, started.intent).setup().get();
         assertEquals(url, shadowOf(page.getHybridWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void useCommonWebGoesThroughTheNavigationProviderAndAnswersTheCallback() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = "http://127.0.0.1/static/kid/lesson.html?useCommonWeb=1";
+        List<JSONObject> answers = new ArrayList<>();
+
+        LivePageJumpHelper.jumpWithCallback(activity, url, new HybridWebView.WebActionCallback() {
+            @Override
+            public HybridWebView getWebview() {
+                return null;
+            }
+
+            @Override
+            public void call(JSONObject json) {
+                answers.add(json);
+            }
+
+            @Override
+            public void call(String json) {
+            }
+        });
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZybWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, answers.size());
+        assertEquals(200, answers.get(0).getInt("code"));
+        assertEquals(url, answers.get(0).getJSONObject("data").getString("url"));
     }
 }

@@ -2,7 +2,6 @@ package com.syronix.appfactory.debug;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
 public class DebugActivityTest {
 
     private static final int ROW_MANUAL_SERVER = 2;
@@ -54,11 +55,11 @@ public class DebugActivityTest {
         DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.debug_list_view);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG " + list.getChildCount() + " h=" + list.getHeight());
 
         // the HTTPS row shows "on" (the default getBaseUrl uses) and a tap turns it off
         list.getChildAt(ROW_HTTPS).performClick();
         assertFalse(ServerConfig.getBaseUrl().startsWith("https"));
+        shadowOf(Looper.getMainLooper()).idle();
 
         list.getChildAt(ROW_MANUAL_SERVER).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
