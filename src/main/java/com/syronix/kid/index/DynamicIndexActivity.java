@@ -1,5 +1,6 @@
 package com.syronix.kid.index;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,6 +45,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Tab home built from AgreementConfig's TabModel. Each tab's tag is its index as a string, and
  * fragments are looked up by that tag.
  */
+@Route(path = "/app/index/home")
 public class DynamicIndexActivity extends CompatTitleActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     FragmentTabHost tabHost;

@@ -3,6 +3,7 @@ package com.syronix.appfactory.activity.web;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.baidu.homework.common.net.core.NetConfig;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
 import com.syronix.appfactory.debug.DebugActivity;
@@ -56,6 +57,19 @@ public class ZybWebActivityTest {
 
         assertEquals(server.url("/static/kid/index/index.html"),
                 shadowOf(activity.getHybridWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withTheTipsFlagOnThePageUrlCarriesIt() {
+        NetConfig.setTipsEnabled(true);
+        try {
+            ZybWebActivity activity = open(server.url("/static/kid/index/index.html?id=7"));
+
+            assertEquals(server.url("/static/kid/index/index.html?id=7&__tips__=1"),
+                    shadowOf(activity.getHybridWebView()).getLastLoadedUrl());
+        } finally {
+            NetConfig.setTipsEnabled(false);
+        }
     }
 
     @Test
