@@ -30,8 +30,10 @@ public class CameraHelper {
         int cameraCount = Camera.getNumberOfCameras();
         for (int i = 0; i < cameraCount; i++) {
             Camera.getCameraInfo(i, cameraInfo);
-            if (cameraInfo.facing == facing)
+            if (cameraInfo.facing == facing) {
+                cameraId = i;
                 return true;
+            }
         }
         return false;
     }
@@ -51,11 +53,10 @@ public class CameraHelper {
     public static boolean openCamera(int facing, View view) {
         boolean hasCameraFacing = hasCameraFacing(facing);
         if (hasCameraFacing) {
-            // Afterwards cameraId holds the same value, and updateDisplayOrientation reads its
-            // info from it.
-            camera = Camera.open(facing);
+            // hasCameraFacing left the matching camera's id in cameraId; updateDisplayOrientation
+            // reads its info from it.
+            camera = Camera.open(cameraId);
             configureCamera(camera, view);
-            cameraId = facing;
         }
         return hasCameraFacing;
     }

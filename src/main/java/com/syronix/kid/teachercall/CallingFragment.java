@@ -16,14 +16,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.baidu.homework.activity.base.TitleFragment;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.g.ac;
-import com.google.android.exoplayer2.i;
-import com.google.android.exoplayer2.k;
-import com.google.android.exoplayer2.source.e;
-import com.google.android.exoplayer2.source.g;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.syronix.appfactory.R;
 import com.baidu.homework.common.ui.dialog.DialogBuilder;
 import com.syronix.kid.camera.CameraHelper;
@@ -43,8 +44,8 @@ public class CallingFragment extends TitleFragment {
     private MediaPlayer ringtonePlayer;
     private FrameLayout avatarPreviewContainer;
 
-    g mediaSource;
-    private ag player;
+    MediaSource mediaSource;
+    private SimpleExoPlayer player;
     /**
      * releasePlayer stores playWhenReady, windowIndex and position here, and initTitleBar hands
      * them to the next player, so a rebuilt player continues from the saved values.
@@ -125,9 +126,9 @@ public class CallingFragment extends TitleFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Setup and release split on the same ac.a threshold. Above 23 they pair with onStart and
+        // Setup and release split on the same Util.SDK_INT threshold. Above 23 they pair with onStart and
         // onStop, otherwise with onResume and onPause.
-        if (ac.a > 23) {
+        if (Util.SDK_INT > 23) {
             initTitleBar();
         }
     }
@@ -136,7 +137,7 @@ public class CallingFragment extends TitleFragment {
     public void onResume() {
         super.onResume();
         // The player == null case also rebuilds when no player exists at resume time.
-        if (ac.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initTitleBar();
         }
     }
@@ -144,7 +145,7 @@ public class CallingFragment extends TitleFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (ac.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -152,7 +153,7 @@ public class CallingFragment extends TitleFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (ac.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
@@ -231,19 +232,19 @@ public class CallingFragment extends TitleFragment {
 
         //1.创建ExoPlayer
         if (player == null) {
-            player = k.a(getContext());
+            player = ExoPlayerFactory.newSimpleInstance(getContext());
         }
         playerView.setPlayer(player);
         //2.创建MediaSource
-        mediaSource = new e.a_2(new com.google.android.exoplayer2.f.k("DemoApp")).a(uri);
+        mediaSource = new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory("DemoApp")).createMediaSource(uri);
 
         //3.准备播放
-        player.a(playWhenReady);
-        player.a(windowIndex, position);
-        player.a(mediaSource,false, false);
-        player.a(new z.a_2() {
+        player.setPlayWhenReady(playWhenReady);
+        player.seekTo(windowIndex, position);
+        player.prepare(mediaSource,false, false);
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // Only state 4 acts here, playing the disconnect sound and finishing the activity.
                 switch (playbackState) {
                     case 1:
@@ -261,7 +262,7 @@ public class CallingFragment extends TitleFragment {
             }
 
             @Override
-            public void a(i error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // Every player error only shows a poor-network toast; the call screen stays open.
                 DialogBuilder.showToast("当前通话您的网络不佳");
             }
@@ -272,10 +273,10 @@ public class CallingFragment extends TitleFragment {
         // Saves state before dropping the player so initTitleBar can restore it. A second call
         // does nothing, since player is null by then.
         if (player != null) {
-            position = player.s();
-            windowIndex = player.q();
-            playWhenReady = player.k();
-            player.o();
+            position = player.getCurrentPosition();
+            windowIndex = player.getCurrentWindowIndex();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
     }

@@ -10,7 +10,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.b;
 import com.baidu.homework.activity.base.TitleFragment;
 import com.baidu.homework.common.net.RecyclingImageView;
 import com.syronix.appfactory.R;
@@ -84,7 +83,7 @@ public class ConnectingFragment extends TitleFragment {
         waitingAnimation.setFillAfter(true);
         waitingView.startAnimation(waitingAnimation);
         teacherNameView.setText(callData.teacherName);
-        teacherAvatarView.loadImage(callData.teacherAvatar , new b.b_2(), 0);
+        teacherAvatarView.loadImage(callData.teacherAvatar , null, 0);
 
         answerButton.setOnClickListener(new View.OnClickListener() {
             @Override
