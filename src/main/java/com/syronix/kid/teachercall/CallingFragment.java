@@ -190,7 +190,7 @@ public class CallingFragment extends TitleFragment {
                         @Override
                         public void onRetryNeeded() {
                             hasPermission = false;
-                            PermissionHelper.requestWithDialog(getActivity(), "请在“设置-应用-DemoApp-权限”中开启摄像头权限，以正常使用录音功能");
+                            PermissionHelper.requestWithDialog(getActivity(), "请在“设置-应用-DemoApp-权限”中开启摄像头权限，以正常使用摄像头功能");
                         }
                     });
                 }

@@ -3,6 +3,7 @@ package com.baidu.homework.livecommon.base;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 
 import com.baidu.homework.activity.base.BaseTitleActivity;
 import com.baidu.homework.router.RouteTarget;
@@ -46,6 +47,10 @@ public class LiveBaseActivity extends BaseTitleActivity {
     public void setContentLayout(int layoutResId, boolean showTitleLine) {
         setContentView(layoutResId);
         showTitleLine(showTitleLine);
+    }
+
+    public View findView(int id) {
+        return findViewById(id);
     }
 
     public void attachFragment(LiveBaseFragment fragment) {

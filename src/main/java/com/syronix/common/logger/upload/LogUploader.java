@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.homework.common.net.NetError;
 import com.baidu.homework.common.net.NetRequestManager;
 import com.baidu.homework.common.net.model.v1.common.InputBase;
-import com.syronix.appfactory.base.BaseApplication;
+import com.baidu.homework.livecommon.LiveCommon;
 import com.syronix.common.logger.LogcatHelper;
 
 import java.io.File;
@@ -30,7 +30,8 @@ public class LogUploader {
     }
 
     public void uploadLog(int type) {
-        Context context = BaseApplication.getApplication();
+        // The live log cache's own place (LogCacheManager writes it under LiveCommon's application).
+        Context context = LiveCommon.getApplication();
         File file = new File(context.getFilesDir(), LOG_FILE_NAME);
         NetRequestManager.upload(context, new UploadInput(type), "file", file,
                 new NetRequestManager.SuccessListener<Object>() {

@@ -1,0 +1,50 @@
+package com.baidu.homework.livecommon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.baidu.homework.livecommon.LiveCommon;
+import com.baidu.homework.livecommon.logreport.logcat.cache.LogCacheManager;
+import com.baidu.homework.livecommon.logreport.logcat.model.LogCatModel;
+import com.baidu.homework_livecommon.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.BackendServer;
+import server.TestBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class RepairToolsActivityTest {
+
+    @Test
+    public void uploadClickSendsTheLogFileToTheServer() throws Exception {
+        BackendServer server = TestBackend.start();
+        try {
+            List<LogCatModel> logs = new ArrayList<>();
+            logs.add(new LogCatModel());
+            LogCacheManager.getInstance().saveLogs(logs);
+            File logFile = new File(LiveCommon.getApplication().getFilesDir(), "live_log_report.txt");
+            byte[] content = Files.readAllBytes(logFile.toPath());
+            assertTrue(content.length > 0);
+
+            RepairToolsActivity activity = Robolectric.buildActivity(RepairToolsActivity.class).setup().get();
+            activity.findViewById(R.id.upload_btn).performClick();
+
+            TestBackend.await(() -> !server.state().uploads().isEmpty());
+            Map.Entry<String, byte[]> upload = server.state().uploads().entrySet().iterator().next();
+            assertTrue(upload.getKey().endsWith("live_log_report.txt"));
+            assertEquals(new String(content, "UTF-8"), new String(upload.getValue(), "UTF-8"));
+        } finally {
+            server.shutdown();
+        }
+    }
+}
