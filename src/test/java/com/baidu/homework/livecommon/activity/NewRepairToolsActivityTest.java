@@ -1,7 +1,9 @@
 package com.baidu.homework.livecommon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.baidu.homework_livecommon.R;
@@ -35,5 +37,15 @@ public class NewRepairToolsActivityTest {
 
         assertEquals(0, WebCacheManager.getInstance().getCacheSize());
         assertEquals("0K", size.getText().toString());
+    }
+
+    @Test
+    public void uploadLogOpensTheRepairToolsRoute() {
+        NewRepairToolsActivity activity = Robolectric.buildActivity(NewRepairToolsActivity.class,
+                NewRepairToolsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        activity.findViewById(R.id.repair_upload_log).performClick();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RepairToolsActivity.class.getName(), started.getComponent().getClassName());
     }
 }

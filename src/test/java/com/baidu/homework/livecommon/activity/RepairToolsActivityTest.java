@@ -41,8 +41,8 @@ public class RepairToolsActivityTest {
 
             TestBackend.await(() -> !server.state().uploads().isEmpty());
             Map.Entry<String, byte[]> upload = server.state().uploads().entrySet().iterator().next();
-            assertTrue(upload.getKey().endsWith("live_log_report.txt"));
             assertEquals(new String(content, "UTF-8"), new String(upload.getValue(), "UTF-8"));
+            assertEquals("2", server.state().received("/upload/file").get(0).param("type"));
         } finally {
             server.shutdown();
         }
