@@ -33,14 +33,15 @@ public class RepairToolsActivityTest {
             logs.add(new LogCatModel());
             LogCacheManager.getInstance().saveLogs(logs);
             File logFile = new File(LiveCommon.getApplication().getFilesDir(), "live_log_report.txt");
-            byte[] content = Files.readAllBytes(logFile.toPath());
-            assertTrue(content.length > 0);
+            assertTrue(logFile.length() > 0);
 
             RepairToolsActivity activity = Robolectric.buildActivity(RepairToolsActivity.class).setup().get();
             activity.findViewById(R.id.upload_btn).performClick();
 
             TestBackend.await(() -> !server.state().uploads().isEmpty());
             Map.Entry<String, byte[]> upload = server.state().uploads().entrySet().iterator().next();
+            // the log cache is one file a process: read it as it was sent
+            byte[] content = Files.readAllBytes(logFile.toPath());
             assertEquals(new String(content, "UTF-8"), new String(upload.getValue(), "UTF-8"));
             assertEquals("2", server.state().received("/upload/file").get(0).param("type"));
         } finally {
