@@ -46,8 +46,7 @@ public class BlockDownloadActionsTest {
 
     private List<String> callAndAwait(String action, JSONObject params, int count) throws Exception {
         final String callback = PageBridge.call(webView, action, params);
-        TestBackend.await(() -> PageBridge.replies(callback).size() >= count);
-        return PageBridge.replies(callback);
+        return PageBridge.awaitReplies(callback, count);
     }
 
     @Test

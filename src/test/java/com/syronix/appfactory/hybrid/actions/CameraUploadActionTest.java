@@ -63,11 +63,6 @@ public class CameraUploadActionTest {
         return file;
     }
 
-    private List<String> awaitReplies(String callback, int count) throws Exception {
-        TestBackend.await(() -> PageBridge.replies(callback).size() >= count);
-        return PageBridge.replies(callback);
-    }
-
     @Test
     public void cameraUploadTakesThePhotoUploadsItAndRepliesWithItsPid() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -82,7 +77,7 @@ public class CameraUploadActionTest {
         write(PhotoFiles.getPhotoFile(PhotoPicker.PhotoType.HOMEWORK), photo);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
 
-        JSONObject reply = new JSONObject(awaitReplies(callback, 1).get(0));
+        JSONObject reply = new JSONObject(PageBridge.awaitReplies(callback, 1).get(0));
         assertArrayEquals(photo, server.state().uploads().get(reply.getString("pid")));
         assertEquals(0, reply.getInt("width"));
     }

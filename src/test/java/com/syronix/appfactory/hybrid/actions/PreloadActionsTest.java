@@ -53,8 +53,7 @@ public class PreloadActionsTest {
     /** Calls the action and waits for its count-th reply; returns every reply so far. */
     private List<String> callAndAwait(String action, JSONObject params, int count) throws Exception {
         final String callback = PageBridge.call(webView, action, params);
-        TestBackend.await(() -> PageBridge.replies(callback).size() >= count);
-        return PageBridge.replies(callback);
+        return PageBridge.awaitReplies(callback, count);
     }
 
     private JSONObject check(JSONObject params) throws Exception {

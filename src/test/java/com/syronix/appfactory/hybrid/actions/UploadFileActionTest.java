@@ -55,11 +55,6 @@ public class UploadFileActionTest {
         return file;
     }
 
-    private List<String> awaitReplies(String callback, int count) throws Exception {
-        TestBackend.await(() -> PageBridge.replies(callback).size() >= count);
-        return PageBridge.replies(callback);
-    }
-
     @Test
     public void uploadFileSendsTheFileAndRepliesWithTheServerAnswer() throws Exception {
         File file = write(new File(activity.getCacheDir(), "note.txt"), "hello".getBytes(StandardCharsets.UTF_8));
@@ -67,7 +62,7 @@ public class UploadFileActionTest {
         String callback = PageBridge.call(webView, "uploadFile", new JSONObject().put("type", 1)
                 .put("url", server.url("/upload/file")).put("filePath", "file://" + file.getAbsolutePath())
                 .put("formData", new JSONObject().put("X-Page", "notes").toString()));
-        JSONObject reply = new JSONObject(awaitReplies(callback, 1).get(0));
+        JSONObject reply = new JSONObject(PageBridge.awaitReplies(callback, 1).get(0));
 
         assertEquals(0, reply.getInt("success"));
         String url = new JSONObject(reply.getString("data")).getJSONObject("data").getString("url");

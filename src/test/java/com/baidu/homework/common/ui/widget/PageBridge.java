@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import server.TestBackend;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,6 +66,14 @@ public final class PageBridge {
         }
         ShadowLooper.idleMainLooper();
         return callbackName;
+    }
+
+    /**
+     * Runs the main looper until the page function callbackName got at least count replies, and returns them.
+     */
+    public static List<String> awaitReplies(String callbackName, int count) throws InterruptedException {
+        TestBackend.await(() -> replies(callbackName).size() >= count);
+        return replies(callbackName);
     }
 
     /**
