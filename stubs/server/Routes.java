@@ -61,12 +61,16 @@ public final class Routes {
         routes.put("/domain", (in, state) -> state.voice.domain(in));
         routes.put("/domain/", (in, state) -> state.voice.domain(in));
         // bridge (issue 13): a session the state marks expired ("logged in elsewhere") gets errNo 4
-        // on every path but the /session/ ones (relogin gives it a new token)
+        // on every path but the /session/ ones (relogin gives it a new token); the course APIs
+        // (/mainstation/) answer errNo 3 to a token that opens no session
         for (Map.Entry<String, Route> entry : routes.entrySet()) {
             if (!entry.getKey().startsWith("/session/")) {
                 final Route route = entry.getValue();
+                final boolean needsUser = entry.getKey().startsWith("/mainstation/");
                 entry.setValue((in, state) -> state.isExpired(in.cookie("ZYBUSS"))
-                        ? Answer.error(ERR_NEED_RELOGIN, "你的账号已在别处登录") : route.answer(in, state));
+                        ? Answer.error(ERR_NEED_RELOGIN, "你的账号已在别处登录")
+                        : needsUser && !in.cookie("ZYBUSS").isEmpty() && !state.hasSession(in.cookie("ZYBUSS"))
+                        ? Answer.error(ERR_NOT_LOGIN, "用户未登录") : route.answer(in, state));
             }
         }
     }

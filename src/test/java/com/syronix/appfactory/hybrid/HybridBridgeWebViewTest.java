@@ -2,13 +2,17 @@ package com.syronix.appfactory.hybrid;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.CookieManager;
+import android.widget.EditText;
 
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
 import com.syronix.appfactory.R;
+import com.syronix.appfactory.activity.user.newpassport.ChoiceLoginModeNewActivity;
 import com.syronix.appfactory.activity.user.passport.PassportManager;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.base.ServerConfig;
+import com.syronix.appfactory.common.login.LoginManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,8 +29,10 @@ import server.BackendServer;
 import server.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 13: the app's page screen reaches the installed HybridBridge.
@@ -44,6 +50,7 @@ public class HybridBridgeWebViewTest {
 
     @After
     public void tearDown() {
+        PassportManager.getInstance().logout(false);
         server.shutdown();
     }
 
@@ -53,10 +60,38 @@ public class HybridBridgeWebViewTest {
     }
 
     @Test
-    public void pageRequestsCarryTheBridgesUserAgent() {
+    public void pageRequestsCarryTheBridgesUserAgentAndTheSessionCookie() {
+        LoginManager.getInstance().setUserInfo("zybuss-page", "", true, false);
         HybridWebView webView = openPage();
 
         assertTrue(webView.getSettings().getUserAgentString().contains(" " + ServerConfig.getBaseUrl()));
+        assertTrue(CookieManager.getInstance().getCookie(webView.getPageUrl()).contains("ZYBUSS=zybuss-page"));
+    }
+
+    @Test
+    public void pageRequestTheServerRefusesForNoLoginOpensTheLoginScreenAndAfterLoginCarriesTheUser() throws Exception {
+        long uid = server.state().addAccount("13700000000", "secret").uid;
+        // a token the server holds no session for
+        PassportManager.getInstance().setToken("zybuss-closed");
+        HybridWebView webView = openPage();
+
+        String callback = PageBridge.call(webView, "checkBlockDownload", new JSONObject().put("blockId", 5));
+        assertEquals("{\"action_type\":\"result\",\"data\":{\"status\":0}}", PageBridge.awaitReplies(callback, 1).get(0));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChoiceLoginModeNewActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(LoginManager.getInstance().isLogin());
+
+        ChoiceLoginModeNewActivity screen = Robolectric.buildActivity(ChoiceLoginModeNewActivity.class, login).setup().get();
+        ((EditText) screen.findViewById(R.id.choice_login_phone)).setText("13700000000");
+        ((EditText) screen.findViewById(R.id.choice_login_password)).setText("secret");
+        screen.findViewById(R.id.choice_login_phone_button).performClick();
+        TestBackend.await(screen::isFinishing);
+
+        PageBridge.call(webView, "checkBlockDownload", new JSONObject().put("blockId", 5));
+        TestBackend.await(() -> server.state().received("/mainstation/block/preLoadResourceForApp").size() == 2);
+        String token = server.state().received("/mainstation/block/preLoadResourceForApp").get(1).cookie("ZYBUSS");
+        assertEquals(uid, server.state().sessionUid(token));
+        assertEquals(1, PageBridge.replies(callback).size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.baidu.homework.livecommon.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.baidu.homework.livecommon.LiveCommon;
 import com.baidu.homework.livecommon.logreport.logcat.cache.LogCacheManager;
@@ -12,12 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
 
 import server.BackendServer;
 import server.TestBackend;
@@ -44,6 +51,26 @@ public class RepairToolsActivityTest {
             byte[] content = Files.readAllBytes(logFile.toPath());
             assertEquals(new String(content, "UTF-8"), new String(upload.getValue(), "UTF-8"));
             assertEquals("2", server.state().received("/upload/file").get(0).param("type"));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void withNoNetworkTheClickShowsTheToastAndUploadsNothing() throws Exception {
+        BackendServer server = TestBackend.start();
+        try {
+            ConnectivityManager manager = (ConnectivityManager) LiveCommon.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(manager).setActiveNetworkInfo(null);
+
+            RepairToolsActivity activity = Robolectric.buildActivity(RepairToolsActivity.class).setup().get();
+            activity.findViewById(R.id.upload_btn).performClick();
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+
+            assertEquals("当前无网络，请稍后重试", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.upload_tips_tv).getVisibility());
+            assertTrue(server.state().uploads().isEmpty());
         } finally {
             server.shutdown();
         }
