@@ -19,12 +19,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 import server.BackendServer;
 import server.TestBackend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageBridge.RecordingWebView.class)
@@ -69,6 +71,24 @@ public class UploadFileActionTest {
         assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8),
                 server.state().uploads().get(url.substring(url.indexOf("/uploads/") + "/uploads/".length())));
         assertEquals("notes", server.state().received("/upload/file").get(0).header("X-Page"));
+    }
+
+    @Test
+    public void uploadFileTypeTwoPutsTheFileToBosThroughTheInstalledBridge() throws Exception {
+        File file = write(new File(activity.getCacheDir(), "record.txt"), "words".getBytes(StandardCharsets.UTF_8));
+
+        String callback = PageBridge.call(webView, "uploadFile", new JSONObject().put("type", 2)
+                .put("bosParams", new JSONObject().put("filePath", file.getAbsolutePath()).put("bucket", "kid")
+                        .put("objectKey", "rec/1.txt").put("endPoint", server.url("")).put("accessKeyId", "ak")
+                        .put("secretAccessKey", "sk").put("sessionToken", "st")));
+        JSONObject reply = new JSONObject(PageBridge.awaitReplies(callback, 1).get(0));
+
+        assertEquals(0, reply.getInt("success"));
+        // the stand-in's ETag is the MD5 of what it received
+        assertEquals("89759e1284e2479b991d2669de104942", reply.getJSONObject("data").getString("etag"));
+        Map.Entry<String, byte[]> upload = server.state().uploads().entrySet().iterator().next();
+        assertTrue(upload.getKey(), upload.getKey().endsWith("kid_rec_1.txt"));
+        assertArrayEquals("words".getBytes(StandardCharsets.UTF_8), upload.getValue());
     }
 
     @Test
