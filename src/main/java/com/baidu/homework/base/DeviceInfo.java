@@ -12,7 +12,6 @@ import java.util.List;
  * Device and app facts for the base libraries, filled by the Application at start-up.
  */
 public class DeviceInfo {
-    private static Application application;
     private static boolean debug;
     private static String imei = "";
     private static String channelId = "";
@@ -20,8 +19,7 @@ public class DeviceInfo {
     private static int versionCode;
     private static boolean statusBarImmersionEnabled = true;
 
-    public static void init(Application app, boolean isDebug, String channel, String product, int appVersionCode) {
-        application = app;
+    public static void init(boolean isDebug, String channel, String product, int appVersionCode) {
         debug = isDebug;
         channelId = channel;
         productId = product;
@@ -33,11 +31,11 @@ public class DeviceInfo {
     }
 
     public static Application getApplication() {
-        return application;
+        return InitApplication.getApplication();
     }
 
     public static Context getContext() {
-        return application;
+        return InitApplication.getApplication();
     }
 
     public static boolean isDebug() {

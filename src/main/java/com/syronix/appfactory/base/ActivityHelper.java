@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import com.baidu.homework.livecommon.util.ActivityUtil;
-
 public class ActivityHelper {
 
     /** The activity behind a context (unwrapping context wrappers), or null. */
@@ -17,10 +15,5 @@ public class ActivityHelper {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
-    }
-
-    /** True when there is no activity or it is finishing or destroyed. */
-    public static boolean isActivityInvalid(Activity activity) {
-        return ActivityUtil.isActivityDestroyed(activity);
     }
 }

@@ -26,8 +26,6 @@ import com.syronix.kid.common.db.resoures.DownloadResouresModel;
 
 import org.json.JSONObject;
 
-import java.util.List;
-
 /**
  * The app's Application: it fills the holders every part reads (InitApplication, DeviceInfo, the
  * preferences, the activity tracker, LiveCommon) and starts the parts in order.
@@ -35,7 +33,6 @@ import java.util.List;
 public class BaseApplication extends InitApplication {
     public static Application application;
     private static BaseApplication instance;
-    private static boolean debug;
     private boolean initializedAfterAgreement;
 
     @Override
@@ -44,10 +41,10 @@ public class BaseApplication extends InitApplication {
         application = this;
         instance = this;
         super.onCreate();
-        debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
         // 2. The holders.
-        DeviceInfo.init(this, debug, getChannel(), getPackageName(), getVersionCode());
+        DeviceInfo.init(debug, getChannel(), getPackageName(), getVersionCode());
         PreferenceUtils.init(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         LiveCommon.getInstance().init(this, LiveConfigHolder.getLiveConfig());
@@ -98,11 +95,11 @@ public class BaseApplication extends InitApplication {
     }
 
     public static boolean isDebug() {
-        return debug;
+        return DeviceInfo.isDebug();
     }
 
     public static boolean isDebugMode() {
-        return debug;
+        return DeviceInfo.isDebug();
     }
 
     // The device id is read through getCuid() and the user id through getCurrentUserId():
@@ -165,8 +162,7 @@ public class BaseApplication extends InitApplication {
 
     /** The topmost (last opened, still alive) activity. */
     public static Activity getTopActivity() {
-        List<Activity> activities = ActivityTracker.getActivities();
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        return DeviceInfo.getTopActivity();
     }
 
     public static Activity getCurrentActivity() {

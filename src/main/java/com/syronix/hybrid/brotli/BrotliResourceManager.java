@@ -1,9 +1,9 @@
 package com.syronix.hybrid.brotli;
 
+import com.baidu.homework.common.utils.FileUtils;
 import com.syronix.cache.CacheStore;
 import com.syronix.cache.WebCacheManager;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,17 +23,9 @@ public class BrotliResourceManager {
         if (mimeType == null) {
             return false;
         }
-        File file = new File(path);
-        byte[] bytes = new byte[(int) file.length()];
-        try (InputStream in = new FileInputStream(file)) {
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
+        byte[] bytes;
+        try (InputStream in = new FileInputStream(path)) {
+            bytes = FileUtils.readStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

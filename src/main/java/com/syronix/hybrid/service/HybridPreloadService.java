@@ -21,8 +21,6 @@ public class HybridPreloadService {
             return;
         }
         PreloadModel.list = modules;
-        PreloadModel.startPreloadTime = System.currentTimeMillis();
-        PreloadModel.isCachingTask = true;
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -31,12 +29,8 @@ public class HybridPreloadService {
                 }
             }
         };
-        CacheResourceTask.getInstance().setFinishListener(new CacheResourceTask.IDownloadFinishListener() {
-            @Override
-            public void onFinish() {
-                PreloadModel.isCachingTask = false;
-            }
-        });
+        // Nothing runs at the end of this preload; an earlier preload's finish listener is dropped.
+        CacheResourceTask.getInstance().setFinishListener(null);
         CacheResourceTask.getInstance().startCacheHybridResource(PreloadModel.list, handler);
     }
 }

@@ -38,7 +38,6 @@ public abstract class BaseCacheHybridActivity extends CompatTitleActivity {
     protected final HybridConfig hybridConfig = new HybridConfig();
     protected PageContainer pageContainer;
     protected PageViews pageViews;
-    protected ShareProvider shareProvider;
     private BaseHybridParams params;
     private final RefreshHelper refreshHelper = new RefreshHelper();
 
@@ -60,7 +59,6 @@ public abstract class BaseCacheHybridActivity extends CompatTitleActivity {
         if (params instanceof HybridParams && !((HybridParams) params).showTitleBar) {
             setTitleBarVisible(false);
         }
-        shareProvider = createShareProvider();
         buildWebView();
     }
 

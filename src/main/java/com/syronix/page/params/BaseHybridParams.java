@@ -29,7 +29,6 @@ public class BaseHybridParams extends PageUrlBuilder {
     public void parse(Intent intent) {
         parseIntent(intent);
         parseUrlParams();
-        loadUrl = url;
     }
 
     protected void parseIntent(Intent intent) {

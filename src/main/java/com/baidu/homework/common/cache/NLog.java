@@ -142,10 +142,6 @@ public class NLog {
     /**
      * An event with its parameters as (name, value) pairs, as {@link #logEventValues} sends it.
      */
-    public static void reportEvent(String key, String... values) {
-        logEventValues(key, values);
-    }
-
     public static void reportEventWithParams(String key, String... values) {
         logEventValues(key, values);
     }

@@ -10,6 +10,8 @@ import com.baidu.homework.common.net.core.HttpStack;
 import com.baidu.homework.common.net.core.NetHandler;
 import com.baidu.homework.common.net.core.json.GsonFactory;
 import com.baidu.homework.common.net.model.v1.common.InputBase;
+import com.baidu.homework.common.utils.FileUtils;
+import com.baidu.homework.common.utils.UrlUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,8 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -163,10 +163,7 @@ public class NetRequestManager {
                         downloadFailed(listener, null);
                         return;
                     }
-                    File parent = file.getParentFile();
-                    if (parent != null && !parent.exists()) {
-                        parent.mkdirs();
-                    }
+                    FileUtils.prepareFile(file);
                     OutputStream out = new FileOutputStream(file);
                     try {
                         out.write(body.bytes());
@@ -220,14 +217,7 @@ public class NetRequestManager {
     }
 
     public static String encode(String value) {
-        if (value == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
+        return UrlUtils.encode(value);
     }
 
     /**
@@ -257,10 +247,7 @@ public class NetRequestManager {
             url = HostConfig.getHost() + url;
         }
         url = handler.processUrl(url);
-        request.setUrl(url);
-        url = handler.getRealUrl(request, url);
-        request.setUrl(url);
-        return url;
+        return handler.getRealUrl(request, url);
     }
 
     private static String appendQuery(String url, String query) {

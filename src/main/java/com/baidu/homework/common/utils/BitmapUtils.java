@@ -44,12 +44,7 @@ public class BitmapUtils {
         } catch (IOException e) {
             return false;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils.close(out);
         }
     }
 }

@@ -3,25 +3,19 @@ package com.baidu.homework.common.utils;
 import com.baidu.homework.base.InitApplication;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The app's working directories, one per {@link DirType}, under the app's files directory.
  */
 public class DirectoryManager {
-    private static final List<DirType> registered = new ArrayList<>();
-
     public static class DirType {
         public static final DirType IMAGE = new DirType("image", 0);
         public static final DirType ROUTER = new DirType("router", 0);
 
         private final String name;
-        private final int level;
 
         public DirType(String name, int level) {
             this.name = name;
-            this.level = level;
         }
 
         public String getName() {
@@ -30,11 +24,6 @@ public class DirectoryManager {
     }
 
     public static void register(DirType type) {
-        synchronized (registered) {
-            if (!registered.contains(type)) {
-                registered.add(type);
-            }
-        }
     }
 
     /** The directory of the type, created if missing. */

@@ -84,7 +84,7 @@ public class FileUtils {
         return file != null && file.exists() && file.delete();
     }
 
-    private static void close(java.io.Closeable closeable) {
+    static void close(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

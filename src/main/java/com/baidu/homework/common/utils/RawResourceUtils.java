@@ -22,11 +22,8 @@ public class RawResourceUtils {
         } catch (IOException | RuntimeException e) {
             return false;
         } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (IOException ignored) {
-            }
+            FileUtils.close(in);
+            FileUtils.close(out);
         }
     }
 }

@@ -1,8 +1,5 @@
 package com.baidu.homework.common.utils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 public class TextUtil {
 
     public static boolean isEmpty(CharSequence text) {
@@ -11,13 +8,6 @@ public class TextUtil {
 
     /** UTF-8 URL encoding; null gives "". */
     public static String urlEncode(String text) {
-        if (text == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
+        return UrlUtils.encode(text);
     }
 }

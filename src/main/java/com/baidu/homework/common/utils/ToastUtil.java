@@ -7,21 +7,16 @@ import com.baidu.homework.base.BaseAppHandler;
 import com.baidu.homework.base.HandlerRegistry;
 import com.baidu.homework.base.HostConfig;
 import com.baidu.homework.common.net.core.NetHandler;
-import com.syronix.appfactory.common.utils.ToastHelper;
 
 import java.util.List;
 
 /**
  * Despite its name, mostly the web layer's cookie helper: the cookies every page gets, the cookie
- * list parser and the login cookie sync; {@link #show} is the toast.
+ * list parser and the login cookie sync.
  */
 public class ToastUtil {
     /** Cookies sent with every page besides the login and tips ones. */
     public static final String[] DEFAULT_COOKIES = new String[]{};
-
-    public static void show(String text) {
-        ToastHelper.show(text);
-    }
 
     public static <T> List<T> parseList(String json, Class<T> clazz) {
         return JsonUtils.parseList(json, clazz);

@@ -9,17 +9,12 @@ import com.baidu.homework.activity.base.BaseTitleActivity;
 import com.baidu.homework.router.RouteTarget;
 import com.dradenor.annotation.WebActionContainer;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Base of the live screens: a title-bar activity that reads its arguments from the intent's URI
- * query (initArguments) or, when the intent has no URI, from its extras (readIntentExtras), keeps
- * the LiveBaseFragments attached to it and finds web actions by name.
+ * query (initArguments) or, when the intent has no URI, from its extras (readIntentExtras), and
+ * finds web actions by name.
  */
 public class LiveBaseActivity extends BaseTitleActivity {
-
-    protected final List<LiveBaseFragment> attachedFragments = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +49,6 @@ public class LiveBaseActivity extends BaseTitleActivity {
     }
 
     public void attachFragment(LiveBaseFragment fragment) {
-        if (!attachedFragments.contains(fragment)) {
-            attachedFragments.add(fragment);
-        }
     }
 
     /**

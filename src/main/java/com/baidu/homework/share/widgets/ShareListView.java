@@ -32,7 +32,6 @@ public class ShareListView extends LinearLayout {
     private final FixedGridView gridView;
     private final ItemAdapter adapter = new ItemAdapter();
     private List<ShareItem> shareItems = new ArrayList<>();
-    private List<? extends ShareInfo> shareCallbacks;
     private DialogBuilder dialogUtil;
     private ShareHandler callBack;
     private ShareItemClickListener commonCallBack;
@@ -83,7 +82,6 @@ public class ShareListView extends LinearLayout {
     }
 
     public void setShareCallbacks(List<? extends ShareInfo> shareCallbacks) {
-        this.shareCallbacks = shareCallbacks;
     }
 
     public void setCallBack(ShareHandler callBack) {

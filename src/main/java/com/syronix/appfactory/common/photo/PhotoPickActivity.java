@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import com.baidu.homework.common.utils.FileUtils;
 import com.syronix.appfactory.common.photo.core.PhotoFiles;
 
 import java.io.File;
@@ -92,11 +93,7 @@ public class PhotoPickActivity extends Activity {
                 return;
             }
             out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copyStream(in, out);
         } catch (IOException e) {
             e.printStackTrace();
             target.delete();

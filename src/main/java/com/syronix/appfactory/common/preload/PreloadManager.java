@@ -8,13 +8,13 @@ import com.syronix.appfactory.base.BaseApplication;
 import com.syronix.appfactory.room.CacheDatabase;
 import com.syronix.appfactory.room.CacheEntity;
 import com.syronix.cache.WebCacheManager;
+import com.syronix.net.HttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -29,7 +29,6 @@ public class PreloadManager {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final OkHttpClient client = new OkHttpClient();
     private volatile PreloadListener listener;
 
     public static synchronized PreloadManager getInstance() {
@@ -75,11 +74,15 @@ public class PreloadManager {
 
     private boolean download(PreloadResource resource) {
         try {
-            Request request = new Request.Builder().url(resource.url).build();
-            Response response = client.newCall(request).execute();
+            // OkHttp's default timeouts (10 s to connect, 10 s to read), no User-Agent of its own.
+            HttpClient.Result result = HttpClient.execute(new Request.Builder().url(resource.url), 10, 10, null);
+            Response response = result.response;
+            if (response == null) {
+                return false;
+            }
             try {
                 ResponseBody body = response.body();
-                if (!response.isSuccessful() || body == null) {
+                if (!result.success || body == null) {
                     return false;
                 }
                 String mimeType = MimeTypeMap.getSingleton()

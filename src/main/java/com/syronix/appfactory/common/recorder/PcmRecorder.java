@@ -4,6 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.dradenor.voice.evaluate.volume.AudioVolume;
+
 /**
  * Captures the microphone as 16-bit mono PCM at AudioConfig's sample rate on its own thread and
  * hands each read to a PcmListener with its volume (root mean square of the samples).
@@ -65,7 +67,7 @@ public class PcmRecorder {
                 while (status == RecordStatus.STATUS_START && audioRecord == record) {
                     int read = record.read(buffer, 0, buffer.length);
                     if (read > 0 && listener != null) {
-                        listener.onPcmData(buffer, buffer.length, computeVolume(buffer, read), read);
+                        listener.onPcmData(buffer, buffer.length, AudioVolume.computeRms(buffer, read), read);
                     }
                 }
                 record.stop();
@@ -90,13 +92,5 @@ public class PcmRecorder {
         }
         captureThread = null;
         return 0;
-    }
-
-    private static int computeVolume(short[] buffer, int length) {
-        double sum = 0;
-        for (int i = 0; i < length; i++) {
-            sum += buffer[i] * buffer[i];
-        }
-        return (int) Math.sqrt(sum / length);
     }
 }

@@ -4,21 +4,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the open hybrid pages in the order they were opened, and the last state a page reported.
+ * Keeps the open hybrid pages in the order they were opened.
  */
 public class HybridStateManager {
 
     private static final HybridStateManager INSTANCE = new HybridStateManager();
 
     private final List<HybridPageCallback> pages = new ArrayList<>();
-    private int state;
 
     public static HybridStateManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void updateState(int state) {
-        this.state = state;
+    /**
+     * A page reports its state here; nothing reads it, so it is not kept.
+     */
+    public void updateState(int state) {
     }
 
     synchronized void addPage(HybridPageCallback page) {

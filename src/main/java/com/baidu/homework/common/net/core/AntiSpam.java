@@ -5,14 +5,10 @@ package com.baidu.homework.common.net.core;
  */
 public class AntiSpam {
 
-    private static volatile boolean initialized = false;
-
     public static void init() {
-        initialized = true;
     }
 
     public static void reset() {
-        initialized = false;
     }
 
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.homework.common.ui.dialog.core.AlertController;
 import com.baidu.homework.common.ui.dialog.core.ViewCustomizer;
+import com.baidu.homework.common.utils.ViewUtils;
 import com.syronix.appfactory.R;
 
 /**
@@ -150,7 +151,7 @@ public class AlertDialogBuilder {
         shown.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View root;
         if (customView != null) {
-            detach(customView);
+            ViewUtils.removeFromParent(customView);
             root = customView;
         } else {
             root = LayoutInflater.from(activity).inflate(R.layout.common_alert_dialog, null);
@@ -190,7 +191,7 @@ public class AlertDialogBuilder {
         TextView messageText = (TextView) root.findViewById(R.id.iknow_alert_dialog_content_message);
         FrameLayout content = (FrameLayout) root.findViewById(R.id.iknow_alert_dialog_custom_content);
         if (contentView != null) {
-            detach(contentView);
+            ViewUtils.removeFromParent(contentView);
             content.removeAllViews();
             content.addView(contentView);
         } else {
@@ -227,11 +228,5 @@ public class AlertDialogBuilder {
                 }
             }
         });
-    }
-
-    private static void detach(View view) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
     }
 }

@@ -132,13 +132,8 @@ public class DialogBuilder {
     public void showDialog(Activity activity, String title, String leftButton, String rightButton,
                            ButtonClickListener listener, String message, boolean cancelable,
                            boolean canceledOnTouchOutside, DialogInterface.OnCancelListener cancelListener) {
-        alertBuilder = new AlertDialogBuilder(activity);
-        alertBuilder.setTitle(title);
-        alertBuilder.setMessage(message);
-        alertBuilder.setLeftButton(leftButton).setRightButton(rightButton).setListener(listener)
-                .setCancelable(cancelable).setCanceledOnTouchOutside(canceledOnTouchOutside);
-        alertBuilder.setOnCancelListener(cancelListener);
-        alertBuilder.show();
+        showDialog(activity, title, leftButton, rightButton, listener, message, cancelable,
+                canceledOnTouchOutside, cancelListener, null, false, false);
     }
 
     /**

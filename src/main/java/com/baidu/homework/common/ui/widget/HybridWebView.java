@@ -2,7 +2,6 @@ package com.baidu.homework.common.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
@@ -14,9 +13,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
+import com.baidu.homework.activity.base.BaseActivity;
+import com.baidu.homework.activity.base.ZybBaseActivity;
 import com.baidu.homework.activity.web.actions.WebAction;
 import com.baidu.homework.base.BaseAppHandler;
 import com.baidu.homework.base.HandlerRegistry;
+import com.syronix.appfactory.base.ActivityHelper;
 import com.syronix.appfactory.hybrid.actions.DefaultAction;
 import com.syronix.bridge.BridgeManager;
 import com.syronix.common.web.WebView;
@@ -54,13 +56,11 @@ public class HybridWebView extends WebView {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, WebAction> registeredActions = new HashMap<>();
     private final List<ActionListener> actionListeners = new ArrayList<>();
-    private final List<WebAction> webActions = new ArrayList<>();
     protected PageStatusListener pageStatusListener;
     private boolean hybridBridgeEnabled;
     private boolean domainMonitorEnabled;
     private boolean domainBlockerEnabled;
     private final List<String> blockedUrlPatterns = new ArrayList<>();
-    private boolean hasUnknownRequest;
     private String pageUrl;
 
     public HybridWebView(Context context) {
@@ -111,24 +111,9 @@ public class HybridWebView extends WebView {
             }
         });
         // ZybBaseActivity releases its web views in onDestroy
-        callActivity(getActivity(), "addWebView", HybridWebView.class, this);
-    }
-
-    /**
-     * Calls a public one-argument method of the activity (ZybBaseActivity.addWebView,
-     * BaseActivity.registerWebAction) when it has one; looked up by name so this view builds
-     * without the activity classes.
-     */
-    private static void callActivity(Activity activity, String method, Class<?> type, Object arg) {
-        if (activity == null) {
-            return;
-        }
-        try {
-            activity.getClass().getMethod(method, type).invoke(activity, arg);
-        } catch (NoSuchMethodException e) {
-            // not one of the app's base activities
-        } catch (Exception e) {
-            e.printStackTrace();
+        Activity activity = getActivity();
+        if (activity instanceof ZybBaseActivity) {
+            ((ZybBaseActivity) activity).addWebView(this);
         }
     }
 
@@ -166,16 +151,12 @@ public class HybridWebView extends WebView {
     }
 
     /**
-     * Keeps an action so activity results handed to this view reach it.
+     * Does nothing: activity results reach actions through the activity (BaseActivity.registerWebAction).
      */
     public void addWebAction(WebAction action) {
-        if (!webActions.contains(action)) {
-            webActions.add(action);
-        }
     }
 
     public void removeWebAction(WebAction action) {
-        webActions.remove(action);
     }
 
     /**
@@ -205,7 +186,6 @@ public class HybridWebView extends WebView {
     }
 
     public void setHasUnknownRequest(boolean hasUnknownRequest) {
-        this.hasUnknownRequest = hasUnknownRequest;
     }
 
     /**
@@ -277,7 +257,6 @@ public class HybridWebView extends WebView {
     public void release() {
         registeredActions.clear();
         actionListeners.clear();
-        webActions.clear();
         pageStatusListener = null;
         stopLoading();
         destroy();
@@ -328,9 +307,8 @@ public class HybridWebView extends WebView {
 
     protected void runAction(WebAction webAction, JSONObject params, WebActionCallback callback) {
         Activity activity = getActivity();
-        if (webAction.isNeedOnActiviyResult) {
-            addWebAction(webAction);
-            callActivity(activity, "registerWebAction", WebAction.class, webAction);
+        if (webAction.isNeedOnActiviyResult && activity instanceof BaseActivity) {
+            ((BaseActivity) activity).registerWebAction(webAction);
         }
         try {
             webAction.onAction(activity, params, callback);
@@ -339,24 +317,8 @@ public class HybridWebView extends WebView {
         }
     }
 
-    /**
-     * Hands an activity result to the actions kept on this view.
-     */
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-        for (WebAction action : new ArrayList<>(webActions)) {
-            action.onActivityResult(getActivity(), this, requestCode, resultCode, data);
-        }
-    }
-
     public Activity getActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return ActivityHelper.getActivity(getContext());
     }
 
     /**

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.homework.common.utils.ViewUtils;
+
 /**
  * Controls a container (e.g. a list footer): which state view it holds and whether it takes taps.
  */
@@ -33,9 +35,7 @@ public class ViewVisibilityController {
         if (view.getParent() == group) {
             return;
         }
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
+        ViewUtils.removeFromParent(view);
         group.removeAllViews();
         group.addView(view);
         group.setVisibility(View.VISIBLE);
