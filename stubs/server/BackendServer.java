@@ -8,9 +8,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -65,10 +63,6 @@ public class BackendServer {
         return url() + path;
     }
 
-    public int port() {
-        return httpServer.getAddress().getPort();
-    }
-
     public BackendState state() {
         return state;
     }
@@ -85,7 +79,7 @@ public class BackendServer {
             Incoming in = read(exchange);
             state.record(in);
             Routes.Route route = find(in.path);
-            answer = route == null ? Answer.text(404, "text/plain; charset=utf-8", "no route for " + in.path) : route.answer(in, state);
+            answer = route == null ? Answer.text(404, "text/plain; charset=utf-8", "no route for " + in.path) : Routes.answer(route, in, state);
         } catch (RuntimeException e) {
             answer = Answer.text(500, "text/plain; charset=utf-8", String.valueOf(e));
         }
@@ -118,7 +112,6 @@ public class BackendServer {
         in.baseUrl = url();
         in.method = exchange.getRequestMethod();
         in.path = exchange.getRequestURI().getRawPath();
-        in.query = exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery();
         for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
             in.headers.put(header.getKey(), String.join(",", header.getValue()));
         }
@@ -133,8 +126,8 @@ public class BackendServer {
                 }
             }
         }
-        parseForm(in.query, in.params);
-        in.body = readAll(exchange.getRequestBody());
+        parseForm(exchange.getRequestURI().getRawQuery(), in.params);
+        in.body = exchange.getRequestBody().readAllBytes();
         String contentType = in.header("Content-Type");
         if (contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(in.bodyText(), in.params);
@@ -225,15 +218,5 @@ public class BackendServer {
         } catch (Exception e) {
             return value;
         }
-    }
-
-    private static byte[] readAll(InputStream input) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = input.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 }

@@ -62,11 +62,6 @@ public class BackendState {
         received.add(incoming);
     }
 
-    /** Every request received so far, oldest first. */
-    public synchronized List<Incoming> received() {
-        return new ArrayList<Incoming>(received);
-    }
-
     /** The requests received on one path, oldest first. */
     public synchronized List<Incoming> received(String path) {
         List<Incoming> result = new ArrayList<Incoming>();

@@ -11,7 +11,6 @@ import java.util.Map;
 public class Incoming {
     public String method = "GET";
     public String path = "/";
-    public String query = "";
     public final Map<String, String> params = new LinkedHashMap<String, String>();
     public final Map<String, String> cookies = new LinkedHashMap<String, String>();
     public final Map<String, String> headers = new LinkedHashMap<String, String>();

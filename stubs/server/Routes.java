@@ -60,19 +60,22 @@ public final class Routes {
         // voice (issue 11): the evaluation engine's domain call, naming the evaluation WebSocket
         routes.put("/domain", (in, state) -> state.voice.domain(in));
         routes.put("/domain/", (in, state) -> state.voice.domain(in));
-        // bridge (issue 13): a session the state marks expired ("logged in elsewhere") gets errNo 4
-        // on every path but the /session/ ones (relogin gives it a new token); the course APIs
-        // (/mainstation/) answer errNo 3 to a token that opens no session
-        for (Map.Entry<String, Route> entry : routes.entrySet()) {
-            if (!entry.getKey().startsWith("/session/")) {
-                final Route route = entry.getValue();
-                final boolean needsUser = entry.getKey().startsWith("/mainstation/");
-                entry.setValue((in, state) -> state.isExpired(in.cookie("ZYBUSS"))
-                        ? Answer.error(ERR_NEED_RELOGIN, "你的账号已在别处登录")
-                        : needsUser && !in.cookie("ZYBUSS").isEmpty() && !state.hasSession(in.cookie("ZYBUSS"))
-                        ? Answer.error(ERR_NOT_LOGIN, "用户未登录") : route.answer(in, state));
+    }
+
+    // bridge (issue 13): a session the state marks expired ("logged in elsewhere") gets errNo 4
+    // on every path but the /session/ ones (relogin gives it a new token); the course APIs
+    // (/mainstation/) answer errNo 3 to a token that opens no session. Otherwise the route answers.
+    static Answer answer(Route route, Incoming in, BackendState state) {
+        if (!in.path.startsWith("/session/")) {
+            String token = in.cookie("ZYBUSS");
+            if (state.isExpired(token)) {
+                return Answer.error(ERR_NEED_RELOGIN, "你的账号已在别处登录");
+            }
+            if (in.path.startsWith("/mainstation/") && !token.isEmpty() && !state.hasSession(token)) {
+                return Answer.error(ERR_NOT_LOGIN, "用户未登录");
             }
         }
+        return route.answer(in, state);
     }
 
     // The update on offer, unless the app already runs its version; otherwise an empty answer.

@@ -50,34 +50,34 @@ public class Tencent {
      * QQ's sign-in: QQ answers with {"openid", "access_token", "expires_in"}.
      */
     public int login(Activity activity, String scope, IUiListener listener) {
-        if (!isQqInstalled(activity)) {
-            if (listener != null) {
-                listener.onError(new UiError(-6, "未安装手机QQ", null));
-            }
-            return -1;
-        }
-        Intent intent = new Intent();
-        intent.setClassName(QQ_PACKAGE, QQ_LOGIN_ACTIVITY);
-        intent.putExtra("appid", appId);
-        intent.putExtra("scope", scope);
-        intent.putExtra("key_action", "action_login");
-        activity.startActivityForResult(intent, REQUEST_LOGIN);
-        return 0;
+        Bundle params = new Bundle();
+        params.putString("scope", scope);
+        return startQq(activity, QQ_LOGIN_ACTIVITY, params, listener, REQUEST_LOGIN, "action_login") ? 0 : -1;
     }
 
     private void share(Activity activity, Bundle params, IUiListener listener, int requestCode, String action) {
+        startQq(activity, QQ_SHARE_ACTIVITY, params, listener, requestCode, action);
+    }
+
+    /**
+     * Starts QQ's activity with the params, the appid and the action; without QQ installed the
+     * listener gets error -6 at once and nothing is started. Returns whether QQ was started.
+     */
+    private boolean startQq(Activity activity, String qqActivity, Bundle params, IUiListener listener,
+            int requestCode, String action) {
         if (!isQqInstalled(activity)) {
             if (listener != null) {
                 listener.onError(new UiError(-6, "未安装手机QQ", null));
             }
-            return;
+            return false;
         }
         Intent intent = new Intent();
-        intent.setClassName(QQ_PACKAGE, QQ_SHARE_ACTIVITY);
+        intent.setClassName(QQ_PACKAGE, qqActivity);
         intent.putExtras(params);
         intent.putExtra("appid", appId);
         intent.putExtra("key_action", action);
         activity.startActivityForResult(intent, requestCode);
+        return true;
     }
 
     private static boolean isQqInstalled(Context context) {

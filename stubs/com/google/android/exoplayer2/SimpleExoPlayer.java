@@ -1,15 +1,11 @@
 // Stand-in for ExoPlayer 2 (com.google.android.exoplayer:exoplayer-core 2.9.x; not on Maven Central in a support-library version): only the members the app calls.
-// No decoding or rendering: prepare starts the source loading; the player keeps position and listeners.
+// No decoding or rendering: prepare starts the source loading; the player keeps its position (listeners are never notified).
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.MediaSource;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class SimpleExoPlayer implements Player {
 
-    private final CopyOnWriteArrayList<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
-    private MediaSource mediaSource;
     private boolean playWhenReady;
     private int windowIndex;
     private long position;
@@ -28,12 +24,10 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
-        this.mediaSource = mediaSource;
         mediaSource.prepareSource();
     }
 
     public void addListener(Player.EventListener listener) {
-        listeners.add(listener);
     }
 
     public long getCurrentPosition() {
@@ -45,7 +39,5 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void release() {
-        listeners.clear();
-        mediaSource = null;
     }
 }

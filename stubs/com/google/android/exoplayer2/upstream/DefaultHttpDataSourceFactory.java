@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -25,15 +26,9 @@ public final class DefaultHttpDataSourceFactory implements DataSource.Factory {
             public long open(Uri uri) throws IOException {
                 connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
                 connection.setRequestProperty("User-Agent", userAgent);
-                long total = 0;
                 try (InputStream in = connection.getInputStream()) {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        total += read;
-                    }
+                    return in.transferTo(OutputStream.nullOutputStream());
                 }
-                return total;
             }
 
             @Override

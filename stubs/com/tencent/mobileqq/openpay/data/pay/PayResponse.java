@@ -7,8 +7,4 @@ public class PayResponse extends BaseResponse {
     public boolean isSuccess() {
         return retCode == 0;
     }
-
-    public boolean isPayByWeChat() {
-        return false;
-    }
 }
