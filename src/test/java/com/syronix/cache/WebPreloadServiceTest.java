@@ -1,9 +1,8 @@
 package com.syronix.cache;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 
+import com.baidu.homework.common.ui.widget.PageBridge;
 import com.syronix.widget.CacheHybridWebView;
 
 import org.junit.After;
@@ -15,10 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.Map;
 
 import server.BackendServer;
+import server.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +30,9 @@ public class WebPreloadServiceTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
+        // the cache is opened once a process; each test has its own application and cache dir
+        WebCacheManager.initialized = false;
+        WebCacheManager.getInstance().init();
     }
 
     @After
@@ -54,47 +55,10 @@ public class WebPreloadServiceTest {
         field.setAccessible(true);
         CacheHybridWebView webView = (CacheHybridWebView) field.get(service);
         String loadedUrl = shadowOf(webView).getLastLoadedUrl();
-        shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, mainFrameRequest(loadedUrl));
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!WebCacheManager.getInstance().hasCache(loadedUrl, "text/html", "utf-8") && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
+        shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, PageBridge.mainFrameRequest(loadedUrl));
+        TestBackend.await(() -> WebCacheManager.getInstance().hasCache(loadedUrl, "text/html", "utf-8"));
 
         assertTrue(WebCacheManager.getInstance().hasCache(loadedUrl, "text/html", "utf-8"));
         assertEquals(1, server.state().received(path).size());
-    }
-
-    private static WebResourceRequest mainFrameRequest(final String url) {
-        return new WebResourceRequest() {
-            @Override
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            @Override
-            public boolean isRedirect() {
-                return false;
-            }
-
-            @Override
-            public boolean hasGesture() {
-                return false;
-            }
-
-            @Override
-            public String getMethod() {
-                return "GET";
-            }
-
-            @Override
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        };
     }
 }

@@ -1,10 +1,9 @@
 package com.syronix.widget;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import com.baidu.homework.common.ui.widget.PageBridge;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.cache.WebCacheManager;
 
@@ -19,10 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.Map;
 
 import server.BackendServer;
+import server.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,10 +55,7 @@ public class CacheHybridWebViewCacheTest {
         webView = Robolectric.buildActivity(ZybWebActivity.class, intent).setup().get().getHybridWebView();
         WebResourceResponse firstResponse = request(url);
         // Robolectric's pipe is a file: read it once the loader has written the page (and cached it)
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!WebCacheManager.getInstance().hasCache(url, "text/html", "utf-8") && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
+        TestBackend.await(() -> WebCacheManager.getInstance().hasCache(url, "text/html", "utf-8"));
         String first = read(firstResponse);
         webView.loadUrl(url);
         String second = read(request(url));
@@ -74,38 +69,8 @@ public class CacheHybridWebViewCacheTest {
      * The page's request as the system WebView hands it to the web view's client.
      */
     private WebResourceResponse request(final String url) {
-        WebResourceRequest request = new WebResourceRequest() {
-            @Override
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            @Override
-            public boolean isRedirect() {
-                return false;
-            }
-
-            @Override
-            public boolean hasGesture() {
-                return false;
-            }
-
-            @Override
-            public String getMethod() {
-                return "GET";
-            }
-
-            @Override
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        };
-        WebResourceResponse response = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, request);
+        WebResourceResponse response = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView,
+                PageBridge.mainFrameRequest(url));
         assertTrue("not intercepted: " + url, response != null);
         return response;
     }

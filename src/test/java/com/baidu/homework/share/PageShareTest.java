@@ -1,6 +1,5 @@
 package com.baidu.homework.share;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,13 +9,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.view.View;
-import android.widget.ListAdapter;
 
 import com.baidu.homework.activity.base.BaseActivity;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
-import com.baidu.homework.share.widgets.FixedGridView;
-import com.baidu.homework.share.widgets.ShareListView;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -39,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -66,9 +61,8 @@ public class PageShareTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        webView = new HybridWebView(activity);
-        activity.setContentView(webView);
+        webView = PageBridge.bareView(BaseActivity.class);
+        activity = (BaseActivity) webView.getContext();
         pageUrl = server.url("/static/kid/lesson/index.html");
     }
 
@@ -86,35 +80,6 @@ public class PageShareTest {
                 .put("share_origin", "lesson_page");
     }
 
-    private FixedGridView shareGrid() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no share dialog", dialog);
-        ShareListView listView = (ShareListView) dialog.findViewById(R.id.share_recycle_view);
-        return listView.getGridView();
-    }
-
-    private List<String> channelNames(FixedGridView grid) {
-        List<String> names = new ArrayList<>();
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            names.add(((ShareItem) adapter.getItem(i)).getName());
-        }
-        return names;
-    }
-
-    private void pick(String channelName) {
-        FixedGridView grid = shareGrid();
-        int position = channelNames(grid).indexOf(channelName);
-        View item = grid.getAdapter().getView(position, null, grid);
-        grid.performItemClick(item, position, position);
-    }
-
-    private Intent awaitStartedIn(final String packageName) throws Exception {
-        final Intent[] found = new Intent[1];
-        TestBackend.await(() -> (found[0] = ShareApps.nextStartedIn(packageName)) != null);
-        return found[0];
-    }
-
     private List<Incoming> shareReports() {
         return server.state().received("/napi/activity/sharesuccess");
     }
@@ -123,16 +88,16 @@ public class PageShareTest {
     public void pageShareShowsTheFiveChannels() throws Exception {
         PageBridge.call(webView, "share", sharePage());
 
-        assertEquals(Arrays.asList("微信", "朋友圈", "QQ", "QQ空间", "新浪微博"), channelNames(shareGrid()));
+        assertEquals(Arrays.asList("微信", "朋友圈", "QQ", "QQ空间", "新浪微博"), ShareApps.channelNames(ShareApps.shareGrid()));
     }
 
     @Test
     public void linkToWeChatSendsThePageAndReportsSuccess() throws Exception {
         ShareApps.installWeChat();
         String callback = PageBridge.call(webView, "share", sharePage());
-        pick("微信");
+        ShareApps.pick("微信");
 
-        SendMessageToWX.Req request = ShareApps.weChatRequest(awaitStartedIn(ShareApps.WECHAT));
+        SendMessageToWX.Req request = ShareApps.weChatRequest(ShareApps.awaitStartedIn(ShareApps.WECHAT));
         assertEquals("Lesson 3", request.message.title);
         assertEquals("Sing the colour song", request.message.description);
         assertEquals(pageUrl + "?sharePath=4", ((WXWebpageObject) request.message.mediaObject).webpageUrl);
@@ -151,8 +116,8 @@ public class PageShareTest {
     public void shareCancelledInWeChatIsNotReported() throws Exception {
         ShareApps.installWeChat();
         String callback = PageBridge.call(webView, "share", sharePage());
-        pick("朋友圈");
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ShareApps.weChatRequest(awaitStartedIn(ShareApps.WECHAT)).scene);
+        ShareApps.pick("朋友圈");
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ShareApps.weChatRequest(ShareApps.awaitStartedIn(ShareApps.WECHAT)).scene);
 
         SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
         answer.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
@@ -166,7 +131,7 @@ public class PageShareTest {
     public void linkToQqSendsThePageAndReportsSuccess() throws Exception {
         ShareApps.installQq();
         String callback = PageBridge.call(webView, "share", sharePage());
-        pick("QQ");
+        ShareApps.pick("QQ");
 
         Intent request = ShareApps.nextStartedIn(Tencent.QQ_PACKAGE);
         assertNotNull(request);
@@ -184,7 +149,7 @@ public class PageShareTest {
     @Test
     public void channelWithoutItsAppShowsTheMessageAndSendsNothing() throws Exception {
         String callback = PageBridge.call(webView, "share", sharePage());
-        pick("微信");
+        ShareApps.pick("微信");
         TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(activity.getString(R.string.common_weixin_not_installed), ShadowToast.getTextOfLatestToast());
@@ -209,9 +174,9 @@ public class PageShareTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TestBackend.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.share_recycle_view) != null);
-        pick("微信");
+        ShareApps.pick("微信");
 
-        SendMessageToWX.Req request = ShareApps.weChatRequest(awaitStartedIn(ShareApps.WECHAT));
+        SendMessageToWX.Req request = ShareApps.weChatRequest(ShareApps.awaitStartedIn(ShareApps.WECHAT));
         WXImageObject image = (WXImageObject) request.message.mediaObject;
         Bitmap picture = BitmapFactory.decodeByteArray(image.imageData, 0, image.imageData.length);
         assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
@@ -222,7 +187,7 @@ public class PageShareTest {
     public void pageShareTypesLimitTheChannels() throws Exception {
         PageBridge.call(webView, "share", sharePage().put("share_type", new JSONArray("[2,3]")));
 
-        assertEquals(Arrays.asList("微信", "朋友圈"), channelNames(shareGrid()));
+        assertEquals(Arrays.asList("微信", "朋友圈"), ShareApps.channelNames(ShareApps.shareGrid()));
     }
 
     private static String last(List<String> replies) {

@@ -2,11 +2,17 @@ package com.baidu.homework.share;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.baidu.homework.share.widgets.FixedGridView;
+import com.baidu.homework.share.widgets.ShareListView;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.Build;
@@ -15,14 +21,20 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.Tencent;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
+import server.TestBackend;
+
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The other apps a share talks to, as a test sees them: installing WeChat or QQ on the device,
- * reading the request an app received and sending its answer back.
+ * reading the request an app received and sending its answer back; and the share dialog's channels.
  */
 public final class ShareApps {
 
@@ -66,6 +78,13 @@ public final class ShareApps {
         return null;
     }
 
+    /** Runs the main looper until a screen in the given app's package started, and returns it. */
+    public static Intent awaitStartedIn(final String packageName) throws Exception {
+        final Intent[] found = new Intent[1];
+        TestBackend.await(() -> (found[0] = nextStartedIn(packageName)) != null);
+        return found[0];
+    }
+
     /** The message request WeChat received, read as WeChat reads it. */
     public static SendMessageToWX.Req weChatRequest(Intent intent) {
         return new SendMessageToWX.Req(intent.getExtras());
@@ -93,5 +112,30 @@ public final class ShareApps {
     public static void answerQq(Activity requester, Intent request, String responseJson) {
         shadowOf(requester).receiveResult(request, Activity.RESULT_OK,
                 new Intent().putExtra(Tencent.KEY_RESPONSE, responseJson));
+    }
+
+    /** The channel grid of the share dialog showing last. */
+    public static FixedGridView shareGrid() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no share dialog", dialog);
+        ShareListView listView = (ShareListView) dialog.findViewById(R.id.share_recycle_view);
+        return listView.getGridView();
+    }
+
+    public static List<String> channelNames(FixedGridView grid) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((ShareItem) adapter.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    /** Clicks the channel of the share dialog showing last. */
+    public static void pick(String channelName) {
+        FixedGridView grid = shareGrid();
+        int position = channelNames(grid).indexOf(channelName);
+        View item = grid.getAdapter().getView(position, null, grid);
+        grid.performItemClick(item, position, position);
     }
 }

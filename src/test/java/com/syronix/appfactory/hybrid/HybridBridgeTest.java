@@ -1,15 +1,12 @@
 package com.syronix.appfactory.hybrid;
 
-import android.app.Dialog;
 import android.os.Environment;
-import android.view.View;
 
 import com.baidu.homework.activity.base.BaseActivity;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.share.ShareApps;
 import com.baidu.homework.share.ShareItem;
 import com.baidu.homework.share.widgets.FixedGridView;
-import com.baidu.homework.share.widgets.ShareListView;
 import com.syronix.action.core.CoreShareWebAction;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.user.passport.PassportManager;
@@ -88,23 +85,14 @@ public class HybridBridgeTest {
         page.typeArr = Collections.singletonList(2);
 
         bridge.shareContent(activity, page, pageCallback);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        FixedGridView grid = ((ShareListView) dialog.findViewById(com.baidu.homework.share.R.id.share_recycle_view)).getGridView();
+        FixedGridView grid = ShareApps.shareGrid();
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("微信", ((ShareItem) grid.getAdapter().getItem(0)).getName());
-        View item = grid.getAdapter().getView(0, null, grid);
-        grid.performItemClick(item, 0, 0);
+        ShareApps.pick("微信");
 
-        final SendMessageToWX.Req[] request = new SendMessageToWX.Req[1];
-        TestBackend.await(() -> {
-            android.content.Intent intent = ShareApps.nextStartedIn(ShareApps.WECHAT);
-            if (intent != null) {
-                request[0] = ShareApps.weChatRequest(intent);
-            }
-            return request[0] != null;
-        });
-        assertEquals("Word game", request[0].message.title);
-        assertEquals(page.shareUrl + "?sharePath=4", ((WXWebpageObject) request[0].message.mediaObject).webpageUrl);
+        SendMessageToWX.Req request = ShareApps.weChatRequest(ShareApps.awaitStartedIn(ShareApps.WECHAT));
+        assertEquals("Word game", request.message.title);
+        assertEquals(page.shareUrl + "?sharePath=4", ((WXWebpageObject) request.message.mediaObject).webpageUrl);
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -34,19 +33,12 @@ public class BlockDownloadActionsTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        webView = new HybridWebView(activity);
-        activity.setContentView(webView);
+        webView = PageBridge.bareView(Activity.class);
     }
 
     @After
     public void tearDown() {
         server.shutdown();
-    }
-
-    private List<String> callAndAwait(String action, JSONObject params, int count) throws Exception {
-        final String callback = PageBridge.call(webView, action, params);
-        return PageBridge.awaitReplies(callback, count);
     }
 
     @Test
@@ -56,14 +48,14 @@ public class BlockDownloadActionsTest {
                         .put("moduleId", 1).put("componentId", 2).put("iosUrl", "ios/lesson5"))).toString());
         JSONObject block = new JSONObject().put("blockId", 5);
 
-        assertEquals("{\"isDownLoad\":0,\"errNo\":0}", callAndAwait("isBlockDownload", block, 1).get(0));
-        assertEquals("{\"isDownLoad\":0,\"errNo\":0}", callAndAwait("isBlockDownload", block, 1).get(0));
+        assertEquals("{\"isDownLoad\":0,\"errNo\":0}", PageBridge.callAndAwait(webView, "isBlockDownload", block, 1).get(0));
+        assertEquals("{\"isDownLoad\":0,\"errNo\":0}", PageBridge.callAndAwait(webView, "isBlockDownload", block, 1).get(0));
 
-        List<String> replies = callAndAwait("checkBlockDownload", block, 2);
+        List<String> replies = PageBridge.callAndAwait(webView, "checkBlockDownload", block, 2);
         assertTrue(replies.contains("{\"action_type\":\"progress\",\"data\":{\"progress\":100}}"));
         assertTrue(replies.contains("{\"action_type\":\"result\",\"data\":{\"status\":1}}"));
 
-        assertEquals("{\"isDownLoad\":1,\"errNo\":0}", callAndAwait("isBlockDownload", block, 1).get(0));
+        assertEquals("{\"isDownLoad\":1,\"errNo\":0}", PageBridge.callAndAwait(webView, "isBlockDownload", block, 1).get(0));
         Cursor rows = DatabaseManager.getDatabase().rawQuery(
                 "SELECT iosUrl FROM DownloadResouresModel WHERE blockId = ?", new String[]{"5"});
         try {

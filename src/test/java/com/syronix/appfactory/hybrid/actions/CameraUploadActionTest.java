@@ -16,14 +16,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import server.BackendServer;
@@ -45,22 +43,13 @@ public class CameraUploadActionTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        webView = new HybridWebView(activity);
-        activity.setContentView(webView);
+        webView = PageBridge.bareView(BaseActivity.class);
+        activity = (Activity) webView.getContext();
     }
 
     @After
     public void tearDown() {
         server.shutdown();
-    }
-
-    private static File write(File file, byte[] content) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content);
-        }
-        return file;
     }
 
     @Test
@@ -74,7 +63,7 @@ public class CameraUploadActionTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(pick);
         byte[] photo = new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
-        write(PhotoFiles.getPhotoFile(PhotoPicker.PhotoType.HOMEWORK), photo);
+        Files.write(PhotoFiles.getPhotoFile(PhotoPicker.PhotoType.HOMEWORK).toPath(), photo);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
 
         JSONObject reply = new JSONObject(PageBridge.awaitReplies(callback, 1).get(0));

@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -32,9 +31,7 @@ public class PreloadActionsTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        webView = new HybridWebView(activity);
-        activity.setContentView(webView);
+        webView = PageBridge.bareView(Activity.class);
     }
 
     @After
@@ -50,14 +47,8 @@ public class PreloadActionsTest {
         return new JSONObject().put("resourceList", list);
     }
 
-    /** Calls the action and waits for its count-th reply; returns every reply so far. */
-    private List<String> callAndAwait(String action, JSONObject params, int count) throws Exception {
-        final String callback = PageBridge.call(webView, action, params);
-        return PageBridge.awaitReplies(callback, count);
-    }
-
     private JSONObject check(JSONObject params) throws Exception {
-        return new JSONObject(callAndAwait("checkPreloadResourceAndProxy", params, 1).get(0));
+        return new JSONObject(PageBridge.callAndAwait(webView, "checkPreloadResourceAndProxy", params, 1).get(0));
     }
 
     @Test
@@ -68,7 +59,7 @@ public class PreloadActionsTest {
         assertEquals(false, before.getBoolean("isCached"));
         assertEquals(2, before.getJSONArray("list").length());
 
-        List<String> replies = callAndAwait("preloadResourceAndProxy", params, 2);
+        List<String> replies = PageBridge.callAndAwait(webView, "preloadResourceAndProxy", params, 2);
         assertEquals("{\"action_type\":\"progress\",\"data\":{\"progress\":0.5}}", replies.get(0));
         assertEquals("{\"action_type\":\"result\",\"data\":{\"result\":0}}", replies.get(1));
 
@@ -76,7 +67,7 @@ public class PreloadActionsTest {
         assertEquals(true, after.getBoolean("isCached"));
         assertEquals(0, after.getJSONArray("list").length());
 
-        assertEquals("{\"errcode\":0}", callAndAwait("cleanPermanentStorage", new JSONObject().put("type", "1"), 1).get(0));
+        assertEquals("{\"errcode\":0}", PageBridge.callAndAwait(webView, "cleanPermanentStorage", new JSONObject().put("type", "1"), 1).get(0));
         TestBackend.await(() -> {
             try {
                 return check(params).getJSONArray("list").length() == 2;
@@ -88,7 +79,7 @@ public class PreloadActionsTest {
 
     @Test
     public void aResourceTheServerLacksFailsThePreload() throws Exception {
-        List<String> replies = callAndAwait("preloadResourceAndProxy", resources("/no/such/file.js"), 1);
+        List<String> replies = PageBridge.callAndAwait(webView, "preloadResourceAndProxy", resources("/no/such/file.js"), 1);
 
         assertEquals("{\"action_type\":\"result\",\"data\":{\"result\":1}}", replies.get(0));
     }

@@ -21,8 +21,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import server.TestBackend;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +65,7 @@ public class StartRecordActionTest {
 
         sleep(1000);
         String stop = PageBridge.call(webView, "stopRecord", new JSONObject());
-        TestBackend.await(() -> !PageBridge.replies(stop).isEmpty());
-        List<String> replies = PageBridge.replies(stop);
+        List<String> replies = PageBridge.awaitReplies(stop, 1);
 
         JSONObject reply = new JSONObject(replies.get(0));
         assertEquals(0, reply.getInt("status"));

@@ -11,13 +11,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -39,9 +38,8 @@ public class UploadFileActionTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        webView = new HybridWebView(activity);
-        activity.setContentView(webView);
+        webView = PageBridge.bareView(BaseActivity.class);
+        activity = (Activity) webView.getContext();
     }
 
     @After
@@ -49,22 +47,14 @@ public class UploadFileActionTest {
         server.shutdown();
     }
 
-    private static File write(File file, byte[] content) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content);
-        }
-        return file;
-    }
-
     @Test
     public void uploadFileSendsTheFileAndRepliesWithTheServerAnswer() throws Exception {
-        File file = write(new File(activity.getCacheDir(), "note.txt"), "hello".getBytes(StandardCharsets.UTF_8));
+        File file = new File(activity.getCacheDir(), "note.txt");
+        Files.write(file.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
 
-        String callback = PageBridge.call(webView, "uploadFile", new JSONObject().put("type", 1)
+        JSONObject reply = new JSONObject(PageBridge.callAndAwait(webView, "uploadFile", new JSONObject().put("type", 1)
                 .put("url", server.url("/upload/file")).put("filePath", "file://" + file.getAbsolutePath())
-                .put("formData", new JSONObject().put("X-Page", "notes").toString()));
-        JSONObject reply = new JSONObject(PageBridge.awaitReplies(callback, 1).get(0));
+                .put("formData", new JSONObject().put("X-Page", "notes").toString()), 1).get(0));
 
         assertEquals(0, reply.getInt("success"));
         String url = new JSONObject(reply.getString("data")).getJSONObject("data").getString("url");
@@ -75,13 +65,13 @@ public class UploadFileActionTest {
 
     @Test
     public void uploadFileTypeTwoPutsTheFileToBosThroughTheInstalledBridge() throws Exception {
-        File file = write(new File(activity.getCacheDir(), "record.txt"), "words".getBytes(StandardCharsets.UTF_8));
+        File file = new File(activity.getCacheDir(), "record.txt");
+        Files.write(file.toPath(), "words".getBytes(StandardCharsets.UTF_8));
 
-        String callback = PageBridge.call(webView, "uploadFile", new JSONObject().put("type", 2)
+        JSONObject reply = new JSONObject(PageBridge.callAndAwait(webView, "uploadFile", new JSONObject().put("type", 2)
                 .put("bosParams", new JSONObject().put("filePath", file.getAbsolutePath()).put("bucket", "kid")
                         .put("objectKey", "rec/1.txt").put("endPoint", server.url("")).put("accessKeyId", "ak")
-                        .put("secretAccessKey", "sk").put("sessionToken", "st")));
-        JSONObject reply = new JSONObject(PageBridge.awaitReplies(callback, 1).get(0));
+                        .put("secretAccessKey", "sk").put("sessionToken", "st")), 1).get(0));
 
         assertEquals(0, reply.getInt("success"));
         // the stand-in's ETag is the MD5 of what it received

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,10 +36,8 @@ public class ZybPlayAudioTest {
 
     @Before
     public void setUp() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        webView = new HybridWebView(activity);
-        activity.setContentView(webView);
-        File file = new File(activity.getFilesDir(), "lesson.mp3");
+        webView = PageBridge.bareView(Activity.class);
+        File file = new File(webView.getContext().getFilesDir(), "lesson.mp3");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xF3, 0, 0});
         }

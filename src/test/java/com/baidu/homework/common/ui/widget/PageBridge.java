@@ -1,9 +1,13 @@
 package com.baidu.homework.common.ui.widget;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
@@ -12,7 +16,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,6 +41,17 @@ public final class PageBridge {
     private static int callCount;
 
     private PageBridge() {
+    }
+
+    /**
+     * A new web view, the content of a new activity of the given class (built up to resumed); the
+     * view's context is that activity.
+     */
+    public static HybridWebView bareView(Class<? extends Activity> activityClass) {
+        Activity activity = Robolectric.buildActivity(activityClass).setup().get();
+        HybridWebView view = new HybridWebView(activity);
+        activity.setContentView(view);
+        return view;
     }
 
     /**
@@ -68,6 +85,11 @@ public final class PageBridge {
         return callbackName;
     }
 
+    /** Calls the action and waits for its count-th reply; returns every reply so far. */
+    public static List<String> callAndAwait(HybridWebView view, String action, JSONObject params, int count) throws Exception {
+        return awaitReplies(call(view, action, params), count);
+    }
+
     /**
      * Runs the main looper until the page function callbackName got at least count replies, and returns them.
      */
@@ -97,6 +119,43 @@ public final class PageBridge {
      */
     public static List<String> scripts() {
         return new ArrayList<>(RecordingWebView.scripts);
+    }
+
+    /**
+     * The page's main-frame GET of url, as the system WebView hands it to the web view's client.
+     */
+    public static WebResourceRequest mainFrameRequest(final String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     /**
