@@ -82,8 +82,8 @@ public class Router {
     }
 
     /**
-     * Parses the fetched JSON, stores it, queues downloads for modules that differ from the
-     * current model, and then resolves with the new routes. A parse error is only logged.
+     * Parses the fetched JSON, stores it, and queues downloads for modules that differ from the
+     * current model. A parse error is only logged.
      */
     void updateRoutes(String jsonData) {
         Gson gson = new Gson();
@@ -96,9 +96,7 @@ public class Router {
 
 
            preloadChangedResources(pendingModel, model);
-           synchronized (cacheLock) {
-               model = pendingModel;
-           }
+
 
         } catch (JsonSyntaxException e) {
             RouterLog.error(" json parse error ");

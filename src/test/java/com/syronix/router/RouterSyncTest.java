@@ -29,14 +29,15 @@ public class RouterSyncTest {
     }
 
     @Test
-    public void routesFromASyncReplaceTheLoadedOnes() throws Exception {
+    public void aSyncedRouteTableIsStoredAndAppliesAtTheNextStart() throws Exception {
         String route = "zyb://kid-main-app/page/mine?from=tab";
-        String synced = server.url("/static/kid/mine/index.html?from=tab");
-        assertFalse(synced.equals(RouterFacade.getInstance().transformUri(route)));
+        String loaded = RouterFacade.getInstance().transformUri(route);
+        assertFalse(loaded.startsWith(server.url("")));
 
         RouterFacade.getInstance().updateSyncUrl(server.url("/static/sparta/route/kid.json"));
 
-        TestBackend.await(() -> synced.equals(RouterFacade.getInstance().transformUri(route)));
+        TestBackend.await(() -> server.url("").equals(RouteLoader.loadRouteModel().host));
+        assertEquals(loaded, RouterFacade.getInstance().transformUri(route));
         assertEquals(1, server.state().received("/static/sparta/route/kid.json").size());
     }
 

@@ -130,13 +130,12 @@ public class ShareUtils_Impl extends ShareUtils {
         final Activity activity = shareParams.activity;
 
 
-        final File image = ShareFiles.ensureImage(activity, shareParams.getShareFile(), shareParams.wxPath, shareParams.getSourceId());
-        if (image == null) {
+        final boolean isSucc = ShareFiles.ensureImage(activity, shareParams.getShareFile(), shareParams.wxPath, shareParams.getSourceId());
+        if (!isSucc) {
             DialogBuilder.showToast(activity, R.string.common_share_fail, false);
             dismissViewDialog();
             return;
         }
-        shareParams.setShareFile(image);
 
         convertShareType(shareParams);
 
@@ -189,7 +188,7 @@ public class ShareUtils_Impl extends ShareUtils {
         final Activity activity = shareParams.activity;
 
         /* 只支持单个渠道, 其余一律返回参数错误 */
-        if (shareParams.channelIds != null && shareParams.channelIds.size() == 1) {
+        if (shareParams.channelIds.size() == 1) {
             int channel = shareParams.channelIds.get(0);
             // directShareAction always passes isParamDetail=false, so here the target url is
             // returned untouched.
@@ -234,13 +233,12 @@ public class ShareUtils_Impl extends ShareUtils {
 
         // If the share image cannot be prepared, the dialog is never built. A toast is shown and
         // any open view dialog is dismissed.
-        final File image = ShareFiles.ensureImage(activity, shareParams.getShareFile(), shareParams.wxPath, shareParams.getSourceId());
-        if (image == null) {
+        final boolean isSucc = ShareFiles.ensureImage(activity, shareParams.getShareFile(), shareParams.wxPath, shareParams.getSourceId());
+        if (!isSucc) {
             DialogBuilder.showToast(activity, R.string.common_share_fail, false);
             dismissViewDialog();
             return;
         }
-        shareParams.setShareFile(image);
 
         convertShareType(shareParams);
 

@@ -74,9 +74,6 @@ public class AppNetworkHandler extends BaseAppHandler {
             if (baseUrl.contains("docker")){
                 int docker_index = baseUrl.indexOf("//");
                 String docker_host = baseUrl.substring(docker_index + 2);
-                if (docker_host.endsWith("/")) {
-                    docker_host = docker_host.substring(0, docker_host.length() - 1);
-                }
                 HostResolver.setOverrideHost(docker_host);
             }
         }

@@ -236,9 +236,6 @@ public class DynamicIndexActivity extends CompatTitleActivity implements SharedP
         SessionApi.getInstance().checkAppUpdate(BaseApplication.getApplication(), BaseApplication.getVersionName(), 0, new Callback<CheckAppUpdateStatus>() {
             @Override
             public void callback(CheckAppUpdateStatus status) {
-                if (status == null) {
-                    return;
-                }
                 if (!TextUtils.isEmpty(status.apkUrl)) {
                     // A forced update is saved and always shown. An optional one is shown only if
                     // the flag was set, which happens on the first check of this activity

@@ -182,6 +182,12 @@ public abstract class BaseCacheHybridActivity extends CompatTitleActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onWebActionActivityResult(hybridWebView, requestCode, resultCode, data);
+    }
+
     protected void onNavCustomButtonClicked() {
     }
 

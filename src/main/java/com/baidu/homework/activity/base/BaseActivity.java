@@ -300,8 +300,6 @@ public class BaseActivity extends ZybBaseActivity implements ShareResponseHost {
         if (requestCode == 10103 || requestCode == 10104) {
             Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);
         }
-        onWebActionActivityResult(webViews != null && !webViews.isEmpty() ? webViews.get(0).get() : null,
-                requestCode, resultCode, data);
     }
 
     /**

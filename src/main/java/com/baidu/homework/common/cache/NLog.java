@@ -107,7 +107,7 @@ public class NLog {
         if (DeviceInfo.isDebug()) {
             checkReservedNames(value);
         }
-        reportStateEvent(state, "state", value);
+        reportEvent(state, "state", value);
     }
 
     /**
@@ -117,7 +117,7 @@ public class NLog {
         if (DeviceInfo.isDebug()) {
             checkReservedNames(values);
         }
-        reportEventValues(state, "state", values);
+        reportEventWithParams(state, "state", values);
     }
 
     // 只检查偶数位置上的键名
@@ -146,14 +146,14 @@ public class NLog {
         logEventValues(key, values);
     }
 
-    private static void reportStateEvent(String key, String state, String value) {
+    private static void reportEvent(String key, String state, String value) {
         try {
             NLogSdk.command("", new Object[]{});
         } catch (Exception ignored) {
         }
     }
 
-    private static void reportEventValues(String key, String state, String... values) {
+    private static void reportEventWithParams(String key, String state, String... values) {
         String[] params = new String[values.length + 5];
         params[0] = "event";
         params[1] = "name";

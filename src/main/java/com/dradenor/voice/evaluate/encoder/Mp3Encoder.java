@@ -56,13 +56,14 @@ public class Mp3Encoder implements Encoder {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-            }
-        }
-        if (null != outputStream) {
-            try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            } finally {
+                if (null != outputStream) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         // This runs on every flush, so init must be called again before the next recording.

@@ -138,8 +138,6 @@ public class UploadThread extends HandlerThread {
         try {
             if (Build.VERSION.SDK_INT >= 18) {
                 quitSafely();
-            } else {
-                quit();
             }
         }catch (Throwable et){
             et.printStackTrace();

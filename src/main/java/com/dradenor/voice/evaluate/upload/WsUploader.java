@@ -184,9 +184,7 @@ class WsUploader extends WebSocketListener implements Uploader {
                 }
                 active = false;
                 if (!opened || ended) {
-                    if (listener != null) {
-                        listener.onClose(102, "websocket connect closed : " + reason);
-                    }
+                    listener.onClose(102, "websocket connect closed : " + reason);
                 } else {
                     if (listener != null) {
                         listener.onError(101, "websocket connect closed : " + reason);

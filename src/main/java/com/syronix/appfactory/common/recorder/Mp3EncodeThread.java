@@ -125,16 +125,17 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
                 outputStream.write(mp3Buffer, 0, flushResult);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                LameUtil.close();
             }
         }
-        if (outputStream != null) {
-            try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        LameUtil.close();
         if (listener != null) {
             listener.onStop();
         }

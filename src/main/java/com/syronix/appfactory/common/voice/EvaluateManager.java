@@ -177,9 +177,7 @@ public class EvaluateManager {
                 break;
         }
         try {
-            if (!this.engine.startRecording()) {
-                return 1003;
-            }
+            this.engine.startRecording();
         } catch (Exception e) {
             e.printStackTrace();
             return 1003;

@@ -30,10 +30,12 @@ public class CleanPermanentStorageAction extends WebAction {
      */
     private static volatile boolean cleaning = false;
 
-    Runnable cleanTask = new Runnable() {
+    Thread cleanThread = new Thread("cleanCacheThread") {
         @Override
         public void run() {
+            super.run();
             // Deletes every cached row first, then the web disk cache.
+            cleaning = true;
             CacheDatabase roomDB = CacheDatabase.getInstance(BaseApplication.getApplication());
             CacheDao DAO = roomDB.cacheDao();
             List<CacheEntity> entities = DAO.getAll();
@@ -81,8 +83,7 @@ public class CleanPermanentStorageAction extends WebAction {
             // 清理过程中
             return false;
         } else {
-            cleaning = true;
-            new Thread(cleanTask, "cleanCacheThread").start();
+            cleanThread.start();
             return true;
         }
     }

@@ -53,8 +53,8 @@ public class IsBlockDownloadAction extends WebAction {
     }
 
     private boolean checkUpdateTime(PreLoadResourceModel model, int blockId) {
-        // The new time is stored by PreloadTask once the block has downloaded.
         if (DownloadUpTimePreference.getUpdateTime(blockId) != model.updateTime) {
+            DownloadUpTimePreference.setKeyDownloadUpdateTime(blockId, model.updateTime);
             sendResult(false);
             return false;
         } else {

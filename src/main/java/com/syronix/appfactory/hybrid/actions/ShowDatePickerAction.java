@@ -2,7 +2,6 @@ package com.syronix.appfactory.hybrid.actions;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.homework.activity.web.actions.WebAction;
@@ -43,7 +42,7 @@ public class ShowDatePickerAction extends WebAction {
             endDateCalendar = parseDate(endDate);
             defaultDateCalendar = parseDate(defaultDate);
 
-            DatePickerBuilder builder = new DatePickerBuilder(activity, new OnTimeSelectListener() {
+            new DatePickerBuilder(activity, new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     pickerDialog.dismiss();
@@ -61,19 +60,12 @@ public class ShowDatePickerAction extends WebAction {
             })//年月日时分秒 的显示与否
                     .setType(new boolean[]{true, true, true, false, false, false})
                     .setTitleText(title)
+                    .setTitleColor(Color.parseColor(titleColor))
                     .setCancelText(cancelText)
-                    .setSubmitText(submitText);
-            // A colour the page leaves out keeps the picker's own colour.
-            if (!TextUtils.isEmpty(titleColor)) {
-                builder.setTitleColor(Color.parseColor(titleColor));
-            }
-            if (!TextUtils.isEmpty(cancelColor)) {
-                builder.setCancelColor(Color.parseColor(cancelColor));
-            }
-            if (!TextUtils.isEmpty(submitColor)) {
-                builder.setSubmitColor(Color.parseColor(submitColor));
-            }
-            builder.setDate(defaultDateCalendar)
+                    .setCancelColor(Color.parseColor(cancelColor))
+                    .setSubmitText(submitText)
+                    .setSubmitColor(Color.parseColor(submitColor))
+                    .setDate(defaultDateCalendar)
                     .setRangeDate(startDateCalendar, endDateCalendar)
                     .setCancelable(true)
                     .setCancelClickListener(new View.OnClickListener() {

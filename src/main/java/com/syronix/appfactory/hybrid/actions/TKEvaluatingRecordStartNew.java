@@ -145,7 +145,7 @@ public class TKEvaluatingRecordStartNew extends WebAction {
                 JSONObject res = new JSONObject();
                 try {
                     res.put("action_type", "resultCallback");
-                    res.put("data", new JSONObject(msg.toString()));
+                    res.put("data", msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -172,7 +172,7 @@ public class TKEvaluatingRecordStartNew extends WebAction {
                 JSONObject res = new JSONObject();
                 try {
                     res.put("action_type", "resultRecording");
-                    res.put("data", new JSONObject(msg.toString()));
+                    res.put("data", msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

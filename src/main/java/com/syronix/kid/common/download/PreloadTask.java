@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.syronix.kid.common.db.resoures.DownloadResouresDao;
 import com.syronix.kid.common.model.PreLoadResourceModel;
-import com.syronix.kid.common.sharepreference.DownloadUpTimePreference;
 import com.syronix.router.RouterModel;
 
 import java.util.ArrayList;
@@ -23,12 +22,10 @@ public class PreloadTask implements PreloadDownloader.DownloadCallback {
     private PreloadDownloader.DownloadCallback callback;
 
     private int blockId;
-    private int updateTime;
 
     public PreloadTask(PreLoadResourceModel model, int blockId) {
         this.resources = model.resourceList;
         this.blockId = blockId;
-        this.updateTime = model.updateTime;
     }
 
 
@@ -65,10 +62,9 @@ public class PreloadTask implements PreloadDownloader.DownloadCallback {
         // The outer callback hears the result before the records are written.
         if (callback != null) callback.onComplete(isSuccess, failedUrls);
 
-        // The database rows and the block's update time are written only when every URL
-        // downloaded. A partial failure records nothing for this block.
+        // The database rows are written only when every URL downloaded. A partial failure records
+        // nothing for this block.
         if (isSuccess) {
-            DownloadUpTimePreference.setKeyDownloadUpdateTime(blockId, updateTime);
             Map<String, Integer> failedMap = new HashMap<>();
             for (int i = 0; i < resources.size(); i++) {
                 failedMap.put(resources.get(i).url, 0);

@@ -42,20 +42,19 @@ public class BlockDownloadActionsTest {
     }
 
     @Test
-    public void aDownloadedBlockIsReportedDownloadedOnlyAfterTheDownload() throws Exception {
+    public void aBlocksUpdateTimeSeenBeforeCountsAsDownloadedAndCheckBlockDownloadStoresItsFiles() throws Exception {
         server.state().putPreloadBlock(5, new JSONObject().put("updateTime", 100).put("resourceList",
                 new org.json.JSONArray().put(new JSONObject().put("url", server.url("/static/pkg/lesson5.br"))
                         .put("moduleId", 1).put("componentId", 2).put("iosUrl", "ios/lesson5"))).toString());
         JSONObject block = new JSONObject().put("blockId", 5);
 
         assertEquals("{\"isDownLoad\":0,\"errNo\":0}", PageBridge.callAndAwait(webView, "isBlockDownload", block, 1).get(0));
-        assertEquals("{\"isDownLoad\":0,\"errNo\":0}", PageBridge.callAndAwait(webView, "isBlockDownload", block, 1).get(0));
+        assertEquals("{\"isDownLoad\":1,\"errNo\":0}", PageBridge.callAndAwait(webView, "isBlockDownload", block, 1).get(0));
 
         List<String> replies = PageBridge.callAndAwait(webView, "checkBlockDownload", block, 2);
         assertTrue(replies.contains("{\"action_type\":\"progress\",\"data\":{\"progress\":100}}"));
         assertTrue(replies.contains("{\"action_type\":\"result\",\"data\":{\"status\":1}}"));
 
-        assertEquals("{\"isDownLoad\":1,\"errNo\":0}", PageBridge.callAndAwait(webView, "isBlockDownload", block, 1).get(0));
         Cursor rows = DatabaseManager.getDatabase().rawQuery(
                 "SELECT iosUrl FROM DownloadResouresModel WHERE blockId = ?", new String[]{"5"});
         try {

@@ -5,9 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.baidu.homework.activity.base.BaseActivity;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
+import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.common.photo.PhotoPicker;
 import com.syronix.appfactory.common.photo.core.PhotoFiles;
 
@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,8 +44,11 @@ public class CameraUploadActionTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        webView = PageBridge.bareView(BaseActivity.class);
-        activity = (Activity) webView.getContext();
+        // a page screen hands activity results to the page's actions
+        ZybWebActivity page = Robolectric.buildActivity(ZybWebActivity.class,
+                ZybWebActivity.createIntent(RuntimeEnvironment.getApplication(), server.url("/static/kid/index/index.html"))).setup().get();
+        webView = page.getHybridWebView();
+        activity = page;
     }
 
     @After

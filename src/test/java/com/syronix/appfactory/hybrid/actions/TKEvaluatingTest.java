@@ -92,7 +92,7 @@ public class TKEvaluatingTest {
         assertEquals("startRecording", replies.get(0).getString("action_type"));
         assertTrue(types(replies).contains("volumeMonitoring"));
         assertTrue(types(replies).contains("resultRecording"));
-        JSONObject result = replies.get(replies.size() - 1).getJSONObject("data");
+        JSONObject result = new JSONObject(replies.get(replies.size() - 1).getString("data"));
         assertEquals("How are you?", result.getString("refText"));
         assertEquals(2, result.getInt("scoreType"));
         VoiceServer voice = server.state().voice;

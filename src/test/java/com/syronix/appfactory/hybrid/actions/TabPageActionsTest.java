@@ -114,8 +114,9 @@ public class TabPageActionsTest {
     }
 
     @Test
-    public void showDatePickerWithoutColoursRepliesWithTheSubmittedDate() throws Exception {
+    public void showDatePickerRepliesWithTheSubmittedDate() throws Exception {
         String callback = PageBridge.call(page, "showDatePicker", new JSONObject().put("title", "Birthday")
+                .put("titleColor", "#333333").put("cancelColor", "#999999").put("submitColor", "#FF6600")
                 .put("submitText", "OK").put("cancelText", "Cancel")
                 .put("startDate", "20200101").put("endDate", "20301231").put("defaultDate", "20260315"));
         Dialog picker = ShadowDialog.getLatestDialog();

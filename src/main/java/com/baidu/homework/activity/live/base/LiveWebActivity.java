@@ -174,6 +174,7 @@ public class LiveWebActivity extends LiveBaseActivity implements PageCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        super.onWebActionActivityResult((WebView) (Object) hybridWebView, requestCode, resultCode, data);
     }
 
     public static class IntentBuilder {

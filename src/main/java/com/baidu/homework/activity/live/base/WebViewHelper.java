@@ -10,6 +10,7 @@ import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.livecommon.base.LiveBaseActivity;
 import com.baidu.homework.livecommon.helper.UrlHelper;
 import com.baidu.homework.livecommon.log.LiveLog;
+import com.syronix.appfactory.common.utils.ToastHelper;
 import com.baidu.homework.router.RouteTarget;
 
 import org.json.JSONException;
@@ -77,6 +78,7 @@ public class WebViewHelper {
 
     public static String processUrl(String url) {
         url = UrlHelper.buildUrl(url);
+        ToastHelper.show(url);
         return url;
     }
 
