@@ -1,10 +1,13 @@
 // Stand-in for ExoPlayer 2 (com.google.android.exoplayer:exoplayer-core 2.9.x; not on Maven Central in a support-library version): only the members the app calls.
-// Loading reads the whole stream once on a background thread through the data source; nothing is decoded.
+// Loading reads the whole stream once on a background thread through the data source, then tells the
+// listener whether it failed; nothing is decoded.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DataSource;
+
+import java.io.IOException;
 
 public final class ExtractorMediaSource implements MediaSource {
 
@@ -17,18 +20,20 @@ public final class ExtractorMediaSource implements MediaSource {
     }
 
     @Override
-    public void prepareSource() {
+    public void prepareSource(final LoadListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 DataSource dataSource = dataSourceFactory.createDataSource();
+                IOException error = null;
                 try {
                     dataSource.open(uri);
-                } catch (java.io.IOException e) {
-                    e.printStackTrace();
+                } catch (IOException e) {
+                    error = e;
                 } finally {
                     dataSource.close();
                 }
+                listener.onLoaded(error);
             }
         }, "ExtractorMediaSource").start();
     }

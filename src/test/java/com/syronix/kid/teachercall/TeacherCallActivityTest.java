@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -23,6 +24,7 @@ import server.Incoming;
 import server.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,20 +46,24 @@ public class TeacherCallActivityTest {
         server.shutdown();
     }
 
-    @Test
-    public void moduleFromServerRingsThenCallsAndPlaysItsVideo() throws Exception {
+    // The module's call: the activity once the call has connected by itself (no answer tap, 5 s).
+    private TeacherCallActivity call(String teacherVideo) throws Exception {
         server.state().putModule(7, "{\"moduleId\":7,\"componentList\":[{\"componentContent\":"
-                + "{\"teacherName\":\"Teacher\",\"teacherVideo\":\"" + server.url("/static/kid/call.mp4") + "\"}}]}");
+                + "{\"teacherName\":\"Teacher\",\"teacherVideo\":\"" + teacherVideo + "\"}}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherCallActivity.class)
                 .putExtra("moduleId", "7");
         final TeacherCallActivity activity = Robolectric.buildActivity(TeacherCallActivity.class, intent).setup().get();
 
         TestBackend.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.teacher_call_root) instanceof ConnectingFragment);
         assertEquals("7", server.state().received("/mainstation/module/getModuleAndExamInfoForApp").get(0).params.get("moduleId"));
-
-        // no answer tap: the call connects by itself after 5 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.teacher_call_root) instanceof CallingFragment);
+        return activity;
+    }
+
+    @Test
+    public void moduleFromServerRingsThenCallsPlaysItsVideoAndHangsUpAtItsEnd() throws Exception {
+        TeacherCallActivity activity = call(server.url("/static/kid/call.mp4"));
 
         TestBackend.await(() -> !server.state().received("/static/kid/call.mp4").isEmpty());
         Incoming video = server.state().received("/static/kid/call.mp4").get(0);
@@ -68,5 +74,16 @@ public class TeacherCallActivityTest {
             }
         }
         assertEquals("DemoApp", userAgent);
+        // the video ends (state 4): the screen closes
+        TestBackend.await(activity::isFinishing);
+    }
+
+    @Test
+    public void aVideoThatCannotBeFetchedTellsOfAPoorNetworkAndTheCallStays() throws Exception {
+        TeacherCallActivity activity = call(server.url("/missing/call.mp4"));
+
+        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("当前通话您的网络不佳", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
