@@ -1,5 +1,5 @@
 // The backend stand-in: stands in for the app's API servers (api host, update check, sessions,
-// kid models, uploads, stats) on 127.0.0.1, on the JDK's own HTTP server. Paths are answered in
+// kid models, uploads, route table) on 127.0.0.1, on the JDK's own HTTP server. Paths are answered in
 // Routes.register(); the answers come from each request and the stored BackendState.
 //   standalone: java -cp <classes + dependencies> server.BackendServer [port]   (default 8080)
 //   in a test:  BackendServer server = BackendServer.start(); ... server.url(); server.state(); server.shutdown();

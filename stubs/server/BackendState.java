@@ -4,6 +4,9 @@ package server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -11,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What the stand-in holds: accounts and sessions, the app update on offer, kid block/module data,
- * uploaded files and every request received. Tests set it up and read it back.
+ * What the stand-in holds: accounts and sessions, the app update on offer, the route table, kid
+ * block/module data, uploaded files and every request received. Tests set it up and read it back.
  */
 public class BackendState {
 
@@ -42,17 +45,29 @@ public class BackendState {
         public String tipUrl = "";
     }
 
+    /** The route table the router syncs, and when it was stored (an HTTP date: its Last-Modified). */
+    public static class RouteTable {
+        public final String json;
+        public final String lastModified;
+
+        RouteTable(String json, String lastModified) {
+            this.json = json;
+            this.lastModified = lastModified;
+        }
+    }
+
     private final List<Incoming> received = new ArrayList<Incoming>();
-    /** voice (issue 11): the evaluation WebSocket, started with the server. */
+    /** The voice evaluation WebSocket, started with the server. */
     public volatile VoiceServer voice;
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     private final Map<String, Long> sessions = new HashMap<String, Long>();
-    /** bridge (issue 13): sessions logged in elsewhere (the token no longer works but can relogin). */
+    /** Sessions logged in elsewhere (the token no longer works but can relogin). */
     private final java.util.Set<String> expiredSessions = new java.util.HashSet<String>();
     private final Map<Integer, JsonObject> preloadBlocks = new HashMap<Integer, JsonObject>();
     private final Map<Long, JsonObject> modules = new HashMap<Long, JsonObject>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
     private AppUpdate update;
+    private RouteTable routeTable;
     private long nextUid = 1000;
     private int nextToken = 1;
 
@@ -125,6 +140,18 @@ public class BackendState {
 
     public synchronized AppUpdate getUpdate() {
         return update;
+    }
+
+    // ---- route table
+
+    /** Stores the route table (router.json's form) the route source answers; now is its Last-Modified. */
+    public synchronized void setRouteTable(String json) {
+        routeTable = new RouteTable(json, DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
+    }
+
+    /** The stored route table, or null when none is. */
+    public synchronized RouteTable getRouteTable() {
+        return routeTable;
     }
 
     // ---- kid blocks and modules

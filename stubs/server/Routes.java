@@ -27,42 +27,35 @@ public final class Routes {
     }
 
     static void register(Map<String, Route> routes) {
-        // ---- net (issue 5): update check, sessions, kid models, share report, uploads, stats
+        // ---- net: update check, sessions, kid models, share report, uploads
         routes.put("/pluto/app/checkappupdate", Routes::checkAppUpdate);
-        routes.put("/pluto/app/updatereport", (in, state) -> Answer.ok(null));
-        routes.put("/session/submit/checkphonestatus", Routes::checkPhoneStatus);
         routes.put("/session/submit/login", Routes::login);
         routes.put("/session/submit/relogin", Routes::relogin);
         routes.put("/session/submit/logout", Routes::logout);
-        routes.put("/session/submit/tokencheck", Routes::tokenCheck);
-        routes.put("/session/submit/tokenlogingettoken", Routes::tokenLoginGetToken);
         routes.put("/session/submit/tokenlogin", Routes::tokenLogin);
-        routes.put("/session/submit/setaccesstoken", Routes::setAccessToken);
-        routes.put("/uregister/user/tokenbind", (in, state) -> Answer.ok(null));
         routes.put("/napi/activity/sharesuccess", (in, state) -> Answer.ok(null));
         routes.put("/mainstation/block/preLoadResourceForApp", Routes::preloadResource);
         routes.put("/mainstation/module/getModuleAndExamInfoForApp", Routes::moduleInfo);
         routes.put("/napi/ajax/picture", Routes::picture);
         routes.put("/upload/file", Routes::uploadFile);
         routes.put("/uploads/*", Routes::uploadedFile);
-        routes.put("/log/perform.gif", (in, state) -> Answer.status(200));
         // ---- other helpers: add your paths below
-        // home (issue 7): the route table the router syncs (RouteSource's path) and the web pages it names
+        // home: the route table the router syncs (RouteSource's path) and the web pages it names
         routes.put("/static/sparta/route/kid.json", Routes::routeTable);
         routes.put("/static/kid/*", Routes::page);
-        // actions (issue 10): page resources to preload, and the BOS object upload (PUT /v1/<bucket>/<key>)
+        // actions: page resources to preload, and the BOS object upload (PUT /v1/<bucket>/<key>)
         routes.put("/static/res/*", Routes::pageResource);
         routes.put("/v1/*", Routes::bosPutObject);
-        // actions (issue 10): a block's resource package (brotli tar with mapper.json), /static/pkg/<name>.br
+        // actions: a block's resource package (brotli tar with mapper.json), /static/pkg/<name>.br
         routes.put("/static/pkg/*", Routes::resourcePackage);
-        // share (issue 12): the pictures a page names as its share image (a solid square PNG per path)
+        // share: the pictures a page names as its share image (a solid square PNG per path)
         routes.put("/static/share/*", Routes::shareImage);
-        // voice (issue 11): the evaluation engine's domain call, naming the evaluation WebSocket
+        // voice: the evaluation engine's domain call, naming the evaluation WebSocket
         routes.put("/domain", (in, state) -> state.voice.domain(in));
         routes.put("/domain/", (in, state) -> state.voice.domain(in));
     }
 
-    // bridge (issue 13): a session the state marks expired ("logged in elsewhere") gets errNo 4
+    // A session the state marks expired ("logged in elsewhere") gets errNo 4
     // on every path but the /session/ ones (relogin gives it a new token); the course APIs
     // (/mainstation/) answer errNo 3 to a token that opens no session. Otherwise the route answers.
     static Answer answer(Route route, Incoming in, BackendState state) {
@@ -87,38 +80,23 @@ public final class Routes {
         return Answer.ok(update);
     }
 
-    // The route table (router.json's form) with this server as the pages' host. It never changes, so
-    // a request that sends back its Last-Modified gets 304.
+    // The stored route table, with the time it was stored as Last-Modified: a request that sends
+    // that time back gets 304; with no table stored, 404.
     static Answer routeTable(Incoming in, BackendState state) {
-        String lastModified = "Tue, 15 Dec 2026 00:00:00 GMT";
-        if (lastModified.equals(in.header("If-Modified-Since"))) {
+        BackendState.RouteTable table = state.getRouteTable();
+        if (table == null) {
+            return Answer.status(404);
+        }
+        if (table.lastModified.equals(in.header("If-Modified-Since"))) {
             return Answer.status(304);
         }
-        JsonObject routesMap = new JsonObject();
-        for (String page : new String[]{"index/index", "course/list", "mine/index", "login/index"}) {
-            JsonObject item = new JsonObject();
-            item.addProperty("dist", page + ".html");
-            routesMap.add("zyb://kid-main-app/page/" + page.substring(0, page.indexOf('/')), item);
-        }
-        JsonObject table = new JsonObject();
-        table.addProperty("host", in.baseUrl);
-        table.addProperty("prefix", "/static/kid");
-        table.add("routesMap", routesMap);
-        table.add("resources", new JsonArray());
-        return Answer.json(table.toString()).header("Last-Modified", lastModified);
+        return Answer.json(table.json).header("Last-Modified", table.lastModified);
     }
 
     // A web page the routes or the agreement's links name: a page that shows its own path.
     static Answer page(Incoming in, BackendState state) {
         return Answer.text(200, "text/html; charset=utf-8",
                 "<html><head><meta charset=\"utf-8\"></head><body><h3>" + in.path + "</h3></body></html>");
-    }
-
-    static Answer checkPhoneStatus(Incoming in, BackendState state) {
-        JsonObject data = new JsonObject();
-        data.addProperty("showEntry", 1);
-        data.addProperty("loginType", state.account(in.param("phone")) != null ? 1 : 0);
-        return Answer.ok(data);
     }
 
     static Answer login(Incoming in, BackendState state) {
@@ -145,22 +123,6 @@ public final class Routes {
         return Answer.ok(null);
     }
 
-    // The token arrives in the "phone" parameter (as SessionTokenCheck sends it).
-    static Answer tokenCheck(Incoming in, BackendState state) {
-        JsonObject data = new JsonObject();
-        data.addProperty("time", System.currentTimeMillis() / 1000);
-        data.addProperty("veri", state.hasSession(in.param("phone")) ? 1 : 0);
-        return Answer.ok(data);
-    }
-
-    static Answer tokenLoginGetToken(Incoming in, BackendState state) {
-        JsonObject data = new JsonObject();
-        data.addProperty("provider", parseInt(in.param("type")));
-        data.addProperty("token", "token-" + in.param("phone") + "-" + in.param("clientid"));
-        data.addProperty("show", 1);
-        return Answer.ok(data);
-    }
-
     // Signs in the third-party account (openid), creating it on first use.
     static Answer tokenLogin(Incoming in, BackendState state) {
         String openid = in.param("openid");
@@ -172,26 +134,6 @@ public final class Routes {
         JsonObject data = new JsonObject();
         data.addProperty("zybuss", state.openSession(account.uid));
         data.addProperty("isNewUser", isNew ? 1 : 0);
-        return Answer.ok(data);
-    }
-
-    static Answer setAccessToken(Incoming in, BackendState state) {
-        String phone = in.param("account");
-        BackendState.Account account = state.account(phone);
-        if (account == null) {
-            account = state.addAccount(phone, "");
-        }
-        JsonObject userInfo = new JsonObject();
-        userInfo.addProperty("avatar", "");
-        userInfo.addProperty("uname", phone);
-        userInfo.addProperty("sex", 0);
-        JsonObject data = new JsonObject();
-        data.addProperty("code", 0);
-        data.addProperty("zybuss", state.openSession(account.uid));
-        data.addProperty("phoneNumber", phone);
-        data.addProperty("passwordExist", account.password.isEmpty() ? 0 : 1);
-        data.addProperty("skipBtn", 0);
-        data.add("userInfo", userInfo);
         return Answer.ok(data);
     }
 

@@ -21,6 +21,7 @@ public class RouterSyncTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
+        TestRoutes.storeTable(server);
     }
 
     @After
