@@ -6,6 +6,8 @@ import com.syronix.appfactory.base.BaseApplication;
 import com.syronix.appfactory.base.ServerConfig;
 import com.syronix.appfactory.common.AppPrefs;
 import com.syronix.appfactory.debug.DebugPreferences;
+import com.baidu.homework.common.utils.PreferenceUtils;
+import com.dradenor.voice.evaluate.engine.ModelPreference;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -14,9 +16,9 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the backend stand-in in the test and points the app at it through its setting: the
- * debug screen's environment TEMP (AppPrefs "env") with the address in AppPrefs "env_url", and
- * DebugPreferences "use_https" off.
+ * Starts the backend stand-in in the test and points the app at it through its settings: the
+ * debug screen's environment TEMP (AppPrefs "env") with the address in AppPrefs "env_url",
+ * DebugPreferences "use_https" off, and the voice domain server ModelPreference.VOICE_DOMAIN_URL.
  */
 public final class TestBackend {
 
@@ -28,6 +30,7 @@ public final class TestBackend {
         AppPrefs.getInstance().putString("env", "TEMP");
         AppPrefs.getInstance().putString("env_url", server.url());
         new DebugPreferences(BaseApplication.getApplication()).put("use_https", false);
+        PreferenceUtils.setString(ModelPreference.VOICE_DOMAIN_URL, server.url("/domain"));
         ServerConfig.loadEnvironment();
         ServerConfig.initRouter();
         return server;
