@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.baidu.homework.common.net.core.NetConfig;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
-import com.syronix.appfactory.debug.DebugActivity;
 import com.syronix.router.RouterFacade;
 
 import org.json.JSONObject;
@@ -97,11 +96,12 @@ public class ZybWebActivityTest {
         ZybWebActivity activity = open(server.url("/static/kid/index/index.html"));
         HybridWebView webView = activity.getHybridWebView();
 
-        String callback = PageBridge.call(webView, "navigateTo", new JSONObject().put("url", "app://kid/debug?from=page"));
+        String callback = PageBridge.call(webView, "navigateTo",
+                new JSONObject().put("url", "app://kid/common/live/cachewebpage?url=%2Fstatic%2Fkid%2Freport.html"));
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(DebugActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals("page", started.intent.getStringExtra("from"));
+        assertEquals(ZybWebActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("/static/kid/report.html", started.intent.getStringExtra("url"));
         assertEquals(Collections.emptyList(), PageBridge.replies(callback));
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
@@ -113,7 +113,8 @@ public class ZybWebActivityTest {
     public void navigateToAnUnknownPathShowsTheToast() throws Exception {
         ZybWebActivity activity = open(server.url("/static/kid/index/index.html"));
 
-        PageBridge.call(activity.getHybridWebView(), "navigateTo", new JSONObject().put("url", "app://kid/no/such/screen"));
+        // a page doesn't open the developer screen
+        PageBridge.call(activity.getHybridWebView(), "navigateTo", new JSONObject().put("url", "app://kid/debug"));
 
         assertEquals("本地没有这个页面！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
