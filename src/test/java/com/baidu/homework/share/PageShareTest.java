@@ -3,6 +3,7 @@ package com.baidu.homework.share;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -144,6 +145,22 @@ public class PageShareTest {
 
         assertEquals(pageUrl, shareReports().get(0).param("shareurl"));
         assertEquals("{\"result\":\"success\",\"channel\":0}", last(PageBridge.replies(callback)));
+    }
+
+    @Test
+    public void fileToQqSendsTheDownloadedFileAsAContentUri() throws Exception {
+        ShareApps.installQq();
+        PageBridge.call(webView, "share", sharePage().put("st", ShareUtils.ShareMode.SHARE_FILE.ordinal())
+                .put("share_file", server.url("/static/share/lesson3.png")).put("share_file_extension", "png"));
+        ShareApps.pick("QQ");
+
+        final Intent[] chooser = new Intent[1];
+        TestBackend.await(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Tencent.QQ_PACKAGE, send.getComponent().getPackageName());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertNotNull(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(stream)));
     }
 
     @Test
