@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.baidu.homework.activity.base.CompatTitleActivity;
 import com.syronix.appfactory.R;
+import com.syronix.appfactory.widget.HybridRefreshHeader;
 import com.syronix.page.PageLoader;
 import com.syronix.page.client.HybridWebViewClient;
 import com.syronix.page.config.BaseWebConfigurator;
@@ -20,6 +21,9 @@ import com.syronix.page.view.PullLayout;
 import com.syronix.widget.CacheHybridWebView;
 
 import java.io.Serializable;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * A screen that shows one hybrid page in a CacheHybridWebView. Subclasses choose the web view,
@@ -56,6 +60,7 @@ public abstract class BaseCacheHybridActivity extends CompatTitleActivity {
         rootView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.page_cache_hybrid_activity, null);
         setContentView(rootView);
         initViews();
+        initPull();
         if (params instanceof HybridParams && !((HybridParams) params).showTitleBar) {
             setTitleBarVisible(false);
         }
@@ -89,6 +94,27 @@ public abstract class BaseCacheHybridActivity extends CompatTitleActivity {
             hybridWebView.release();
         }
         buildWebView();
+    }
+
+    /**
+     * A pull down, while the page is at its top, loads the page again; the refresh ends through
+     * the RefreshHelper.
+     */
+    private void initPull() {
+        HybridRefreshHeader header = new HybridRefreshHeader(this);
+        getPullLayout().setHeaderView(header);
+        getPullLayout().addPtrUIHandler(header);
+        getPullLayout().setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return hybridWebView != null && super.checkCanDoRefresh(frame, hybridWebView, header);
+            }
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                hybridWebView.reload();
+            }
+        });
     }
 
     protected void initViews() {
@@ -261,17 +287,16 @@ public abstract class BaseCacheHybridActivity extends CompatTitleActivity {
     }
 
     /**
-     * Pull-to-refresh state of the page.
+     * Pull-to-refresh state of the page: the pull layout's.
      */
-    public static class RefreshHelper {
-        private boolean refreshing;
+    public class RefreshHelper {
 
         public boolean isRefreshing() {
-            return refreshing;
+            return getPullLayout().isRefreshing();
         }
 
         public void finishRefresh() {
-            refreshing = false;
+            getPullLayout().refreshComplete();
         }
     }
 }

@@ -2,14 +2,13 @@ package com.syronix.page.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * The frame around a hybrid page's web view that the page is pulled down in.
+ * The frame around a hybrid page's web view that the page is pulled down in to refresh it.
  */
-public class PullLayout extends FrameLayout {
-
-    private float effectDownRatio = 1f;
+public class PullLayout extends PtrFrameLayout {
 
     public PullLayout(Context context) {
         super(context);
@@ -23,6 +22,6 @@ public class PullLayout extends FrameLayout {
      * How far the content moves per finger distance when pulled down (1 = as far as the finger).
      */
     public void setEffectDownRatio(float ratio) {
-        effectDownRatio = ratio;
+        setResistance(1f / ratio);
     }
 }

@@ -2,10 +2,12 @@ package com.syronix.appfactory.activity.web;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.baidu.homework.common.net.core.NetConfig;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
+import com.syronix.page.view.PullLayout;
 import com.syronix.router.RouterFacade;
 
 import org.json.JSONObject;
@@ -18,14 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import server.BackendServer;
 import server.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +94,26 @@ public class ZybWebActivityTest {
         PageBridge.call(activity.getHybridWebView(), "modifyTitleText", new JSONObject().put("title", "Lesson 3"));
 
         assertEquals("Lesson 3", activity.getTitleBar().getTitleTextView().getText().toString());
+    }
+
+    @Test
+    public void aPullReloadsThePageAndEndsWhenThePageHasLoaded() {
+        String url = server.url("/static/kid/index/index.html");
+        ZybWebActivity activity = open(url);
+        HybridWebView webView = activity.getHybridWebView();
+        PullLayout pull = activity.getPullLayout();
+
+        pull.autoRefresh(true);
+        assertTrue(pull.isRefreshing());
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        // a refresh ends 500 ms after it began at the soonest; the pull layout's scroll reposts
+        // itself until the clock moves, so the clock is moved before what is due runs
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(pull.isRefreshing());
     }
 
     @Test
