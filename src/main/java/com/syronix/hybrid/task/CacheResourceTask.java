@@ -18,7 +18,8 @@ import okhttp3.Request;
 /**
  * Downloads resource packages (brotli tar) of route modules and unpacks them into the web cache.
  * Each package's outcome is posted to the caller's handler (what 1, obj DownloadFinishInfo); the
- * caller hands it back through onDwonloadFinish, and after the last one the finish listener runs.
+ * caller hands it back through onDwonloadFinish, and once the last one has been handled the finish
+ * listener runs (posted to the same handler).
  */
 public class CacheResourceTask {
 
@@ -26,6 +27,7 @@ public class CacheResourceTask {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private IDownloadFinishListener finishListener;
     private int pendingCount;
+    private Handler handler;
 
     public interface IDownloadFinishListener {
         void onFinish();
@@ -53,6 +55,7 @@ public class CacheResourceTask {
                 }
             }
         }
+        this.handler = handler;
         synchronized (this) {
             pendingCount = items.size();
         }
@@ -95,7 +98,8 @@ public class CacheResourceTask {
     }
 
     /**
-     * Counts a package as done; after the last one the finish listener runs.
+     * Counts a package as done; after the last one the finish listener runs once the caller has
+     * handled that package's message.
      */
     public void onDwonloadFinish(DownloadFinishInfo info) {
         boolean finished;
@@ -103,8 +107,14 @@ public class CacheResourceTask {
             pendingCount--;
             finished = pendingCount == 0;
         }
-        if (finished && finishListener != null) {
-            finishListener.onFinish();
+        final IDownloadFinishListener listener = finishListener;
+        if (finished && listener != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFinish();
+                }
+            });
         }
     }
 }

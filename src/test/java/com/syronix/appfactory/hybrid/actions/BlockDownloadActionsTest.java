@@ -15,13 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import server.BackendServer;
 import server.TestBackend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageBridge.RecordingWebView.class)
@@ -52,8 +52,8 @@ public class BlockDownloadActionsTest {
         assertEquals("{\"isDownLoad\":1,\"errNo\":0}", PageBridge.callAndAwait(webView, "isBlockDownload", block, 1).get(0));
 
         List<String> replies = PageBridge.callAndAwait(webView, "checkBlockDownload", block, 2);
-        assertTrue(replies.contains("{\"action_type\":\"progress\",\"data\":{\"progress\":100}}"));
-        assertTrue(replies.contains("{\"action_type\":\"result\",\"data\":{\"status\":1}}"));
+        assertEquals(Arrays.asList("{\"action_type\":\"progress\",\"data\":{\"progress\":100}}",
+                "{\"action_type\":\"result\",\"data\":{\"status\":1}}"), replies);
 
         Cursor rows = DatabaseManager.getDatabase().rawQuery(
                 "SELECT iosUrl FROM DownloadResouresModel WHERE blockId = ?", new String[]{"5"});
