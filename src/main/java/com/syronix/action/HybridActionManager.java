@@ -1,7 +1,6 @@
 package com.syronix.action;
 
 import com.baidu.homework.activity.web.actions.WebAction;
-import com.dradenor.annotation.WebActionContainer;
 import com.syronix.widget.CacheHybridWebView;
 
 /**
@@ -20,13 +19,5 @@ public class HybridActionManager {
      */
     public void registerHereditrayAction(CacheHybridWebView webView, String name, WebAction action) {
         webView.registerAction(name, action);
-    }
-
-    /**
-     * The action registered on the web view, else a new one from the finder tables, else null.
-     */
-    public WebAction getWebAction(CacheHybridWebView webView, String actionName) {
-        WebAction action = webView != null ? webView.getRegisteredAction(actionName) : null;
-        return action != null ? action : WebActionContainer.createAction(actionName);
     }
 }

@@ -22,7 +22,6 @@ import okhttp3.Request;
 public class OkHttpClientWrapper implements SslSocketCallback {
 
     private volatile OkHttpClient client;
-    private volatile HttpStack.RequestConfig requestConfig;
 
     public OkHttpClientWrapper(OkHttpClient client) {
         this.client = client;
@@ -30,19 +29,11 @@ public class OkHttpClientWrapper implements SslSocketCallback {
 
     @Override
     public Call newCall(Request request) {
-        HttpStack.RequestConfig config = requestConfig;
-        if (config != null) {
-            String url = config.rewriteUrl(request.url().toString());
-            if (url != null) {
-                request = request.newBuilder().url(url).build();
-            }
-        }
         return client.newCall(request);
     }
 
     @Override
     public void setRequestConfig(HttpStack.RequestConfig request_config) {
-        this.requestConfig = request_config;
     }
 
     @Override

@@ -14,13 +14,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 public final class Postcard {
 
     private final String path;
-    private final Uri uri;
     private final Bundle extras = new Bundle();
     private int flags;
 
     public Postcard(String path, Uri uri) {
         this.path = path;
-        this.uri = uri;
         if (uri != null && uri.isHierarchical()) {
             for (String name : uri.getQueryParameterNames()) {
                 extras.putString(name, uri.getQueryParameter(name));
@@ -30,10 +28,6 @@ public final class Postcard {
 
     public String getPath() {
         return path;
-    }
-
-    public Uri getUri() {
-        return uri;
     }
 
     public Bundle getExtras() {

@@ -9,8 +9,4 @@ public class PayLog {
     public static void logInfo(String message) {
         Log.i(TAG, message);
     }
-
-    public static void logDebug(String message) {
-        Log.d(TAG, message);
-    }
 }

@@ -38,10 +38,6 @@ public class ErrorCode {
         return code;
     }
 
-    public int getErrorNo() {
-        return errorNo;
-    }
-
     public String getErrorInfo() {
         return errorInfo;
     }

@@ -17,10 +17,6 @@ public class DirectoryManager {
         public DirType(String name, int level) {
             this.name = name;
         }
-
-        public String getName() {
-            return name;
-        }
     }
 
     public static void register(DirType type) {

@@ -93,20 +93,6 @@ public class PreferenceUtils {
         getPreferences(key).edit().putInt(getKeyName(key), value).apply();
     }
 
-    public static long getLong(PreferenceKey key) {
-        SharedPreferences preferences = getPreferences(key);
-        String keyName = getKeyName(key);
-        if (preferences.contains(keyName)) {
-            return preferences.getLong(keyName, 0L);
-        }
-        Object defaultValue = key.getDefaultValue();
-        return defaultValue == null ? 0L : ((Number) defaultValue).longValue();
-    }
-
-    public static void setLong(PreferenceKey key, long value) {
-        getPreferences(key).edit().putLong(getKeyName(key), value).apply();
-    }
-
     /**
      * Reads an object stored as JSON by {@link #setObject}; org.json objects are parsed as such,
      * anything else through Gson. Answers null while nothing (or nothing readable) is stored.

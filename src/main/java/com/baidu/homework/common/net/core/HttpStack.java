@@ -11,9 +11,8 @@ public interface HttpStack {
     Call newCall(Request request);
 
     /**
-     * Rewrites each request URL just before it is sent (BaseAppHandler.getCustomConfig()).
+     * The request settings of BaseAppHandler.getCustomConfig() (the app gives none).
      */
     interface RequestConfig {
-        String rewriteUrl(String url);
     }
 }

@@ -163,7 +163,7 @@ public class AlertDialogBuilder {
         if (cancelListener != null) {
             shown.setOnCancelListener(cancelListener);
         }
-        AlertController controller = new AlertController(shown);
+        AlertController controller = new AlertController();
         if (customizer != null) {
             customizer.customize(controller, root);
         }

@@ -146,19 +146,6 @@ public class HybridWebView extends WebView {
         registeredActions.put(name, action);
     }
 
-    public WebAction getRegisteredAction(String name) {
-        return registeredActions.get(name);
-    }
-
-    /**
-     * Does nothing: activity results reach actions through the activity (BaseActivity.registerWebAction).
-     */
-    public void addWebAction(WebAction action) {
-    }
-
-    public void removeWebAction(WebAction action) {
-    }
-
     /**
      * True: the app's network handler reports resources from unknown domains (isCheckDomain).
      */
