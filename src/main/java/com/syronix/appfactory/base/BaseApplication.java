@@ -37,13 +37,13 @@ public class BaseApplication extends InitApplication {
 
     @Override
     public void onCreate() {
-        // 1. The application first: ServerConfig's static set-up reads it.
+        // The application first: ServerConfig's static set-up reads it.
         application = this;
         instance = this;
         super.onCreate();
         boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
-        // 2. The holders.
+        // The holders.
         DeviceInfo.init(debug, getChannel(), getPackageName(), getVersionCode());
         PreferenceUtils.init(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
@@ -51,16 +51,16 @@ public class BaseApplication extends InitApplication {
         // The table database (block downloads).
         DatabaseManager.init(this, DownloadResouresModel.class);
 
-        // 4. Network: the server the settings choose, the net hooks, the stored login token.
+        // Network: the server the settings choose, the net hooks, the stored login token.
         ServerConfig.loadEnvironment();
         ServerConfig.initRouter();
         PassportManager.getInstance().loadToken();
-        // The web bridge (share): the app's web features behind every hybrid page.
+        // The web bridge: the app's web features behind every hybrid page.
         BridgeManager.getInstance().setBridge(new HybridBridge(this));
-        // The native screens the page action navigateTo opens by path (web).
+        // The native screens the page action navigateTo opens by path.
         Router.getInstance().collectRoutes(new AppRouteMap());
 
-        // A later start: the user agreed before (home).
+        // A later start: the user agreed to the privacy terms before.
         if (!PrivacyPermissionHelper.needsAgreement()) {
             initAfterAgreement();
         }
