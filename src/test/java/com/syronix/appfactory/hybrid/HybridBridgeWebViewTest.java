@@ -2,6 +2,7 @@ package com.syronix.appfactory.hybrid;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 
@@ -106,6 +107,7 @@ public class HybridBridgeWebViewTest {
         TestBackend.await(() -> ShadowDialog.getLatestDialog() != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.iknow_alert_dialog_button1).getVisibility());
         dialog.findViewById(R.id.iknow_alert_dialog_button2).performClick();
         TestBackend.await(() -> !oldToken.equals(PassportManager.getInstance().getToken()));
 

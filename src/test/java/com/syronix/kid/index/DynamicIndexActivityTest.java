@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.init.ScreenTool;
 import com.syronix.appfactory.activity.user.passport.PassportManager;
+import com.syronix.appfactory.base.BaseApplication;
 import com.syronix.appfactory.common.net.model.v1.TabModel;
 import com.syronix.appfactory.common.utils.AgreementConfig;
 import com.syronix.router.RouterFacade;
@@ -112,5 +113,6 @@ public class DynamicIndexActivityTest {
         assertTrue(again.isShowing());
         assertTrue(ScreenTool.findByText(again.getWindow().getDecorView(), update.tipTitle) != null);
         assertEquals(1, server.state().received("/pluto/app/checkappupdate").size());
+        assertEquals(BaseApplication.getVersionName(), server.state().received("/pluto/app/checkappupdate").get(0).params.get("vcname"));
     }
 }

@@ -27,16 +27,6 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void loginAnswerStoresTheCodeAndCloses() {
-        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class,
-                ShareApps.weChatAnswer(loginAnswer(BaseResp.ErrCode.ERR_OK))).setup().get();
-
-        assertEquals("wx-code-42", ThirdPartyLoginHelper.getWxCode());
-        assertEquals("state-7", ThirdPartyLoginHelper.getWxState());
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void cancelledLoginKeepsNoCode() {
         ThirdPartyLoginHelper.saveWxCodeAndState("old-code", "old-state");
 

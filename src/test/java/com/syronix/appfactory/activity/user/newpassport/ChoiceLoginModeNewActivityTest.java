@@ -60,7 +60,7 @@ public class ChoiceLoginModeNewActivityTest {
         answer.errCode = BaseResp.ErrCode.ERR_OK;
         answer.code = "wx-code-1";
         answer.state = request.state;
-        Robolectric.buildActivity(WXEntryActivity.class, ShareApps.weChatAnswer(answer)).setup();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, ShareApps.weChatAnswer(answer)).setup().get().isFinishing());
         screen.resume();
         TestBackend.await(() -> screen.get().isFinishing());
 
