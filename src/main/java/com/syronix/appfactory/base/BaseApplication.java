@@ -78,7 +78,7 @@ public class BaseApplication extends InitApplication {
         // Statistics: the device's IMEI (if permitted) and the NLog analytics with the app's parameters.
         DeviceInfo.setImei(com.syronix.appfactory.activity.init.DeviceUtils.getImeiIfPermitted());
         NLog.init(new StatsParamProvider());
-        // Routes: the route table syncs from the route source (home).
+        // Routes: the route table syncs from the route source the settings choose.
         RouterFacade.getInstance().start(ServerConfig.getRouteSource().url);
     }
 

@@ -61,6 +61,7 @@ public class UploadFileActionTest {
         assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8),
                 server.state().uploads().get(url.substring(url.indexOf("/uploads/") + "/uploads/".length())));
         assertEquals("notes", server.state().received("/upload/file").get(0).header("X-Page"));
+        assertTrue(server.state().received("/upload/file").get(0).files.containsKey("image"));
     }
 
     @Test
