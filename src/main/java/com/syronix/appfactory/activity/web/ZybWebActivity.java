@@ -86,6 +86,9 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridPag
             getTitleBarView().setBackgroundColor(getResources().getColor(R.color.kid_color));
         }
         getPullLayout().setEffectDownRatio(0.5f);
+        pullRefreshLayout = getPullLayout();
+        messageHandler = new MessageHandler();
+        messageHandler.activity = this;
         PushHelper.init();
 
         hybridObserver = new HybridContainerObserver();

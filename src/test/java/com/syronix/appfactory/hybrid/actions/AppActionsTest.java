@@ -1,10 +1,15 @@
 package com.syronix.appfactory.hybrid.actions;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
+import com.baidu.homework.share.ShareApps;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.appfactory.common.crypto.RandomKeyManager;
 
@@ -22,16 +27,17 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import server.BackendServer;
 import server.TestBackend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageBridge.RecordingWebView.class)
@@ -100,18 +106,55 @@ public class AppActionsTest {
         assertEquals(Collections.emptyList(), PageBridge.replies(callback));
     }
 
+    /** WeChat's side of the open SDK's provider: keeps the arguments of each mini program launch. */
+    public static class WeChatProvider extends ContentProvider {
+        final List<List<String>> launches = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (uri.getPath().equals("/launchWXMiniprogram")) {
+                launches.add(Arrays.asList(selectionArgs));
+            }
+            return null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     @Test
-    public void openWxMicroprogramWithoutWeChatOpensNothingAndRepliesNothing() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HybridWebView webView = new HybridWebView(activity);
+    public void openWxMicroprogramAsksWeChatToLaunchTheMiniProgramsPage() throws Exception {
+        ShareApps.installWeChat();
+        WeChatProvider weChat = Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+        HybridWebView webView = PageBridge.bareView(Activity.class);
 
-        String callback = PageBridge.call(webView, "openWxMicroprogram", new JSONObject()
-                .put("appId", "wx0000000000000000").put("userName", "gh_000000000000").put("page", "pages/index"));
-        String missingPage = PageBridge.call(webView, "openWxMicroprogram", new JSONObject().put("appId", "wx0000000000000000"));
+        PageBridge.call(webView, "openWxMicroprogram", new JSONObject()
+                .put("appId", "wx0000000000000000").put("userName", "gh_000000000000").put("page", "pages/index").put("type", 2));
 
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(Collections.emptyList(), PageBridge.replies(callback));
-        assertEquals(Collections.emptyList(), PageBridge.replies(missingPage));
+        assertEquals(1, weChat.launches.size());
+        assertEquals(Arrays.asList("wx0000000000000000", "gh_000000000000", "pages/index", "2"), weChat.launches.get(0).subList(0, 4));
     }
 
     @Test

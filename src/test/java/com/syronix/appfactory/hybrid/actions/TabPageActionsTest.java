@@ -8,8 +8,8 @@ import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.init.ScreenTool;
+import com.syronix.appfactory.activity.web.ZybWebActivity;
 import com.syronix.kid.common.sharepreference.UserAgreementPreference;
-import com.syronix.kid.common.widget.KidPtrFrameLayout;
 import com.syronix.kid.index.DynamicIndexActivity;
 
 import org.json.JSONObject;
@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import server.BackendServer;
 import server.BackendState;
 import server.TestBackend;
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Actions a page of the tab home calls.
+ * Actions a page of the tab home calls (and pullRefreshFinish on the page screen too).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageBridge.RecordingWebView.class)
@@ -80,14 +82,27 @@ public class TabPageActionsTest {
         assertEquals(Collections.singletonList("{\"errcode\":2}"), PageBridge.replies(callback));
     }
 
+    /** Starts a pull at once; no animation time, as the clock stands still under Robolectric. */
+    private static PtrFrameLayout pulled(PtrFrameLayout layout) {
+        layout.setDurationToCloseHeader(0);
+        layout.setLoadingMinTime(0);
+        layout.autoRefresh(true, 0);
+        assertTrue(layout.isRefreshing());
+        return layout;
+    }
+
     @Test
-    public void pullRefreshFinishLeavesTheTabPageNotRefreshing() throws Exception {
-        KidPtrFrameLayout refresh = home.getCurrentFragment().getView().findViewById(com.dradenor.doraemon.R.id.webview_root_layout);
-
+    public void pullRefreshFinishEndsTheRunningPullOnTheTabPageAndOnThePageScreen() throws Exception {
+        PtrFrameLayout tabPull = pulled(home.getCurrentFragment().getView().findViewById(com.dradenor.doraemon.R.id.webview_root_layout));
         String callback = PageBridge.call(page, "pullRefreshFinish", new JSONObject());
-
-        assertFalse(refresh.isRefreshing());
+        assertFalse(tabPull.isRefreshing());
         assertEquals(Collections.emptyList(), PageBridge.replies(callback));
+
+        ZybWebActivity screen = Robolectric.buildActivity(ZybWebActivity.class, ZybWebActivity.createIntent(home,
+                server.url("/static/kid/index/index.html"))).setup().get();
+        PtrFrameLayout screenPull = pulled(screen.getPullLayout());
+        PageBridge.call(screen.getHybridWebView(), "pullRefreshFinish", new JSONObject());
+        assertFalse(screenPull.isRefreshing());
     }
 
     @Test

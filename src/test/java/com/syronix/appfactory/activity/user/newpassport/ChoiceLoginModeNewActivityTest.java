@@ -19,12 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 import server.TestBackend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,11 +84,9 @@ public class ChoiceLoginModeNewActivityTest {
     }
 
     @Test
-    public void weChatLoginWithoutWeChatSendsNothing() {
+    public void weChatLoginWithoutWeChatSaysItIsNotInstalled() {
         screen.get().findViewById(R.id.choice_login_we_chat_button).performClick();
 
-        assertEquals(null, ShareApps.nextStartedIn(ShareApps.WECHAT));
-        assertFalse(screen.get().isFinishing());
-        assertFalse(LoginManager.getInstance().isLogin());
+        assertEquals(screen.get().getString(R.string.common_weixin_not_installed), ShadowToast.getTextOfLatestToast());
     }
 }
