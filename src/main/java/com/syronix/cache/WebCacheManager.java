@@ -32,8 +32,8 @@ public class WebCacheManager {
     public static boolean initialized;
     /**
      * Holds the normalized URLs of entries written in this process, as a fast path for hasCache.
-     * The soft reference can be cleared under memory pressure; rememberUrl then starts a new list,
-     * and hasCache falls back to the disk index.
+     * The soft reference can be cleared under memory pressure or by clearDiskCache; rememberUrl
+     * then starts a new list, and hasCache falls back to the disk index.
      */
     private SoftReference<ArrayList<String>> memoryUrls = new SoftReference<ArrayList<String>>(new ArrayList<String>(500));//初始容量500
 
@@ -135,13 +135,16 @@ public class WebCacheManager {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                memoryUrls.clear();
             } else {
                 initialized = false;
             }
         } else {
             //磁盘缓存重新初始化
             init();
-            clearDiskCache();
+            if (initialized) {
+                clearDiskCache();
+            }
         }
     }
 
@@ -320,7 +323,7 @@ public class WebCacheManager {
 
     /**
      * Runs asynchronously and returns nothing. A failed request is only logged and reported as an
-     * event.
+     * event; an answer with an error status is not cached.
      */
     public void preload(String url, String mimeType, String encoding, String tag) {
         String key = buildKey(url, mimeType, encoding);
@@ -392,6 +395,12 @@ public class WebCacheManager {
     public void remove(String url, String mimeType, String encoding) {
         String key = buildKey(url, mimeType, encoding);
         removeCache(key);
+        synchronized (this) {
+            ArrayList<String> urls = memoryUrls.get();
+            if (urls != null) {
+                urls.remove(normalizeUrl(url));
+            }
+        }
     }
 
     /**
@@ -418,6 +427,11 @@ public class WebCacheManager {
             public void onResponse(Call call, Response response) {
                 DiskLruCache.Editor editor = null;
                 OutputStream os = null;
+                // An error status's body is no page to serve later.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 // The cache state is checked when the response arrives, not when the request is
                 // sent. A body that arrives while the cache is not ready is discarded.
                 if (!initialized) {

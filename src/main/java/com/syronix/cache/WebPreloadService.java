@@ -28,8 +28,8 @@ public class WebPreloadService extends Service {
     private Queue<String> urlQueue = new LinkedList<>();
     private CacheHybridWebView webView;
     /**
-     * True while no load chain is running. Only then does handlePreload start a load; later
-     * intents just add to the queue.
+     * True while no load chain is running. Only then, with a URL queued, does handlePreload start
+     * a load; later intents just add to the queue.
      */
     private boolean firstLoad = true;
 
@@ -71,7 +71,7 @@ public class WebPreloadService extends Service {
             }
         }
         createWebView();
-        if (firstLoad) {
+        if (firstLoad && !urlQueue.isEmpty()) {
             webView.loadUrl(UrlHelper.buildCacheUrl(urlQueue.poll()));
             firstLoad = false;
         }
@@ -118,10 +118,17 @@ public class WebPreloadService extends Service {
 
             webView.loadUrl(UrlHelper.buildCacheUrl(urlQueue.poll()));
         } else {
-            // The queue is drained, so destroy the WebView and reset firstLoad; the next intent
-            // then starts a new chain.
+            // The queue is drained, so destroy the WebView and reset firstLoad, and stop the
+            // service; the next intent then starts a new chain.
             release();
+            stopSelf();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        release();
+        super.onDestroy();
     }
 
     public void release() {

@@ -9,6 +9,7 @@ import com.baidu.homework.common.cache.NLog;
 import com.syronix.bridge.AppConfig;
 import com.syronix.log.AppLogger;
 import com.syronix.util.UrlUtils;
+import com.syronix.plugin.listener.EventDispatcher;
 import com.syronix.plugin.model.H5PluginData;
 import com.syronix.plugin.engine.PluginEngine;
 
@@ -35,6 +36,16 @@ public class H5PluginController {
     public H5PluginController(Activity activity) {
         mainHandler = new Handler(Looper.getMainLooper());
         pluginEngine = new PluginEngine(activity, this, mainHandler);
+    }
+
+    /**
+     * Hands the pages' errors, finish and exit events to dispatcher (an EmptyPluginCallback
+     * subclass will do).
+     */
+    public void setEventDispatcher(EventDispatcher dispatcher) {
+        if (pluginEngine != null) {
+            pluginEngine.setEventDispatcher(dispatcher);
+        }
     }
 
     /**

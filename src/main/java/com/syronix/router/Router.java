@@ -202,13 +202,16 @@ public class Router {
                             }
                             if (outdate) {
                                 listModulesToUpdate.add(iModule);
+                                break;
                             }
                         }
                     }
                 }
             }
         } else {
-            listModulesToUpdate.addAll(model.resources);
+            if (model.resources != null) {
+                listModulesToUpdate.addAll(model.resources);
+            }
             DBHelper.saveCacheInfoToDb(model, false);
         }
         List<RouterModel.Module> oldResourceList = DBHelper.getAllUnFinishedDownloadRes();

@@ -9,6 +9,7 @@ import com.syronix.hybrid.brotli.BrotliResourceManager;
 import com.syronix.hybrid.task.BrotliMappingData;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -81,7 +82,7 @@ public class ResPreLoadHelper {
 
             // The buffer is shared across entries, so if several entries match, mappingContent is
             // their concatenation in archive order.
-            StringBuffer mappingStringBuffer = new StringBuffer();
+            ByteArrayOutputStream mappingBytes = new ByteArrayOutputStream();
             String mappingContent = "";
 
             while (true) {
@@ -111,11 +112,12 @@ public class ResPreLoadHelper {
                 while ((count = brotliBufferedInputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, count);
                     if (isTagetFile) {
-                        mappingStringBuffer.append(new String(buffer, 0, count));
+                        mappingBytes.write(buffer, 0, count);
                     }
                 }
                 if (isTagetFile) {
-                    mappingContent = mappingStringBuffer.toString();
+                    // decoded whole, so no character is split at a read boundary
+                    mappingContent = mappingBytes.toString();
                 }
 
                 fileOutputStream.flush();

@@ -50,9 +50,13 @@ public class RequestDataFromNativeAction extends BaseHybridPluginAction {
                 }
 
                 if (config != null && config.pluginModel != null && !TextUtils.isEmpty(config.pluginModel.h5Data)) {
-                    // Invalid h5Data throws a JSONException, which is caught below, so the
-                    // callback is never called.
-                    nativeDataJson = new JSONObject(config.pluginModel.h5Data);
+                    // Invalid h5Data counts as none, so the page still gets its callback.
+                    try {
+                        nativeDataJson = new JSONObject(config.pluginModel.h5Data);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        nativeDataJson = webviewData;
+                    }
                 } else {
                     nativeDataJson = webviewData;
                 }

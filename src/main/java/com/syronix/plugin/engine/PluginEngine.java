@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.syronix.plugin.H5PluginConfig;
 import com.syronix.plugin.H5PluginController;
 import com.syronix.plugin.controller.PluginController;
+import com.syronix.plugin.listener.EventDispatcher;
 import com.syronix.plugin.model.H5PluginData;
 
 import java.util.Map;
@@ -51,6 +52,12 @@ public class PluginEngine implements PluginController {
     public void sendUrlMessage(String url) {
         if (messenger != null) {
             messenger.showFromJson(url);
+        }
+    }
+
+    public void setEventDispatcher(EventDispatcher dispatcher) {
+        if (messenger != null) {
+            messenger.setEventDispatcher(dispatcher);
         }
     }
 

@@ -64,6 +64,13 @@ public class ShowH5PluginImpl extends EngineComponent {
         this.pluginConfig = pluginConfig;
     }
 
+    /**
+     * The listener that hears the pages' errors, finish and exit events.
+     */
+    public void setEventDispatcher(EventDispatcher dispatcher) {
+        this.pageListener = dispatcher;
+    }
+
     public void show(H5PluginData model) {
         AppLogger.log("h5plugin: ShowH5PluginImpl.show model=[" + model + "]");
         if (getActivity() == null) {
@@ -459,10 +466,10 @@ public class ShowH5PluginImpl extends EngineComponent {
         settings.setSupportMultipleWindows(true);
         settings.setLayoutAlgorithm(UserAgentProvider.LayoutAlgorithm.NARROW_COLUMNS);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(1);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && AppConfig.isDebug()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         settings.setTextZoom(100);

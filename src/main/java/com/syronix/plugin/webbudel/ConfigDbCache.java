@@ -73,6 +73,10 @@ public class ConfigDbCache {
             deleteGroupStatement = database.compileStatement("DELETE FROM config WHERE groupName = ?");
         } catch (SQLException e) {
             e.printStackTrace();
+            // a failed migration is rolled back and runs again at the next open
+            if (database != null && database.inTransaction()) {
+                database.endTransaction();
+            }
         }
     }
 
@@ -88,7 +92,8 @@ public class ConfigDbCache {
     }
 
     /**
-     * A null result (no row or a query error) and an empty string both fall back to defaultValue.
+     * A null result (no row, a query error or a database that did not open) and an empty string
+     * both fall back to defaultValue.
      */
     public synchronized String getStringOrDefault(String groupName, String key, String defaultValue) {
         String val = getString(groupName, key);
@@ -108,6 +113,9 @@ public class ConfigDbCache {
             if (gcache.containsKey(key)) {
                 return gcache.get(key);
             }
+        }
+        if (queryStatement == null) {
+            return null;
         }
         queryStatement.bindString(1, groupName);
         queryStatement.bindString(2, key);
@@ -138,6 +146,9 @@ public class ConfigDbCache {
             HashMap<String, String> gcache = new HashMap<String, String>();
             gcache.put(key, value);
             cache.put(groupName, gcache);
+        }
+        if (replaceStatement == null) {
+            return;
         }
         replaceStatement.bindString(1, groupName);
         replaceStatement.bindString(2, key);

@@ -11,15 +11,17 @@ import com.baidu.homework.common.utils.UrlUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 import java.util.Set;
 
 public class InterceptResponses {
 
     /**
      * Remembers keys already found to be statistic resources. Only positive results are kept, so
-     * negatives go to the store again each time. Shared by all stores and never cleared here.
+     * negatives go to the store again each time. Shared by all stores and never cleared here, and
+     * synchronized because the web views' request threads call isCacheable at the same time.
      */
-    private static Set<String> cachedUrls = new ArraySet<>(10);
+    private static Set<String> cachedUrls = Collections.synchronizedSet(new ArraySet<String>(10));
 
     public static WebResponse okResponse() {
         String nonContent = "ok";

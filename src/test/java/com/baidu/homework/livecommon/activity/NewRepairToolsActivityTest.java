@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.baidu.homework_livecommon.R;
 import com.syronix.cache.WebCacheManager;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,20 @@ public class NewRepairToolsActivityTest {
 
         assertEquals(0, WebCacheManager.getInstance().getCacheSize());
         assertEquals("0K", size.getText().toString());
+    }
+
+    @Test
+    public void clearingAWebCacheThatCannotOpenEndsAtZero() throws Exception {
+        // a file where the cache folder goes, so the disk cache cannot open
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "webcache").createNewFile();
+        WebCacheManager.initialized = false;
+
+        NewRepairToolsActivity activity = Robolectric.buildActivity(NewRepairToolsActivity.class,
+                NewRepairToolsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        activity.findViewById(R.id.repair_clear_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iknow_alert_dialog_button2).performClick();
+
+        assertEquals("0K", ((TextView) activity.findViewById(R.id.repair_cache_size)).getText().toString());
     }
 
     @Test
