@@ -223,10 +223,11 @@ public class PrivacyPermissionHelper {
         Spanned spannedContent = Html.fromHtml(agreementContent);
         SpannableStringBuilder clickableBuilder = new SpannableStringBuilder(spannedContent);
 
-        int startIndex = 0;
+        String shownText = spannedContent.toString();
+        int startIndex = -1;
         for (int i = 0; i < agreementModel.textLink.size(); i++) {
-            startIndex = agreementContent.indexOf("", startIndex + 1);
-            int endIndex = agreementContent.indexOf("", startIndex);
+            startIndex = shownText.indexOf("《", startIndex + 1);
+            int endIndex = shownText.indexOf("》", startIndex);
             final int finalI = i;
             clickableBuilder.setSpan(new ClickableSpan() {
                 @Override
@@ -265,7 +266,7 @@ public class PrivacyPermissionHelper {
     public static void markAlwaysDenied(final String[] permissions, Activity activity) {
         for (String permission : permissions) {
             if (!PermissionHelper.checkPermissions(activity, permission)) {
-                if (PermissionHelper.hasPermissions(activity, new String[]{})) {
+                if (PermissionHelper.hasPermissions(activity, permission)) {
                     PreferenceUtils.setBoolean(PermissionPreference.INIT_PERMISSION_ALWAYS_DENY, true);
                     break;
                 }

@@ -382,7 +382,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridPag
     @Override
     public String getSourceRouter() {
         String source = (String) getExtraValue("source_router");
-        if (TextUtils.isEmpty("scheme")) {
+        if (TextUtils.isEmpty(source)) {
             source = "";
         }
         return source;

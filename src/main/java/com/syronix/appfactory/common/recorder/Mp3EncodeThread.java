@@ -116,7 +116,7 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
     private void flushEncoder() {
         // write out the remaining mp3 data
         int flushResult = LameUtil.flush(mp3Buffer);
-        if (flushResult > 0) {
+        if (flushResult >= 0) {
             try {
                 if (listener != null) {
                     byte[] b = Arrays.copyOf(mp3Buffer, flushResult);

@@ -83,6 +83,7 @@ public class CleanPermanentStorageAction extends WebAction {
             // 清理过程中
             return false;
         } else {
+            cleaning = true;
             cleanThread.start();
             return true;
         }

@@ -22,7 +22,7 @@ public class IsBlockDownloadAction extends WebAction {
     @Override
     public void onAction(Activity activity, JSONObject args, HybridWebView.WebActionCallback webActionCallback) throws JSONException {
         this.callback = webActionCallback;
-        final int blockId = args.getInt("blockId");
+        final int blockId = args.optInt("blockId");
         if (blockId == 0) {
             // 无blockId参数返回参数error
             sendError(2);

@@ -27,7 +27,7 @@ public class OpenWxMicroprogramAction extends WebAction {
 
         String appId = args.getString("appId");
         String userName = args.getString("userName");
-        String page = args.getString("page");
+        String page = args.optString("page");
 
         IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
 

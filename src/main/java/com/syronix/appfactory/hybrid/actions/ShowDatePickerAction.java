@@ -2,6 +2,7 @@ package com.syronix.appfactory.hybrid.actions;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.homework.activity.web.actions.WebAction;
@@ -60,11 +61,11 @@ public class ShowDatePickerAction extends WebAction {
             })//年月日时分秒 的显示与否
                     .setType(new boolean[]{true, true, true, false, false, false})
                     .setTitleText(title)
-                    .setTitleColor(Color.parseColor(titleColor))
+                    .setTitleColor(parseColor(titleColor))
                     .setCancelText(cancelText)
-                    .setCancelColor(Color.parseColor(cancelColor))
+                    .setCancelColor(parseColor(cancelColor))
                     .setSubmitText(submitText)
-                    .setSubmitColor(Color.parseColor(submitColor))
+                    .setSubmitColor(parseColor(submitColor))
                     .setDate(defaultDateCalendar)
                     .setRangeDate(startDateCalendar, endDateCalendar)
                     .setCancelable(true)
@@ -82,11 +83,18 @@ public class ShowDatePickerAction extends WebAction {
     }
 
     Calendar parseDate(String date) throws ParseException {
+        if (TextUtils.isEmpty(date)) {
+            return null;
+        }
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         Date d = format.parse(date);
         calendar.setTime(d);
         return calendar;
+    }
+
+    Integer parseColor(String color) {
+        return TextUtils.isEmpty(color) ? null : Color.parseColor(color);
     }
 
     String formatDate(Date date) {

@@ -29,7 +29,7 @@ public class StartRecordAction extends WebAction {
         int numberOfChannels = args.optInt("numberOfChannels");
         int encodeBitRate = args.optInt("encodeBitRate");
         int isListenVolume = args.optInt("isListenVolume");
-        final int listenFrequency = args.optInt("listenFrequency", 1);
+        final int listenFrequency = Math.max(1, args.optInt("listenFrequency", 1));
 
         AudioConfig.getInstance().configure(sampleRate, numberOfChannels, encodeBitRate, isListenVolume, listenFrequency);
 

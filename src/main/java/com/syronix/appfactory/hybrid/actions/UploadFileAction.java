@@ -74,12 +74,14 @@ public class UploadFileAction extends WebAction {
         String filePath = params.optString("filePath");
         String formData = params.optString("formData");
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(filePath)) {
+            sendResult(callback, 3, null);
             return;
         }
 
         Uri uri = Uri.parse(filePath);
         String path = uri.getPath();
         if (TextUtils.isEmpty(path)) {
+            sendResult(callback, 3, null);
             return;
         }
 

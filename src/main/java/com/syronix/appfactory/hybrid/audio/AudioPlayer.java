@@ -50,6 +50,7 @@ public class AudioPlayer {
         if (isAsset) {
             AssetFileDescriptor afd = LiveCommon.getApplication().getAssets().openFd(url);
             playFromDescriptor(afd, url);
+            afd.close();
         } else {
             playFromUrl(url);
         }

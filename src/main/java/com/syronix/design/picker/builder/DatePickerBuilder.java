@@ -48,7 +48,7 @@ public class DatePickerBuilder {
         return this;
     }
 
-    public DatePickerBuilder setTitleColor(int titleColor) {
+    public DatePickerBuilder setTitleColor(Integer titleColor) {
         this.titleColor = titleColor;
         return this;
     }
@@ -58,7 +58,7 @@ public class DatePickerBuilder {
         return this;
     }
 
-    public DatePickerBuilder setCancelColor(int cancelColor) {
+    public DatePickerBuilder setCancelColor(Integer cancelColor) {
         this.cancelColor = cancelColor;
         return this;
     }
@@ -68,7 +68,7 @@ public class DatePickerBuilder {
         return this;
     }
 
-    public DatePickerBuilder setSubmitColor(int submitColor) {
+    public DatePickerBuilder setSubmitColor(Integer submitColor) {
         this.submitColor = submitColor;
         return this;
     }

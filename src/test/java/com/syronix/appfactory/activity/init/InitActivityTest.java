@@ -2,20 +2,24 @@ package com.syronix.appfactory.activity.init;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.baidu.homework.common.utils.PreferenceUtils;
 import com.syronix.appfactory.R;
 import com.syronix.appfactory.activity.protocol.PermissionUserProtocolActivity;
 import com.syronix.appfactory.base.PrivacyPermissionHelper;
+import com.syronix.appfactory.common.PermissionPreference;
 import com.syronix.appfactory.common.net.model.v1.AgreementModel;
 import com.syronix.appfactory.common.net.model.v1.TabModel;
 import com.syronix.appfactory.common.utils.AgreementConfig;
 import com.syronix.kid.index.DynamicIndexActivity;
 import com.syronix.router.TestRoutes;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
 import server.TestBackend;
@@ -105,6 +113,9 @@ public class InitActivityTest {
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.apt_text);
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(agreement.textLink.size(), links.length);
+        Spanned shown = (Spanned) text.getText();
+        assertEquals("《用户协议》", shown.subSequence(shown.getSpanStart(links[0]), shown.getSpanEnd(links[0])).toString());
+        assertEquals("《隐私政策》", shown.subSequence(shown.getSpanStart(links[1]), shown.getSpanEnd(links[1])).toString());
 
         links[0].onClick(text);
 
@@ -112,6 +123,33 @@ public class InitActivityTest {
         PermissionUserProtocolActivity protocol = Robolectric.buildActivity(PermissionUserProtocolActivity.class, page).setup().get();
         WebView webView = (WebView) ScreenTool.findWebView(protocol.getWindow().getDecorView());
         assertEquals(server.url(agreement.textLink.get(0).link), shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void permissionsDeniedOnceAreAskedForAgainAndDeniedForGoodAreKept() {
+        String[] permissions = PrivacyPermissionHelper.getRequiredPermissions();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        InitActivity first = launch().get();
+        ScreenTool.click(ShadowDialog.getLatestDialog(), agreement.actionButtons.agreeButton.title);
+        denyInTheSystemPrompt(first, permissions, true);
+        assertFalse(PreferenceUtils.getBoolean(PermissionPreference.INIT_PERMISSION_ALWAYS_DENY));
+
+        // the next start asks again, and the user denies with "don't ask again"
+        InitActivity second = launch().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree_click).performClick();
+        denyInTheSystemPrompt(second, permissions, false);
+        assertTrue(PreferenceUtils.getBoolean(PermissionPreference.INIT_PERMISSION_ALWAYS_DENY));
+    }
+
+    private static void denyInTheSystemPrompt(InitActivity init, String[] permissions, boolean askAgain) {
+        for (String permission : permissions) {
+            shadowOf(init.getPackageManager()).setShouldShowRequestPermissionRationale(permission, askAgain);
+        }
+        PermissionActivity prompt = Robolectric.buildActivity(PermissionActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
+        int[] denied = new int[permissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        prompt.onRequestPermissionsResult(1, permissions, denied);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test

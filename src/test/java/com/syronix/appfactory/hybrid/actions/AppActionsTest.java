@@ -155,6 +155,11 @@ public class AppActionsTest {
 
         assertEquals(1, weChat.launches.size());
         assertEquals(Arrays.asList("wx0000000000000000", "gh_000000000000", "pages/index", "2"), weChat.launches.get(0).subList(0, 4));
+
+        // without a page path WeChat opens the mini program's home page
+        PageBridge.call(webView, "openWxMicroprogram", new JSONObject().put("appId", "wx0000000000000000").put("userName", "gh_000000000000"));
+        assertEquals(2, weChat.launches.size());
+        assertEquals("gh_000000000000", weChat.launches.get(1).get(1));
     }
 
     @Test

@@ -87,6 +87,16 @@ public class StartRecordActionTest {
     }
 
     @Test
+    public void aListenFrequencyOfZeroStillPushesTheVolume() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        int pushed = PageBridge.replies("onMicVolume").size();
+        PageBridge.call(webView, "startRecord", new JSONObject().put("isListenVolume", 1).put("listenFrequency", 0));
+
+        PageBridge.awaitReplies("onMicVolume", pushed + 1);
+        PageBridge.awaitReplies(PageBridge.call(webView, "stopRecord", new JSONObject()), 1);
+    }
+
+    @Test
     public void withoutMicrophonePermissionNothingStarts() throws Exception {
         String start = PageBridge.call(webView, "startRecord", new JSONObject().put("isListenVolume", 0));
 

@@ -143,6 +143,15 @@ public class TabPageActionsTest {
     }
 
     @Test
+    public void showDatePickerWithoutColorsOrRangeStillShowsThePicker() throws Exception {
+        String callback = PageBridge.call(page, "showDatePicker", new JSONObject().put("submitText", "OK").put("defaultDate", "20260315"));
+
+        ScreenTool.click(ShadowDialog.getLatestDialog(), "OK");
+
+        assertEquals(Collections.singletonList("{\"date\":\"20260315\"}"), PageBridge.replies(callback));
+    }
+
+    @Test
     public void closeMaskViewRecordsTheAgreementAsShown() throws Exception {
         PageBridge.call(page, "closeMaskView", new JSONObject());
 

@@ -83,12 +83,12 @@ public class UploadFileActionTest {
     }
 
     @Test
-    public void uploadFileWithoutUrlGetsNoReplyAndAMissingFileAnswersTwo() throws Exception {
+    public void uploadFileWithoutUrlAnswersThreeAndAMissingFileAnswersTwo() throws Exception {
         String noUrl = PageBridge.call(webView, "uploadFile", new JSONObject().put("filePath", "/sdcard/a.png"));
         String noFile = PageBridge.call(webView, "uploadFile", new JSONObject().put("url", server.url("/upload/file"))
                 .put("filePath", "file:///no/such/file.png"));
 
-        assertTrue(PageBridge.replies(noUrl).isEmpty());
+        assertEquals("{\"success\":3,\"data\":\"\"}", PageBridge.replies(noUrl).get(0));
         assertEquals("{\"success\":2,\"data\":\"\"}", PageBridge.replies(noFile).get(0));
     }
 }

@@ -41,6 +41,7 @@ public class PassportManager {
         }
 
         token = "";
+        userInfo = null;
         PreferenceUtils.setString(CommonPreference.KEY_PASSPORT_ZYBUSS, "");
         PreferenceUtils.setObject(CommonPreference.KEY_USER_INFO, null);
 

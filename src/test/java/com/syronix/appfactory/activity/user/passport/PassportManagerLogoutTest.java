@@ -3,6 +3,7 @@ package com.syronix.appfactory.activity.user.passport;
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.syronix.appfactory.common.CommonPreference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import server.BackendServer;
 import server.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class PassportManagerLogoutTest {
@@ -30,11 +32,15 @@ public class PassportManagerLogoutTest {
     }
 
     @Test
-    public void logoutEndsTheServerSessionAndClearsTheStoredToken() throws Exception {
+    public void logoutEndsTheServerSessionAndClearsTheStoredTokenAndUser() throws Exception {
         String token = server.state().openSession(server.state().addAccount("13800000000", "pw").uid);
         PassportManager.getInstance().setToken(token);
+        PassportManager.getInstance().setUserInfo(new JSONObject().put("uid", 42));
 
         PassportManager.getInstance().logout(true);
+
+        assertNull(PassportManager.getInstance().getUserInfo());
+        assertEquals(-1, PassportManager.getInstance().getUid());
 
         assertEquals("", PassportManager.getInstance().getToken());
         assertEquals("", PreferenceUtils.getString(CommonPreference.KEY_PASSPORT_ZYBUSS));
