@@ -82,7 +82,7 @@ public class DataReporter {
 
     /**
      * Keys lose one trailing ':' or '=', so "page=" becomes "page"; values become UTF-8
-     * URL-encoded toString() text.
+     * URL-encoded toString() text, and a pair with a null value is left out.
      */
     private static Map<String, Object> buildParams(Object... params) {
         Map<String, Object> paramsMap = new HashMap<>();
@@ -102,6 +102,8 @@ public class DataReporter {
             key = key.replaceFirst("[:=]$", "");
 
             Object value = params[i + 1];
+            if (value == null)
+                continue;
             try {
                 paramsMap.put(key, URLEncoder.encode(value.toString(), "utf-8"));
             } catch (UnsupportedEncodingException e) {

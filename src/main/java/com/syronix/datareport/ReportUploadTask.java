@@ -5,6 +5,7 @@ import com.syronix.bridge.AppConfig;
 import com.syronix.log.AppLogger;
 import com.syronix.net.HttpClient;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -21,9 +22,9 @@ public class ReportUploadTask implements Runnable {
 
     @Override
     public void run() {
-        // Event params go in last and override common keys of the same name; both are written into
-        // the shared common map.
-        Map<String, Object> param = DataReporter.getCommonParams();
+        // Event params go in last and override common keys of the same name, in this event's own
+        // copy of the common map.
+        Map<String, Object> param = new HashMap<>(DataReporter.getCommonParams());
         // "3G" stands for any connected non-wifi network.
         param.put("op", NetworkUtils.isNetworkConnected() ? (NetworkUtils.isWifi() ? "wifi" : "3G") : "off");
         if (params != null) {
