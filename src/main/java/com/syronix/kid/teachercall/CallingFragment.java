@@ -41,6 +41,7 @@ public class CallingFragment extends TitleFragment {
     private ComponentContent callData;
     private PlayerView playerView;
     private ImageView disconnectButton;
+    private Runnable hideDisconnectButton;
     private MediaPlayer ringtonePlayer;
     private FrameLayout avatarPreviewContainer;
 
@@ -208,17 +209,23 @@ public class CallingFragment extends TitleFragment {
         playerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 int visibility = disconnectButton.getVisibility();
-                // Each tap toggles the disconnect button. Becoming visible queues a hide after
-                // 3000 ms, one per tap, and returning false passes the touch on.
+                // Each tap (its press) toggles the disconnect button. Becoming visible queues a
+                // hide after 3000 ms in place of any earlier one, and returning false passes the
+                // touch on.
                 disconnectButton.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
                 if (disconnectButton != null && disconnectButton.getVisibility() == View.VISIBLE) {
-                    disconnectButton.postDelayed(new Runnable() {
+                    disconnectButton.removeCallbacks(hideDisconnectButton);
+                    hideDisconnectButton = new Runnable() {
                         @Override
                         public void run() {
                             disconnectButton.setVisibility(View.GONE);
                         }
-                    }, 3000);
+                    };
+                    disconnectButton.postDelayed(hideDisconnectButton, 3000);
                 }
                 return false;
             }

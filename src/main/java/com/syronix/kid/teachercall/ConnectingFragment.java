@@ -54,7 +54,7 @@ public class ConnectingFragment extends TitleFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The waiting tone loops while resumed and is stopped in onPause.
+        // The waiting tone loops while resumed and is paused in onPause.
         ringtonePlayer.start();
         ringtonePlayer.setLooping(true);
     }
@@ -62,7 +62,7 @@ public class ConnectingFragment extends TitleFragment {
     @Override
     public void onPause() {
         super.onPause();
-        ringtonePlayer.stop();
+        ringtonePlayer.pause();
     }
 
     @Override
