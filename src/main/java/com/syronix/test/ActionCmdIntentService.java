@@ -12,7 +12,7 @@ import com.syronix.action.HybridCoreActionManager;
 import com.syronix.action.HybridCorebusActionManager;
 import com.syronix.bridge.BridgeManager;
 
-import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.List;
 
@@ -43,18 +43,18 @@ public class ActionCmdIntentService extends IntentService {
             System.out.println("xxxxxxxxxxxxxxxx    url is null");
             return;
         }
-        // The action name is the text after the first 14 characters, up to the first '?'. For
-        // example, a 14-character prefix followed by "share?data={}" yields "share".
-        String actionPath = url.substring(14);
+        // The action name is the text after the first 14 characters, up to the first '?' if any.
+        // For example, a 14-character prefix followed by "share?data={}" yields "share".
+        String actionPath = url.substring(Math.min(14, url.length()));
         int i = actionPath.indexOf("?");
-        String actName = actionPath.substring(0, i);
+        String actName = i >= 0 ? actionPath.substring(0, i) : actionPath;
 
         WebAction act = createAction(actName);
         if(act != null) {
             // Only the "data" query value is used, parsed as a JSON object. If it appears more
             // than once, the last parsable one wins; unparsable JSON keeps the previous value,
             // which starts as an empty object.
-            List<NameValuePair> nameValuePairList = URLEncodedUtils.parse(URI.create(url), "UTF-8");
+            List<NameValuePair> nameValuePairList = URLEncodedUtils.parse(i >= 0 ? actionPath.substring(i + 1) : "", Charset.forName("UTF-8"));
             JSONObject paramData = new JSONObject();
             Iterator<NameValuePair> iterator = nameValuePairList.iterator();
             while(iterator.hasNext()) {
