@@ -298,6 +298,10 @@ public class ZybWebFragment extends BaseCacheHybridFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (refreshHandler != null) {
+            // A pull's pending timeout would otherwise run after the fragment is gone.
+            refreshHandler.removeMessages(RefreshHandler.VALID_FINISH_REFRESH);
+        }
         CacheHybridWebView webView = getHybridWebView();
         if (webView != null) {
             // Sent after super.onDestroy, and only if the web view is still there.

@@ -2,6 +2,7 @@ package com.syronix.kid.index;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.syronix.appfactory.R;
@@ -18,7 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import server.BackendServer;
 import server.BackendState;
@@ -73,6 +79,18 @@ public class DynamicIndexActivityTest {
 
         assertEquals(RouterFacade.getInstance().transformUri(route), loaded);
         assertTrue(loaded, loaded.endsWith("/static/kid/index/index.html"));
+    }
+
+    @Test
+    public void aPullStillRunningWhenTheHomeClosesEndsWithIt() {
+        ActivityController<DynamicIndexActivity> controller = Robolectric.buildActivity(DynamicIndexActivity.class).setup();
+        ScreenTool.idle();
+        PtrFrameLayout pull = controller.get().getCurrentFragment().getView().findViewById(com.dradenor.doraemon.R.id.webview_root_layout);
+        pull.autoRefresh(true, 0);
+        assertTrue(pull.isRefreshing());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
     }
 
     @Test

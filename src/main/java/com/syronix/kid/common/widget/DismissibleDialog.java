@@ -6,8 +6,12 @@ public class DismissibleDialog {
 
     private Dialog dialog;
 
+    public DismissibleDialog(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
     /**
-     * The dialog field must be non-null before this is called.
+     * Dismisses the dialog this was made with.
      */
     public void dismissDialog() {
         dialog.dismiss();

@@ -32,6 +32,9 @@ public class DownloadResouresModel extends TableSchema {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof DownloadResouresModel)) {
+            return false;
+        }
         DownloadResouresModel model = (DownloadResouresModel) obj;
         if (TextUtils.isEmpty(model.url) || TextUtils.isEmpty(url)) {
             return false;
