@@ -9,6 +9,7 @@ import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.livecommon.util.PreferenceUtil;
 import com.baidu.homework.livecommon.log.LiveLog;
 import com.baidu.homework.livecommon.LiveCommon;
+import com.baidu.homework.livecommon.helper.UrlHelper;
 import com.baidu.homework.livecommon.preference.LiveCommonPreference;
 import com.baidu.homework.router.provider.ActivityNavigationProvider;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
@@ -129,7 +130,12 @@ public class LivePageJumpHelper {
         if (!TextUtils.isDigitsOnly(result)) {
             return defaultValue;
         }
-        return Integer.parseInt(result);
+        try {
+            return Integer.parseInt(result);
+        } catch (NumberFormatException e) {
+            // Too many digits for an int.
+            return defaultValue;
+        }
     }
 
     /**
@@ -171,8 +177,8 @@ public class LivePageJumpHelper {
                                      boolean useCache, boolean isUseWebViewCache) {
         LiveLog.error("LivePageJumpHelper.jump" + " jumpUrl=[" + jumpUrl + "] callback=[" + callback + "]");
         if (isMissingScheme(jumpUrl)) {
-            // The token is prepended directly with no separator added.
-            jumpUrl = LiveCommon.getSessionToken() + jumpUrl;
+            // A bare path is put under the server host.
+            jumpUrl = UrlHelper.buildUrl(jumpUrl);
         }
         try {
             if (UrlUtils.isWebUrl(jumpUrl)) {
@@ -215,6 +221,7 @@ public class LivePageJumpHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            invokeCallback(callback, jumpUrl, false);
         }
     }
 

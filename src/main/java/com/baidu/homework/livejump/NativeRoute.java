@@ -10,8 +10,7 @@ import com.syronix.airclass.services.in.mvp.IMvpPlaybackRouteService;
 public enum NativeRoute {
 
     /**
-     * NONE is checked first in fromUrl. Its empty scheme only contains an empty path, so URLs
-     * without a path resolve to NONE.
+     * What fromUrl gives when no route's path equals the URL's path.
      */
     NONE("none", ""),
 
@@ -145,16 +144,13 @@ public enum NativeRoute {
      * 通过URL来获得相应的枚举对象
      */
     public static NativeRoute fromUrl(String url) {
-        // A null path makes contains throw, and the catch turns that into NONE.
+        // A null path makes equals throw, and the catch turns that into NONE.
         try {
             Uri uri = Uri.parse(url);
             String path = uri.getPath();
             for (NativeRoute route : values()) {
-                // This is a substring match on the path only, and the host is ignored. The first
-                // declared route whose scheme contains the path wins, so declaration order
-                // matters. For example, "/live/native/video" hits LIVE_NATIVE_VIDEO before
-                // LIVE_NATIVE_ENTER_COMMON_LIVE_ROOM.
-                if (route.scheme.contains(path)) {
+                // The whole path must equal the route's path; the host is ignored.
+                if (path.equals(Uri.parse(route.scheme).getPath())) {
                     return route;
                 }
             }

@@ -47,12 +47,10 @@ public class WebRouterUtils {
      */
     public static Uri rewriteUri(Uri originUri) {
         if (originUri != null) {
-            String originPath = originUri.getPath();
             String targetPath = findMatchingPage(originUri.getPath());
             if (!TextUtils.isEmpty(targetPath)) {
-                // replaceFirst treats originPath as a regular expression and swaps only its first
-                // match in the full URI string.
-                String replaceUri = originUri.toString().replaceFirst(originPath, targetPath);
+                // Only the path is swapped; scheme, host, query and fragment stay.
+                String replaceUri = originUri.buildUpon().path(targetPath).build().toString();
                 if (!TextUtils.isEmpty(replaceUri)) {
                     Uri uri = Uri.parse(replaceUri);
                     return uri;

@@ -94,6 +94,7 @@ public class ShareUtils_Impl extends ShareUtils {
                     .setWebpageUrl(resTitle + shareUrl)
                     .setShareMode(ShareMode.SHARE_NG);
             showShareDialog(shareParams);
+            isVacationParsingShare = false;
         }
     }
 
@@ -130,12 +131,13 @@ public class ShareUtils_Impl extends ShareUtils {
         final Activity activity = shareParams.activity;
 
 
-        final boolean isSucc = ShareFiles.ensureImage(activity, shareParams.getShareFile(), shareParams.wxPath, shareParams.getSourceId());
-        if (!isSucc) {
+        final File image = ShareFiles.ensureImage(activity, shareParams.getShareFile(), shareParams.wxPath, shareParams.getSourceId());
+        if (image == null) {
             DialogBuilder.showToast(activity, R.string.common_share_fail, false);
             dismissViewDialog();
             return;
         }
+        shareParams.setShareFile(image);
 
         convertShareType(shareParams);
 
@@ -233,12 +235,13 @@ public class ShareUtils_Impl extends ShareUtils {
 
         // If the share image cannot be prepared, the dialog is never built. A toast is shown and
         // any open view dialog is dismissed.
-        final boolean isSucc = ShareFiles.ensureImage(activity, shareParams.getShareFile(), shareParams.wxPath, shareParams.getSourceId());
-        if (!isSucc) {
+        final File image = ShareFiles.ensureImage(activity, shareParams.getShareFile(), shareParams.wxPath, shareParams.getSourceId());
+        if (image == null) {
             DialogBuilder.showToast(activity, R.string.common_share_fail, false);
             dismissViewDialog();
             return;
         }
+        shareParams.setShareFile(image);
 
         convertShareType(shareParams);
 
@@ -336,8 +339,8 @@ public class ShareUtils_Impl extends ShareUtils {
         if (!isVacationParsingShare &&
                 (shareParams.shareMode != ShareMode.INVITE || shareParams.iconType == ShareIcon.Q_COIN)) {
             // Filtering is skipped for vacation parsing shares and for invite mode, except invites
-            // with the Q_COIN icon. isVacationParsingShare is set in showParsingShareDialog and
-            // never cleared here, so later dialogs from this instance are not filtered either.
+            // with the Q_COIN icon. isVacationParsingShare holds only while showParsingShareDialog
+            // builds its dialog.
             initShareType(shareParams);
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.syronix.appfactory.activity.web.ZybWebActivity;
+import com.syronix.appfactory.base.ServerConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,7 +42,31 @@ public class LivePageJumpHelperTest {
         String url = "http://127.0.0.1/static/kid/lesson.html?useCommonWeb=1";
         List<JSONObject> answers = new ArrayList<>();
 
-        LivePageJumpHelper.jumpWithCallback(activity, url, new HybridWebView.WebActionCallback() {
+        LivePageJumpHelper.jumpWithCallback(activity, url, collecting(answers));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZybWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, answers.size());
+        assertEquals(200, answers.get(0).getInt("code"));
+        assertEquals(url, answers.get(0).getJSONObject("data").getString("url"));
+    }
+
+    @Test
+    public void aBarePathOpensThatPageOnTheServer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<JSONObject> answers = new ArrayList<>();
+        String url = ServerConfig.getBaseUrl() + "/static/kid/lesson.html?id=7";
+
+        LivePageJumpHelper.jumpWithCallback(activity, "/static/kid/lesson.html?id=7", collecting(answers));
+
+        ZybWebActivity page = Robolectric.buildActivity(ZybWebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(url, shadowOf(page.getHybridWebView()).getLastLoadedUrl());
+        assertEquals(200, answers.get(0).getInt("code"));
+        assertEquals(url, answers.get(0).getJSONObject("data").getString("url"));
+    }
+
+    private static HybridWebView.WebActionCallback collecting(final List<JSONObject> answers) {
+        return new HybridWebView.WebActionCallback() {
             @Override
             public HybridWebView getWebview() {
                 return null;
@@ -55,12 +80,6 @@ public class LivePageJumpHelperTest {
             @Override
             public void call(String json) {
             }
-        });
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ZybWebActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, answers.size());
-        assertEquals(200, answers.get(0).getInt("code"));
-        assertEquals(url, answers.get(0).getJSONObject("data").getString("url"));
+        };
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +45,7 @@ import server.BackendServer;
 import server.Incoming;
 import server.TestBackend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -198,6 +201,21 @@ public class PageShareTest {
         Bitmap picture = BitmapFactory.decodeByteArray(image.imageData, 0, image.imageData.length);
         assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
         assertTrue(new File(image.imagePath).exists());
+        // the picture was written in the background; the main thread kept its priority
+        assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
+    }
+
+    @Test
+    public void imageShareOfABundledImageSendsThatImage() throws Exception {
+        ShareApps.installQq();
+        PageBridge.call(webView, "share", sharePage().put("share_img", "vacation")
+                .put("st", ShareUtils.ShareMode.SHARE_URL2IMG.ordinal()));
+        ShareApps.pick("QQ");
+
+        Intent request = ShareApps.nextStartedIn(Tencent.QQ_PACKAGE);
+        assertNotNull(request);
+        byte[] bundled = activity.getResources().openRawResource(R.raw.vacation).readAllBytes();
+        assertArrayEquals(bundled, Files.readAllBytes(new File(request.getStringExtra("imageLocalUrl")).toPath()));
     }
 
     @Test

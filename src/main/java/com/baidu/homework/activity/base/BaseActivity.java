@@ -227,7 +227,11 @@ public class BaseActivity extends ZybBaseActivity implements ShareResponseHost {
         if (!TextUtils.isEmpty(id)) {
             // Only plain digit strings are parsed; a sign or any other character yields defValue.
             if (TextUtils.isDigitsOnly(id)) {
-                return Integer.parseInt(id);
+                try {
+                    return Integer.parseInt(id);
+                } catch (NumberFormatException e) {
+                    // Too many digits for an int.
+                }
             }
         }
 

@@ -8,7 +8,7 @@ public class NLogger {
 
     private SimpleArrayMap<String, Object> params = new SimpleArrayMap<String, Object>();
 
-    public static NLogger getInstance(String name) {
+    public static synchronized NLogger getInstance(String name) {
         if (instances.containsKey(name)) {
             return instances.get(name);
         }

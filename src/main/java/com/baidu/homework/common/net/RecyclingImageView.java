@@ -96,6 +96,8 @@ public class RecyclingImageView extends ImageView {
                         }
                     }
                 });
+            } else {
+                imageLoader.callback(null);
             }
 
             imageLoader.url(url)

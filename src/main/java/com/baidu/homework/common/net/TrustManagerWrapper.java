@@ -25,7 +25,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 包装系统的 X509TrustManager，校验服务端证书链时不检查证书的有效期
+ * 包装系统的 X509TrustManager，校验服务端证书链时交给每张证书自己检查有效期
  */
 public class TrustManagerWrapper implements X509TrustManager {
 
@@ -156,13 +156,14 @@ public class TrustManagerWrapper implements X509TrustManager {
             return delegate.hasUnsupportedCriticalExtension();
         }
 
-        // 不检查有效期
         @Override
         public void checkValidity() throws CertificateExpiredException, CertificateNotYetValidException {
+            delegate.checkValidity();
         }
 
         @Override
         public void checkValidity(Date date) throws CertificateExpiredException, CertificateNotYetValidException {
+            delegate.checkValidity(date);
         }
 
 
@@ -177,7 +178,7 @@ public class TrustManagerWrapper implements X509TrustManager {
         if (socketFactory == null) {
             synchronized (TrustManagerWrapper.class) {
                 if (socketFactory == null) {
-                    TrustManagerFactory tmf = TrustManagerFactory.getInstance("");
+                    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                     tmf.init((KeyStore) null);
                     TrustManager[] trustManagers = tmf.getTrustManagers();
                     for (int i = 0; i < trustManagers.length; i++) {

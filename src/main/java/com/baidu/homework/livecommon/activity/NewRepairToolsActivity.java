@@ -60,7 +60,7 @@ public class NewRepairToolsActivity extends LiveBaseActivity implements View.OnC
         int id = v.getId();
         if(id == R.id.repair_clear_cache) {
             NLog.logState("YK_N287_3_2");
-            if(dialogBuilder != null && !dialogBuilder.isShowing()) {
+            if(dialogBuilder != null && dialogBuilder.isShowing()) {
                 dialogBuilder.dismiss();
             }
             AlertDialogBuilder builder = new AlertDialogBuilder();

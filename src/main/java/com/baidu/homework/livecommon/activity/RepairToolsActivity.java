@@ -96,11 +96,14 @@ public class RepairToolsActivity extends LiveBaseActivity implements View.OnClic
             if(NetworkUtils.isNetworkConnected()) {
                 countDownTimer.start();
                 LogUploader logger = LogUploader.getInstance();
-                // Any exception from the upload is ignored; the screen still moves to uploading
-                // and then to done.
+                // If the upload cannot start, the timer stops, a toast says so and the state stays
+                // idle.
                 try {
                     logger.uploadLog(2);
                 } catch (Exception e) {
+                    countDownTimer.cancel();
+                    ToastHelper.showToast("上传日志失败，请稍后重试");
+                    return;
                 }
                 state = uploadingState;
                 updateViews();

@@ -74,11 +74,12 @@ public class PageIndicator extends View {
     }
 
     /**
-     * Only stores the count; the dots change on the next redraw, for example through
-     * setCurrentPage.
+     * Stores the count and asks for a new measure, since the wrap width depends on it; the dots
+     * change on the next redraw, for example through setCurrentPage.
      */
     public void setPageCount(int pageCount) {
         this.pageCount = pageCount;
+        requestLayout();
     }
 
     public void setCurrentPage(int currentPage) {
@@ -129,7 +130,7 @@ public class PageIndicator extends View {
 
     /**
      * Wrap width is pageCount diameters plus pageCount - 1 gaps of one diameter, plus padding.
-     * Four pages at radius 3 px give 24 + 18 = 42 px.
+     * Four pages at radius 3 px give 24 + 18 = 42 px; no pages give just the padding.
      */
     private int measureWidth(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);
@@ -142,7 +143,7 @@ public class PageIndicator extends View {
             float paintWidth = getPaddingLeft() + getPaddingRight();
             int width = (int) (paintWidth
                 + pageCount * 2 * radius
-                + (pageCount - 1) * (2 * radius)
+                + Math.max(pageCount - 1, 0) * (2 * radius)
             );
 
             if (MeasureSpec.AT_MOST == specMode) {

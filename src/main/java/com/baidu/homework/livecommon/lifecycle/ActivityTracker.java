@@ -24,6 +24,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         return activities;
     }
 
+    public void addListener(ActivityLifecycleListener listener) {
+        listeners.add(listener);
+    }
+
     @CallSuper
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -34,8 +34,10 @@ public class LottieLoadingFooter extends ListFooterController{
     @Override
     public void showView(ViewState state) {
         // Builds a fresh loading view on every call, whatever the state, so backImage and
-        // lottieView refer to the latest view.
-        setView(ViewState.LOADING_VIEW,createLoadingView());
+        // lottieView refer to the latest view; after releaseLoadingAnimation none is built.
+        if (activity != null) {
+            setView(ViewState.LOADING_VIEW,createLoadingView());
+        }
         super.showView(state);
     }
 

@@ -34,6 +34,11 @@ public class ScreenshotHelper {
     public static void captureWebView(final Activity context, final String url, final File file,
                                       final ResultCallback<Integer> callback) {
         final FrameLayout rootView = (FrameLayout) context.findViewById(android.R.id.content);
+        if (Build.VERSION.SDK_INT >= 21) {
+            // On API 21+ the web view otherwise draws only its visible part, which would cut the
+            // snapshot off. It takes effect only before a web view is created.
+            WebView.enableSlowWholeDocumentDraw();
+        }
         final HybridWebView webView = new HybridWebView(context);
         final ScrollView scrollView = new ScrollView(context);
         // The ScrollView lets the web view grow to the page's full height, so the snapshot covers
@@ -41,11 +46,6 @@ public class ScreenshotHelper {
         scrollView.addView(webView, new FrameLayout.LayoutParams(-1, -1));
         rootView.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            // On API 21+ the web view otherwise draws only its visible part, which would cut the
-            // snapshot off.
-            WebView.enableSlowWholeDocumentDraw();
-        }
         // Alpha 0 hides the view from the user while it still takes part in layout and
         // measurement, which the capture needs.
         webView.setAlpha(0);

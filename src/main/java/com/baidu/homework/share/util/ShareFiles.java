@@ -61,11 +61,11 @@ public class ShareFiles {
     }
 
     /**
-     * Returns true at once when image already exists. Otherwise a non-http imgNetUrl is tried as a
-     * raw resource name, falling back to R.raw.icon copied to logo.jpg. The file written is not
-     * returned to the caller.
+     * Returns image at once when it already exists. Otherwise a non-http imgNetUrl is tried as a
+     * raw resource name, falling back to R.raw.icon copied to logo.jpg, and the file written is
+     * returned. Null when nothing could be written.
      */
-    public static boolean ensureImage(Activity context, File image, String imgNetUrl, int imgResId) {
+    public static File ensureImage(Activity context, File image, String imgNetUrl, int imgResId) {
         boolean ok = true;
         boolean mounted = isExternalStorageAvailable(context);
 
@@ -98,7 +98,7 @@ public class ShareFiles {
                 ok = false;
             }
         }
-        return ok;
+        return ok ? image : null;
     }
 
     public static boolean isExternalStorageAvailable(Activity context) {

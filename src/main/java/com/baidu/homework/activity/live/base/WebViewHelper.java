@@ -64,7 +64,8 @@ public class WebViewHelper {
 
             @Override
             public void onPageFinished(String url) {
-
+                // Images are held back while the page loads and fetched once it has finished.
+                webView.getSettings().setBlockNetworkImage(false);
             }
 
             @Override

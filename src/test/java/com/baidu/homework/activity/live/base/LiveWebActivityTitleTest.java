@@ -3,6 +3,7 @@ package com.baidu.homework.activity.live.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.syronix.appfactory.R;
 import com.syronix.design.title.CommonTitleBar;
 
@@ -42,6 +44,17 @@ public class LiveWebActivityTitleTest {
         titleBar.getLeftView().performClick();
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void networkImagesLoadOnceThePageHasFinished() {
+        LiveWebActivity activity = Robolectric.buildActivity(LiveWebActivity.class, pageIntent()).setup().get();
+        HybridWebView webView = activity.hybridWebView;
+        assertTrue(webView.getSettings().getBlockNetworkImage());
+
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1/course/detail");
+
+        assertFalse(webView.getSettings().getBlockNetworkImage());
     }
 
     @Test
