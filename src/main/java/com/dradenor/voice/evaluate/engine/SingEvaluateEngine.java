@@ -13,6 +13,7 @@ import com.baidu.homework.common.utils.FileUtils;
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.common.utils.StringUtil;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.dradenor.voice.evaluate.EmptyEvaluateListener;
 import com.dradenor.voice.evaluate.EvaluateListener;
 import com.dradenor.voice.evaluate.EvaluateRequest;
@@ -101,7 +102,16 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
             public void onResponse(Call call, Response httpResponse) throws IOException {
                 String body = httpResponse.body().string();
                 if (config.debug) Log.d("SingEngine","OkHttpClient onResponse: " + body);
-                JsonObject stringObjectMap = GsonFactory.getInstance().fromJson(body,JsonObject.class);
+                JsonObject stringObjectMap = null;
+                try {
+                    stringObjectMap = GsonFactory.getInstance().fromJson(body,JsonObject.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (!httpResponse.isSuccessful() || stringObjectMap == null) {
+                    onFailure(call, new IOException("domain answer " + httpResponse.code()));
+                    return;
+                }
                 stringObjectMap.has("use_control");
                 if (stringObjectMap.has("domain")){
                     config.serverUrl = stringObjectMap.get("domain").getAsString();

@@ -6,7 +6,10 @@ import android.app.Activity;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.ui.widget.PageBridge;
 import com.baidu.homework.common.utils.PreferenceUtils;
+import com.dradenor.voice.evaluate.engine.EvaluateEngine;
+import com.dradenor.voice.evaluate.engine.EvaluateListener;
 import com.dradenor.voice.evaluate.engine.ModelPreference;
+import com.dradenor.voice.evaluate.engine.SingEvaluateEngine;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -19,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -118,6 +122,20 @@ public class TKEvaluatingTest {
         assertEquals(104, failure.getInt("errCode"));
         assertEquals("wait response time out", failure.getString("errMsg"));
         assertTrue(!types(replies).contains("resultCallback"));
+    }
+
+    @Test
+    public void domainServerErrorGivesEngineError() throws Exception {
+        // the domain call answers 404 with a plain-text body
+        PreferenceUtils.setString(ModelPreference.VOICE_DOMAIN_URL, server.url("/nodomain"));
+        List<String> heard = new ArrayList<>();
+        EvaluateEngine engine = SingEvaluateEngine.create(webView.getContext());
+        engine.setListener((EvaluateListener) Proxy.newProxyInstance(EvaluateListener.class.getClassLoader(),
+                new Class<?>[]{EvaluateListener.class}, (proxy, method, args) -> heard.add(method.getName() + " " + args[0])));
+        engine.requestDomain();
+        TestBackend.await(() -> !heard.isEmpty());
+
+        assertEquals("[onError 202]", heard.toString());
     }
 
     private static List<String> types(List<JSONObject> replies) throws Exception {
