@@ -34,13 +34,15 @@ public class SessionApi {
     public static SessionApi getInstance() {
         if (instance == null) {
             synchronized (SessionApi.class) {
-                instance = new SessionApi();
+                if (instance == null) {
+                    instance = new SessionApi();
+                }
             }
         }
         return instance;
     }
 
-    private static SessionApi instance = null;
+    private static volatile SessionApi instance = null;
 
     private SessionApi() {
     }

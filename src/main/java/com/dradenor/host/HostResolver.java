@@ -15,6 +15,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Picks request hosts: reqctrl config calls go to a fixed or overridden host, and other URLs are
@@ -121,7 +123,7 @@ public class HostResolver {
 		if (url.contains("/pluto/app/reqctrl")) {
 			try {
 				Uri uri = Uri.parse(url);
-				return url.replace(uri.getHost(), HostResolver.getHost2());
+				return url.replaceFirst(Pattern.quote(uri.getHost()), Matcher.quoteReplacement(HostResolver.getHost2()));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -155,7 +157,7 @@ public class HostResolver {
 					}
 					if (hit) {
 						try {
-							url = url.replace(uri.getHost(), item.domain);
+							url = url.replaceFirst(Pattern.quote(uri.getHost()), Matcher.quoteReplacement(item.domain));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

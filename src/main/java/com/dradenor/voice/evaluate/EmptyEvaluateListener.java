@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
  */
 public class EmptyEvaluateListener implements EvaluateListener {
     @Override
-    public void onStop() {
+    public void onStart() {
 
     }
 

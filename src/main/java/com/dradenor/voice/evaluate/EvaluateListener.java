@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
  */
 public interface EvaluateListener {
 
-    void onStop();
+    void onStart();
 
     void onProgress(int progress);
 

@@ -120,7 +120,7 @@ public class EvaluateRequest implements EncodedDataListener, UploadListener {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onStop();
+                    listener.onStart();
                 }
             }
         });
@@ -197,6 +197,9 @@ public class EvaluateRequest implements EncodedDataListener, UploadListener {
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
+                    if (listener == null) {
+                        return;
+                    }
                     JsonObject response = GsonFactory.getInstance().fromJson(result.text, JsonObject.class);
                     if (result.finalResult) {
                         listener.onFinalResult(response);
@@ -239,7 +242,7 @@ public class EvaluateRequest implements EncodedDataListener, UploadListener {
 
                                 JsonObject dataJson = GsonFactory.getInstance().fromJson(text, JsonObject.class);
                                 // Nothing is delivered when the "final" key is absent.
-                                if (result.has("final")) {
+                                if (result.has("final") && listener != null) {
                                     boolean isFinal = result.get("final").getAsBoolean();
                                     if (options.debug) {
                                         Log.d("EvaluateRequest", "ws onReceiveData final= " + isFinal);

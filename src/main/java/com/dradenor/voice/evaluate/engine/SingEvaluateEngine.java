@@ -144,8 +144,8 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
             config.engine.onRecordCancel();
         }
         @Override
-        public void onStop() {
-            super.onStop();
+        public void onStart() {
+            super.onStart();
             if (config.debug) Log.d("SingEngine","onRecordStart !");
             // 录音开始后 60 秒自动停止
             handler.sendEmptyMessageDelayed(100,1000 * 60);

@@ -225,7 +225,7 @@ class WsUploader extends WebSocketListener implements Uploader {
     }
 
 
-    private void sendPending() {
+    private synchronized void sendPending() {
         if (!opened) {
             return;
         }
@@ -253,7 +253,7 @@ class WsUploader extends WebSocketListener implements Uploader {
         enqueue(data, false);
     }
 
-    private void enqueue(byte[] data, boolean last) {
+    private synchronized void enqueue(byte[] data, boolean last) {
         UploadChunk chunk = new UploadChunk();
         chunk.setData(data);
         chunk.setEnd(last);
