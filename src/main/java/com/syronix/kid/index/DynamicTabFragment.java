@@ -45,13 +45,13 @@ public class DynamicTabFragment extends TitleFragment {
         tabModel = (TabModel) arguments.getSerializable("tabmodel");
         routeUrl = RouterFacade.getInstance().transformUri(tabModel.route);
 
-        initTitleBar();
+        createFragments();
 
         // The prompt is shown only when the tab requires login and no token exists.
         switchContent(tabModel.needLoginValidate == 1 && !PassportManager.getInstance().hasToken());
     }
 
-    void initTitleBar() {
+    void createFragments() {
 
         ZybWebParams zybWebParams = new ZybWebParams();
         zybWebParams.url = routeUrl;
@@ -61,14 +61,14 @@ public class DynamicTabFragment extends TitleFragment {
         zybWebParams.showTitleBar = tabModel.needHideNavBar == 1 ? false: true;
         zybWebParams.loadingMode = "show";
         webFragment = ZybWebFragment.newInstance(zybWebParams);
-        noLoginFragment = NoLoginFragment.initTitleBar();
+        noLoginFragment = NoLoginFragment.newInstance();
     }
 
     public void switchContent(boolean needLogin) {
         childFragmentManager = getChildFragmentManager();
         transaction = childFragmentManager.beginTransaction();
         // New fragment instances are built on every switch, so the web page loads fresh each time.
-        initTitleBar();
+        createFragments();
         // needLogin has no effect on tabs that do not require login.
         if (needLogin && tabModel.needLoginValidate == 1) {
             transaction.replace(R.id.tab_root_layout, noLoginFragment);

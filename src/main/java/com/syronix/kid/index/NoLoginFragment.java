@@ -18,12 +18,8 @@ public class NoLoginFragment extends TitleFragment {
 
     View gotoLoginButton;
 
-    /**
-     * Despite its name, this only creates a new instance.
-     */
-    public static NoLoginFragment initTitleBar() {
-        NoLoginFragment fragment = new NoLoginFragment();
-        return fragment;
+    public static NoLoginFragment newInstance() {
+        return new NoLoginFragment();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CallingFragment extends TitleFragment {
     MediaSource mediaSource;
     private SimpleExoPlayer player;
     /**
-     * releasePlayer stores playWhenReady, windowIndex and position here, and initTitleBar hands
+     * releasePlayer stores playWhenReady, windowIndex and position here, and initPlayer hands
      * them to the next player, so a rebuilt player continues from the saved values.
      */
     private boolean playWhenReady = true;
@@ -130,7 +130,7 @@ public class CallingFragment extends TitleFragment {
         // Setup and release split on the same Util.SDK_INT threshold. Above 23 they pair with onStart and
         // onStop, otherwise with onResume and onPause.
         if (Util.SDK_INT > 23) {
-            initTitleBar();
+            initPlayer();
         }
     }
 
@@ -139,7 +139,7 @@ public class CallingFragment extends TitleFragment {
         super.onResume();
         // The player == null case also rebuilds when no player exists at resume time.
         if (Util.SDK_INT <= 23 || player == null) {
-            initTitleBar();
+            initPlayer();
         }
     }
 
@@ -232,7 +232,7 @@ public class CallingFragment extends TitleFragment {
         });
     }
 
-    void initTitleBar() {
+    void initPlayer() {
         // A null teacherVideo makes Uri.parse throw. An existing player is reused, and a new one
         // is created only when none exists.
         Uri uri = Uri.parse(callData.teacherVideo);
@@ -277,7 +277,7 @@ public class CallingFragment extends TitleFragment {
     }
 
     void releasePlayer() {
-        // Saves state before dropping the player so initTitleBar can restore it. A second call
+        // Saves state before dropping the player so initPlayer can restore it. A second call
         // does nothing, since player is null by then.
         if (player != null) {
             position = player.getCurrentPosition();

@@ -41,7 +41,7 @@ public class ConnectingFragment extends TitleFragment {
     protected void createContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitleBarShown(false);
         callData = (ComponentContent) getArguments().getSerializable("call_data");
-        initTitleBar();
+        initViews();
         // onResume starts this player, so it must exist before the first resume.
         ringtonePlayer = MediaPlayer.create(getContext(), R.raw.waiting_call);
     }
@@ -73,7 +73,7 @@ public class ConnectingFragment extends TitleFragment {
         }
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         teacherNameView = (TextView) rootLayout.findViewById(R.id.teacher_name);
         teacherAvatarView = (RecyclingImageView) rootLayout.findViewById(R.id.teacher_avator);
         answerButton = (ImageView) rootLayout.findViewById(R.id.answer_phone_btn);
