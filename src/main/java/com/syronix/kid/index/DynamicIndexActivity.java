@@ -231,8 +231,7 @@ public class DynamicIndexActivity extends CompatTitleActivity implements SharedP
             return;
         }
 
-        WeakReference<Activity> weakReference = new WeakReference<Activity>(this);
-        final AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+        final AtomicBoolean showOptionalUpdate = new AtomicBoolean(false);
         SessionApi.getInstance().checkAppUpdate(BaseApplication.getApplication(), BaseApplication.getVersionName(), 0, new Callback<CheckAppUpdateStatus>() {
             @Override
             public void callback(CheckAppUpdateStatus status) {
@@ -244,13 +243,13 @@ public class DynamicIndexActivity extends CompatTitleActivity implements SharedP
                         PreferenceUtils.setBoolean(CommonPreference.FORCE_UPDATE, true);
                         PreferenceUtils.setObject(CommonPreference.UPDATE_DATA, status);
                         showUpdateDialog(status);
-                    } else if (atomicBoolean.get()) {
+                    } else if (showOptionalUpdate.get()) {
                         showUpdateDialog(status);
                     }
                 } else {
                     // A response without an apk URL clears any stored forced update.
                     PreferenceUtils.setBoolean(CommonPreference.FORCE_UPDATE, false);
-                    PreferenceUtils.setObject(CommonPreference.UPDATE_DATA, (Object) null);
+                    PreferenceUtils.setObject(CommonPreference.UPDATE_DATA, null);
                 }
 
             }
@@ -258,7 +257,7 @@ public class DynamicIndexActivity extends CompatTitleActivity implements SharedP
 
         if (!updateChecked) {
             updateChecked = true;
-            atomicBoolean.set(true);
+            showOptionalUpdate.set(true);
         }
     }
 
@@ -276,8 +275,7 @@ public class DynamicIndexActivity extends CompatTitleActivity implements SharedP
         if (tabHost != null) {
             int currentTab = tabHost.getCurrentTab();
             DynamicTabFragment tabFragment = (DynamicTabFragment) getSupportFragmentManager().findFragmentByTag("" + currentTab);
-            ZybWebFragment fragment = tabFragment.getWebFragment();
-            return fragment;
+            return tabFragment.getWebFragment();
         }
         return null;
     }

@@ -87,7 +87,7 @@ public class DynamicTabFragment extends TitleFragment {
         // later resumes report it only when visible.
         if (firstResume || isVisible()) {
             firstResume = false;
-            ((DynamicIndexActivity) getActivity()).setPageParam("source_router", (Object) tabModel.route);
+            ((DynamicIndexActivity) getActivity()).setPageParam("source_router", tabModel.route);
             Tracker.PageTracker.onPageVisibilityChanged(new PageInfo().setActivity(getActivity()).setFragment(this), true);
         }
     }
@@ -109,7 +109,7 @@ public class DynamicTabFragment extends TitleFragment {
             webFragment.notifyPageActive();
         }
         if (tabModel != null) {
-            ((DynamicIndexActivity) getActivity()).setPageParam("source_router", (Object) tabModel.route);
+            ((DynamicIndexActivity) getActivity()).setPageParam("source_router", tabModel.route);
         }
         Tracker.PageTracker.onPageVisibilityChanged(new PageInfo().setActivity(getActivity()).setFragment(this), true);
     }

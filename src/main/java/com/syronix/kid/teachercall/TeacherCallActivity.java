@@ -79,11 +79,10 @@ public class TeacherCallActivity extends CompatTitleActivity {
                 new NetRequestManager.SuccessListener<GetModuleAndExamInfoForApp>() {
                     @Override
                     public void onResponse(GetModuleAndExamInfoForApp response) {
-                        GetModuleAndExamInfoForApp discoveryDailyPractice = (GetModuleAndExamInfoForApp) response;
                         // Only the first component is used. A null or empty list shows nothing and
                         // leaves both fragments null.
-                        if (discoveryDailyPractice.componentList != null && discoveryDailyPractice.componentList.size() > 0) {
-                            componentContent = discoveryDailyPractice.componentList.get(0).componentContent;
+                        if (response.componentList != null && response.componentList.size() > 0) {
+                            componentContent = response.componentList.get(0).componentContent;
                             callingFragment = CallingFragment.newInstance(componentContent, hasPermission);
                             connectingFragment = ConnectingFragment.newInstance(componentContent);
 
