@@ -69,8 +69,7 @@ public class KidCacheHybridWebView extends com.syronix.widget.CacheHybridWebView
                         // returns "" unless the path ends with ".ttf", and "" matches no listed
                         // asset, so such requests fall through.
                         if (request.getUrl() !=  null && request.getUrl().getPath().contains(".ttf")) {
-                            String fontName = request.getUrl().getPath();
-                            fontName = getFontFileName(fontName);
+                            String fontName = getFontFileName(request.getUrl().getPath());
                             AssetManager mAssetManager = view.getContext()
                                 .getAssets();
                             try {
@@ -98,8 +97,7 @@ public class KidCacheHybridWebView extends com.syronix.widget.CacheHybridWebView
                         // Here the whole URL is matched. A font URL with a query such as "?v=1"
                         // does not end with ".ttf", gives "", and goes to the inherited handler.
                         if (url != null && url.contains(".ttf")) {
-                            String fontName = url;
-                            fontName = getFontFileName(fontName);
+                            String fontName = getFontFileName(url);
                             AssetManager mAssetManager = view.getContext()
                                 .getAssets();
                             try {
@@ -123,7 +121,7 @@ public class KidCacheHybridWebView extends com.syronix.widget.CacheHybridWebView
 
     @Override
     protected WebViewCallbackClient createCallbackClient() {
-        WebViewCallbackClient client = new com.syronix.common.web.WebView.WebViewCallback() {
+        return new com.syronix.common.web.WebView.WebViewCallback() {
 
             @Override
             public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY, View webview) {
@@ -135,7 +133,6 @@ public class KidCacheHybridWebView extends com.syronix.widget.CacheHybridWebView
                 }
             }
         };
-        return client;
     }
 
     /**
