@@ -20,7 +20,7 @@ public class EvaluateOptions {
      * bytes.
      */
     public long            sampleRate = 16000;
-    public int              bitDepth = 2;
+    public int              sampleBytes = 2;
     public int              channelCount = 1;
     public EngineTypes.AudioFormat  audioFormat  = EngineTypes.AudioFormat.PCM;
 
@@ -31,13 +31,13 @@ public class EvaluateOptions {
      */
     public boolean          reportProgress = true;
 
-    public long maxDurationSec = 60;
-    public long silenceTimeoutSec = 5;
+    public long readTimeoutSec = 60;
+    public long connectTimeoutSec = 5;
 
     public boolean          debug = false;
     public boolean          verbose = false;
 
-    public boolean          useMp3 = false;
+    public boolean          offline = false;
     public boolean saveAudio;
 
     public EngineTypes.AudioSource recorderType = EngineTypes.AudioSource.RECORDER;
@@ -46,31 +46,31 @@ public class EvaluateOptions {
      */
     public boolean          useControl;                                     // 本地模型可用时是否允许切换到本地
 
-    protected String            audioPath;
-    protected String            outputPath;
+    protected String            refText;
+    protected String            answer;
     protected File              outputFile;
     public Context context;
 
     protected String            audioExt = "mp3";
 
     /**
-     * The value stays -1 until setStartOffset is called.
+     * The value stays -1 until setUid is called.
      */
-    protected long              startOffset = -1;
+    protected long              uid = -1;
 
-    protected int               inputChannels = 1;
-    protected int               outputChannels = 1;
+    protected int               syllable = 1;
+    protected int               phoneDetect = 1;
 
     protected Map<String, Object> params;                                       // 传递给引擎的参数
 
-    protected String traceId;                                                   // 链路Id
-    protected String sessionId;                                                 // 会话Id
-    protected String language;                                                  // 评测语言
+    protected String cosDir;                                                   // cos上传路径前缀
+    protected String cuid;                                                 // 设备Id
+    protected String from;                                                  // 业务方标识
     protected String requestId;                                                 // 请求Id
 
-    protected int retryCount;                                                   // 重试次数
+    protected int scoreType;                                                   // 评分类型
 
-    public EvaluateListener engine;
+    public EvaluateListener listener;
 
     public EvaluateOptions() {
     }
@@ -79,12 +79,12 @@ public class EvaluateOptions {
         this.context = context;
     }
 
-    public int getInputChannels() {
-        return inputChannels;
+    public int getSyllable() {
+        return syllable;
     }
 
-    public int getOutputChannels() {
-        return outputChannels;
+    public int getPhoneDetect() {
+        return phoneDetect;
     }
 
     public String getAudioExt() {
@@ -95,60 +95,60 @@ public class EvaluateOptions {
         return params;
     }
 
-    public long getStartOffset() {
-        return startOffset;
+    public long getUid() {
+        return uid;
     }
 
-    public void setStartOffset(long startOffset) {
-        this.startOffset = startOffset;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getCuid() {
+        return cuid;
     }
 
     public String getRequestId() {
         return requestId;
     }
 
-    public String getTraceId() {
-        return traceId;
+    public String getCosDir() {
+        return cosDir;
     }
 
-    public void setTraceId(String traceId) {
-        this.traceId = traceId;
+    public void setCosDir(String cosDir) {
+        this.cosDir = cosDir;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getFrom() {
+        return from;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setFrom(String from) {
+        this.from = from;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getScoreType() {
+        return scoreType;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setScoreType(int scoreType) {
+        this.scoreType = scoreType;
     }
 
-    public String getAudioPath() {
-        return audioPath;
+    public String getRefText() {
+        return refText;
     }
 
-    public void setAudioPath(String audioPath) {
-        this.audioPath = audioPath;
+    public void setRefText(String refText) {
+        this.refText = refText;
     }
 
-    public String getOutputPath() {
-        return outputPath;
+    public String getAnswer() {
+        return answer;
     }
 
-    public void setOutputPath(String outputPath) {
-        this.outputPath = outputPath;
+    public void setAnswer(String answer) {
+        this.answer = answer;
     }
 
     public File getOutputFile() {

@@ -19,12 +19,12 @@ public abstract class BaseEvaluateEngine implements EvaluateEngine {
 
     @Override
     public void setOffline(boolean use) {
-        config.useMp3 = use;
+        config.offline = use;
     }
 
     @Override
     public void setListener(EvaluateListener listener) {
-        config.engine = listener;
+        config.listener = listener;
     }
 
     @Override

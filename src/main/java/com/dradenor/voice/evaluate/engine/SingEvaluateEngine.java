@@ -51,7 +51,7 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
 
     // 请求引擎域名，不创建引擎
     public void requestDomain() throws Exception{
-        if (config.engine == null) {
+        if (config.listener == null) {
             throw new Exception("listener 不能为空");
         }
         if (config.sampleRate != 16000) {
@@ -61,7 +61,7 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
         String domainUrl;
         // 设置了域名服务地址时使用该地址
         String domainHost = PreferenceUtils.getString(ModelPreference.VOICE_DOMAIN_URL);
-        if (config.useMp3) {
+        if (config.offline) {
             domainUrl = (StringUtil.isEmpty(domainHost) ? "http://203.0.113.10:8886/domain" : domainHost) + "?domain_type=offline";
         } else {
             domainUrl = (StringUtil.isEmpty(domainHost) ? "https://evaluate.example/domain/" : domainHost) + "?domain_type=online";
@@ -94,7 +94,7 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
                                 "use_control", config.useControl + "",
                                 "domain",config.serverUrl,
                                 "engine", "failed");
-                        config.engine.onError(202, "create engine failed,  no network ");
+                        config.listener.onError(202, "create engine failed,  no network ");
                     }
                 });
             }
@@ -126,7 +126,7 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
                 TaskRunner.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        config.engine.onSuccess(200,body);
+                        config.listener.onSuccess(200,body);
                     }
                 });
 
@@ -141,7 +141,7 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
             super.onCancel();
             if (config.debug) Log.d("SingEngine","onRecordCancel !");
             handler.removeMessages(100);
-            config.engine.onRecordCancel();
+            config.listener.onRecordCancel();
         }
         @Override
         public void onStart() {
@@ -149,14 +149,14 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
             if (config.debug) Log.d("SingEngine","onRecordStart !");
             // 录音开始后 60 秒自动停止
             handler.sendEmptyMessageDelayed(100,1000 * 60);
-            config.engine.onRecordStart();
+            config.listener.onRecordStart();
         }
 
         @Override
         public void onProgress(int volume) {
             super.onProgress(volume);
             if (config.debug) Log.d("SingEngine","onRecording recording volume = " + volume );
-            config.engine.onVolumeChanged(volume);
+            config.listener.onVolumeChanged(volume);
         }
 
         @Override
@@ -164,32 +164,32 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
             super.onFinish();
             if (config.debug) Log.d("SingEngine","onRecordStop !");
             handler.removeMessages(100);
-            config.engine.onRecordStop();
+            config.listener.onRecordStop();
         }
 
         @Override
         public void onFinalResult(JsonObject res) {
             if (config.debug) Log.d("SingEngine","evaluate onResult = " + res.toString());
-            config.engine.onResult(res);
+            config.listener.onResult(res);
         }
 
         @Override
         public void onPartialResult(JsonObject res) {
             super.onPartialResult(res);
-            config.engine.onPartialResult(res);
+            config.listener.onPartialResult(res);
         }
 
         @Override
         public void onError(int errorId, String error) {
             super.onError(errorId,error);
             if (config.debug) Log.d("SingEngine","onError !" + errorId + "  " + error.toString());
-            config.engine.onError(errorId,error);
+            config.listener.onError(errorId,error);
         }
         @Override
         public void onLocalError(int errorId, String error) {
             super.onLocalError(errorId, error);
             if (config.debug) Log.d("SingEngine","onEnd !" + errorId + "  " + error.toString());
-            config.engine.onEnd(errorId,error);
+            config.listener.onEnd(errorId,error);
         }
     };
 
@@ -205,17 +205,17 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
             return true;
         }
 
-        if (StringUtil.isEmpty(config.getLanguage())) {
+        if (StringUtil.isEmpty(config.getFrom())) {
             throw new Exception("from  必须，业务方标识");
         }
-        if (StringUtil.isEmpty(config.getTraceId())) {
+        if (StringUtil.isEmpty(config.getCosDir())) {
             throw new Exception("bd   cos-dir 必选，音频文件上传cos的object_id前缀（路径）");
         }
-        if (config.getRetryCount() == 0) {
+        if (config.getScoreType() == 0) {
             throw new Exception("score-type  必须，评分类型 1 单词；2 句子； 3 段落； 4 问题回答； 5 复述;  6 音标");
         }
 
-        if (StringUtil.isEmpty(config.getAudioPath())) {
+        if (StringUtil.isEmpty(config.getRefText())) {
             throw new Exception("ref-text " +
                     "必须，对1-3类型为朗读英文文本， 对4类型为所有可能的问题回答（数组）， 对5类型为参考复述文本，" +
                     " 6 类型为音标；如果是句子，可添加升调标识：(t:1)，例如：Are you ok?(t:1) 注意符号加在标点外");

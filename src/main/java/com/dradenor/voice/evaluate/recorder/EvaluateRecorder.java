@@ -34,7 +34,7 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
         if(config != null){
             sampleRate = (int) config.sampleRate;
             chunkSize = sampleRate / 10;
-            if (config.bitDepth == 1) {
+            if (config.sampleBytes == 1) {
                 pcmFormat = PCMFormat.PCM_8BIT;
             }else{
                 pcmFormat = PCMFormat.PCM_16BIT;
@@ -48,7 +48,7 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
         NLog.logEventValues(EvaluateEvents.CREATE_RECORDER,
                 "recoder", "stream",
                 "sampleRate", sampleRate + "",
-                "sampleBytes", config.bitDepth+"",
+                "sampleBytes", config.sampleBytes+"",
                 "channel", config.channelCount+""
         );
     }

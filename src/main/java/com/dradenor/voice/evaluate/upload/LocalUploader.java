@@ -43,7 +43,7 @@ public class LocalUploader implements Uploader {
             @Override
             public void runTask() {
                 try {
-                    String refText = config.getAudioPath();
+                    String refText = config.getRefText();
                     LocalUploader.isEnabled(config);
                     long tStart = System.currentTimeMillis();
 

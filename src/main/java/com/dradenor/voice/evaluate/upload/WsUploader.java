@@ -61,7 +61,7 @@ class WsUploader extends WebSocketListener implements Uploader {
     }
 
     public JSONObject buildParams() {
-        String refText = UploadCrypto.replaceNonAscii(this.config.getAudioPath());
+        String refText = UploadCrypto.replaceNonAscii(this.config.getRefText());
 
         JSONObject json = new JSONObject();
         try {
@@ -69,17 +69,17 @@ class WsUploader extends WebSocketListener implements Uploader {
             json.put("vc", String.valueOf(DeviceInfo.getVersionCode()));
             json.put("os", "android");
             json.put("fm", this.config.getAudioExt());
-            json.put("cuid", this.config.getSessionId());
-            json.put("uid", String.valueOf(this.config.getStartOffset()));
-            json.put("fr", this.config.getLanguage());
+            json.put("cuid", this.config.getCuid());
+            json.put("uid", String.valueOf(this.config.getUid()));
+            json.put("fr", this.config.getFrom());
             json.put("bb", this.config.getRequestId());
-            json.put("bd", this.config.getTraceId());
-            json.put("syllable", this.config.getInputChannels());
-            json.put("phdet", this.config.getOutputChannels());
-            json.put("st", this.config.getRetryCount());
+            json.put("bd", this.config.getCosDir());
+            json.put("syllable", this.config.getSyllable());
+            json.put("phdet", this.config.getPhoneDetect());
+            json.put("st", this.config.getScoreType());
 
             UploadCrypto.putJsonParam(json, "rt", refText);
-            UploadCrypto.putJsonParam(json, "kp", this.config.getOutputPath());
+            UploadCrypto.putJsonParam(json, "kp", this.config.getAnswer());
             Map<String, Object> params = this.config.getParams();
             if (params != null) {
                 for (String kstr : params.keySet()) {
@@ -120,8 +120,8 @@ class WsUploader extends WebSocketListener implements Uploader {
         NLog.logEventValues(EvaluateEvents.CREATE_WS_UPLOADER,
                 "evaluateUrl", evaluateUrl);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.connectTimeout(this.config.silenceTimeoutSec, TimeUnit.SECONDS)
-                .readTimeout(this.config.maxDurationSec, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(this.config.connectTimeoutSec, TimeUnit.SECONDS)
+                .readTimeout(this.config.readTimeoutSec, TimeUnit.SECONDS);
 
         client = clientBuilder.build();
         Request request = new Request.Builder()

@@ -145,33 +145,33 @@ public class EvaluateManager {
         if (!initialized || engine == null) {
             return 1001;
         }
-        this.engine.getConfig().setLanguage("bbyy");
-        this.engine.getConfig().setTraceId("zyb-speech");
-        this.engine.getConfig().setStartOffset(PassportManager.getInstance().getUid());
-        this.engine.getConfig().setAudioPath(voicePath);
+        this.engine.getConfig().setFrom("bbyy");
+        this.engine.getConfig().setCosDir("zyb-speech");
+        this.engine.getConfig().setUid(PassportManager.getInstance().getUid());
+        this.engine.getConfig().setRefText(voicePath);
         this.engine.getConfig().setOutputFile(testFile);
         // The config persists between calls, so an unlisted request keeps the previous result
         // type, and an answer set for type 4 or 5 stays set.
         switch (request) {
             case 1:
-                this.engine.getConfig().setRetryCount(1);
+                this.engine.getConfig().setScoreType(1);
                 break;
             case 2:
-                this.engine.getConfig().setRetryCount(2);
+                this.engine.getConfig().setScoreType(2);
                 break;
             case 3:
-                this.engine.getConfig().setRetryCount(3);
+                this.engine.getConfig().setScoreType(3);
                 break;
             case 4:
-                this.engine.getConfig().setOutputPath(answer);
-                this.engine.getConfig().setRetryCount(4);
+                this.engine.getConfig().setAnswer(answer);
+                this.engine.getConfig().setScoreType(4);
                 break;
             case 5:
-                this.engine.getConfig().setOutputPath(answer);
-                this.engine.getConfig().setRetryCount(5);
+                this.engine.getConfig().setAnswer(answer);
+                this.engine.getConfig().setScoreType(5);
                 break;
             case 6:
-                this.engine.getConfig().setRetryCount(6);
+                this.engine.getConfig().setScoreType(6);
                 break;
             default:
                 break;
