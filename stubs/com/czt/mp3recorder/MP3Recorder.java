@@ -36,7 +36,7 @@ public class MP3Recorder implements RecorderApi {
     }
 
     @Override
-    public void start2() throws IOException {
+    public void start() throws IOException {
         if (recording) {
             return;
         }
@@ -114,7 +114,7 @@ public class MP3Recorder implements RecorderApi {
     @Override
     public void restart() {
         try {
-            start2();
+            start();
         } catch (IOException e) {
             e.printStackTrace();
         }

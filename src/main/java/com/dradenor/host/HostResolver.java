@@ -63,7 +63,7 @@ public class HostResolver {
 		httpDns.setPreResolveHosts(hosts);
 	}
 
-	public static String getHost2() {
+	public static String getHost() {
 		String host;
 		// A non-empty override wins over the environment default; a null or empty override falls
 		// through.
@@ -118,12 +118,12 @@ public class HostResolver {
 	}
 
 	public static String rewriteUrl(String url) {
-		// Reqctrl URLs always go to getHost2; if parsing throws, the config rules below apply
+		// Reqctrl URLs always go to getHost; if parsing throws, the config rules below apply
 		// instead.
 		if (url.contains("/pluto/app/reqctrl")) {
 			try {
 				Uri uri = Uri.parse(url);
-				return url.replaceFirst(Pattern.quote(uri.getHost()), Matcher.quoteReplacement(HostResolver.getHost2()));
+				return url.replaceFirst(Pattern.quote(uri.getHost()), Matcher.quoteReplacement(HostResolver.getHost()));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -82,7 +82,7 @@ public class EvaluateRequest implements EncodedDataListener, UploadListener {
         recorder.setListener(this);
         worker.setListener(this);
         worker.start();
-        recorder.start2();
+        recorder.start();
     }
 
     /**

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 public interface EvaluateListener {
     // 引擎域名请求成功，返回响应内容
-    void onSuccess(int errorId,String error);
+    void onSuccess(int code,String body);
     // 中途返回评测回调
     void onPartialResult(JsonObject result);
     // 评测结果返回

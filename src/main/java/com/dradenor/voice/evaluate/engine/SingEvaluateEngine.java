@@ -34,7 +34,7 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
 
     private EvaluateRequest session;
     private volatile boolean running = false;
-    public static final DirectoryManager.DirType GL_RECORD_LOCK =
+    public static final DirectoryManager.DirType RECORD_DIR =
             new DirectoryManager.DirType("gl_record", 0) {
                 {
                     DirectoryManager.register(this);
@@ -102,19 +102,19 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
             public void onResponse(Call call, Response httpResponse) throws IOException {
                 String body = httpResponse.body().string();
                 if (config.debug) Log.d("SingEngine","OkHttpClient onResponse: " + body);
-                JsonObject stringObjectMap = null;
+                JsonObject domainAnswer = null;
                 try {
-                    stringObjectMap = GsonFactory.getInstance().fromJson(body,JsonObject.class);
+                    domainAnswer = GsonFactory.getInstance().fromJson(body,JsonObject.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                if (!httpResponse.isSuccessful() || stringObjectMap == null) {
+                if (!httpResponse.isSuccessful() || domainAnswer == null) {
                     onFailure(call, new IOException("domain answer " + httpResponse.code()));
                     return;
                 }
-                stringObjectMap.has("use_control");
-                if (stringObjectMap.has("domain")){
-                    config.serverUrl = stringObjectMap.get("domain").getAsString();
+                domainAnswer.has("use_control");
+                if (domainAnswer.has("domain")){
+                    config.serverUrl = domainAnswer.get("domain").getAsString();
                 }
 
                 NLog.logEventValues(EvaluateEvents.CREATE_ENGINE,
@@ -231,13 +231,13 @@ public class SingEvaluateEngine extends BaseEvaluateEngine {
 
         RecorderApi recorder;
         if (config.recorderType == EngineTypes.AudioSource.STREAM_DATA){
-            File recordFile = new File(DirectoryManager.getDirectory(GL_RECORD_LOCK),"TMP_RECORD");
+            File recordFile = new File(DirectoryManager.getDirectory(RECORD_DIR),"TMP_RECORD");
             recorder = new EvaluateRecorder(recordFile,config);
         } else {
             File recordFile = config.getOutputFile();
             if (recordFile == null) {
                 // 默认录音路径
-                recordFile = new File(DirectoryManager.getDirectory(GL_RECORD_LOCK),"TMP_RECORD");
+                recordFile = new File(DirectoryManager.getDirectory(RECORD_DIR),"TMP_RECORD");
             }
             FileUtils.prepareFile(recordFile);
             recorder = new com.czt.mp3recorder.MP3Recorder(recordFile,config);

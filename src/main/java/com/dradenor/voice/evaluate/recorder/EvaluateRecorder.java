@@ -20,7 +20,7 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
     private int chunkSize = 1600;
     private PCMFormat pcmFormat = PCMFormat.PCM_16BIT;
     private File outputFile;
-    private DataEncodeThread mp3Recorder;
+    private DataEncodeThread encodeThread;
     private volatile boolean recording;
 
     private EncodedDataListener listener;
@@ -54,7 +54,7 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
     }
 
     @Override
-    public void start2() throws IOException {
+    public void start() throws IOException {
         if (recording)
             return;
         this.recording = true;
@@ -62,9 +62,9 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
         final int minBufferSize = AudioRecord.getMinBufferSize(sampleRate,
                 channelConfig, pcmFormat.getAudioFormat());
         bufferSize = minBufferSize;
-        mp3Recorder = new DataEncodeThread(outputFile, bufferSize,config);
-        mp3Recorder.setListener(this);
-        mp3Recorder.start();
+        encodeThread = new DataEncodeThread(outputFile, bufferSize,config);
+        encodeThread.setListener(this);
+        encodeThread.start();
     }
 
 
@@ -74,9 +74,9 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
     @Override
     public void encodePcm(short[] data, int size) {
         if (isRecording()) {
-            mp3Recorder.addTask(data, size);
+            encodeThread.addTask(data, size);
             volume = AudioVolume.computeRms(data, size);
-            mp3Recorder.sendEncodeMessage();
+            encodeThread.sendEncodeMessage();
         }
     }
 
@@ -86,14 +86,14 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
     @Override
     public void stop() {
         this.recording = false;
-        mp3Recorder.sendStopMessage();
+        encodeThread.sendStopMessage();
 
     }
 
     @Override
     public void cancel() {
         this.recording = false;
-        mp3Recorder.sendCancelMessage();
+        encodeThread.sendCancelMessage();
     }
 
     @Override
@@ -118,28 +118,28 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
 
     @Override
     public void pause() {
-        this.mp3Recorder.pauseEncoding();
+        this.encodeThread.pauseEncoding();
     }
 
     @Override
     public void resume() {
-        this.mp3Recorder.resumeEncoding();
+        this.encodeThread.resumeEncoding();
 
     }
 
     @Override
     public void reset() {
         this.recording = false;
-        if (mp3Recorder != null) {
-            mp3Recorder.setListener(null);
-            mp3Recorder.sendCancelMessage();
+        if (encodeThread != null) {
+            encodeThread.setListener(null);
+            encodeThread.sendCancelMessage();
         }
     }
 
     @Override
     public void restart() {
         try {
-            start2();
+            start();
         } catch (IOException e) {
             e.printStackTrace();
         }

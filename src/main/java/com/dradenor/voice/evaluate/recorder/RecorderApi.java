@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public interface RecorderApi {
 
-    void start2() throws IOException;
+    void start() throws IOException;
 
     void encodePcm(short[] buffer, int readSize);
 

@@ -5,8 +5,8 @@ public class RecognitionResult {
     public int code;
     public boolean finalResult;
 
-    private RecognitionResult(String reuslt, int code) {
-        this.text = reuslt;
+    private RecognitionResult(String text, int code) {
+        this.text = text;
         this.code = code;
     }
 
