@@ -1,13 +1,10 @@
 package com.dradenor.nlog.config;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.baidu.homework.base.InitApplication;
 import com.baidu.homework.common.utils.StringUtil;
 import com.dradenor.nlog.R;
-
-import java.util.Arrays;
 
 /**
  * getConfigUrl stays empty until build() runs.
@@ -35,20 +32,16 @@ public final class NLogConfigBuilder {
     }
 
     public final NLogConfigBuilder build() {
-        String string;
-        Application application = InitApplication.getApplication();
+        String urlFormat;
         // The context always comes from the application, never from a caller.
-        this.context = application;
+        this.context = InitApplication.getApplication();
         // A non-empty custom config URL replaces the one from resources.
         if (!StringUtil.isEmpty(this.customConfigUrl)) {
-            string = this.customConfigUrl;
+            urlFormat = this.customConfigUrl;
         } else {
-            Context context = this.context;
-            string = context.getResources().getString(R.string.nlog_configUrl);
+            urlFormat = this.context.getResources().getString(R.string.nlog_configUrl);
         }
-        Object[] objArr = {this.appKey};
-        String format = String.format(string, Arrays.copyOf(objArr, objArr.length));
-        this.configUrl = format;
+        this.configUrl = String.format(urlFormat, this.appKey);
         return this;
     }
 

@@ -193,7 +193,6 @@ public class EvaluateRequest implements EncodedDataListener, UploadListener {
             if (this.options.debug) {
                 Log.d("EvaluateRequest", "ws onReceiveData = " + result.text.toString());
             }
-            String data = result.text;
             runOnMain(new Runnable() {
                 @Override
                 public void run() {

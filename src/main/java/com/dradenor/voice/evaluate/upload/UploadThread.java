@@ -136,7 +136,7 @@ public class UploadThread extends HandlerThread {
 
     public void quitThread() {
         try {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 quitSafely();
             }
         }catch (Throwable et){
