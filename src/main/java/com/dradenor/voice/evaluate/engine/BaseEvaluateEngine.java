@@ -33,8 +33,8 @@ public abstract class BaseEvaluateEngine implements EvaluateEngine {
     }
 
     @Override
-    public void setDebug(boolean debugSaveFile) {
-        config.debug = debugSaveFile;
+    public void setDebug(boolean debug) {
+        config.debug = debug;
     }
 
     @Override

@@ -59,9 +59,8 @@ public class EvaluateRecorder implements RecorderApi, EncodedDataListener {
             return;
         this.recording = true;
 
-        final int minBufferSize = AudioRecord.getMinBufferSize(sampleRate,
+        bufferSize = AudioRecord.getMinBufferSize(sampleRate,
                 channelConfig, pcmFormat.getAudioFormat());
-        bufferSize = minBufferSize;
         encodeThread = new DataEncodeThread(outputFile, bufferSize,config);
         encodeThread.setListener(this);
         encodeThread.start();
