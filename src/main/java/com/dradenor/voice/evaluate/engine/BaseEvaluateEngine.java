@@ -19,12 +19,12 @@ public abstract class BaseEvaluateEngine implements EvaluateEngine {
 
     @Override
     public void setOffline(boolean use) {
-        config.useMp3 = use;
+        config.offline = use;
     }
 
     @Override
     public void setListener(EvaluateListener listener) {
-        config.engine = listener;
+        config.listener = listener;
     }
 
     @Override
@@ -33,8 +33,8 @@ public abstract class BaseEvaluateEngine implements EvaluateEngine {
     }
 
     @Override
-    public void setDebug(boolean debugSaveFile) {
-        config.debug = debugSaveFile;
+    public void setDebug(boolean debug) {
+        config.debug = debug;
     }
 
     @Override
