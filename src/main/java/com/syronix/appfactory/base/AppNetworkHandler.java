@@ -163,8 +163,8 @@ public class AppNetworkHandler extends BaseAppHandler {
                     return;
                 }
                 ZybBaseActivity baseActivity = (ZybBaseActivity) activity;
-                Object isNsfaddd = baseActivity.getData("RELOGIN_DIALOG_SHOWING");
-                if (Boolean.TRUE.equals(isNsfaddd) || baseActivity.isFinishing() || !LoginManager.getInstance().isLogin()) {
+                Object dialogShowing = baseActivity.getData("RELOGIN_DIALOG_SHOWING");
+                if (Boolean.TRUE.equals(dialogShowing) || baseActivity.isFinishing() || !LoginManager.getInstance().isLogin()) {
                     /**
                      * 合法性判断, 如果当前的activity正在结束或已经结束状态, 不在显示.
                      */
@@ -184,28 +184,28 @@ public class AppNetworkHandler extends BaseAppHandler {
     }
 
     @Override
-    public void addHeaderCookies(Type dataType, List<String> oldHosts) {
+    public void addHeaderCookies(Type dataType, List<String> cookies) {
         // Unlike addRequestCookies, the token is always url-encoded here. __tipsno__ is sent only
         // when it is positive.
         if (dataType == UserRegister.class || LoginManager.getInstance().isLogin()) {
             String token = PassportManager.getInstance().getToken();
             if (!TextUtils.isEmpty(token)) {
-                oldHosts.add("ZYBUSS=" + TextUtil.urlEncode(token));
+                cookies.add("ZYBUSS=" + TextUtil.urlEncode(token));
             }
         }
 
         if (PreferenceUtils.getBoolean(CommonPreference.KEY_TIPS2)){
-            oldHosts.add("__tips__=2");
+            cookies.add("__tips__=2");
         }
 
         int tipsno = PreferenceUtils.getInt(CommonPreference.KEY_TIPSNO);
         if (tipsno > 0){
-            oldHosts.add("__tipsno__=" + tipsno);
+            cookies.add("__tipsno__=" + tipsno);
         }
     }
 
     @Override
-    public void syncCookies(String dataClass) {
+    public void syncCookies(String url) {
         // The value is "ZYBUSS=<token>;path=/;". When logged out, an expiry in 1970 is added so
         // the WebView drops the cookie. The same value is then written for each of the five
         // domains.
@@ -222,15 +222,15 @@ public class AppNetworkHandler extends BaseAppHandler {
         String strZuoye = "portal-cc.example;";
         // A NullPointerException skips whatever domains remain.
         try {
-            CookieManager.getInstance().setCookie(dataClass, strAuth + strDomain + strZuoye);
+            CookieManager.getInstance().setCookie(url, strAuth + strDomain + strZuoye);
             strZuoye = "photo.example;";
-            CookieManager.getInstance().setCookie(dataClass, strAuth + strDomain + strZuoye);
+            CookieManager.getInstance().setCookie(url, strAuth + strDomain + strZuoye);
             strZuoye = "mobile.example;";
-            CookieManager.getInstance().setCookie(dataClass, strAuth + strDomain + strZuoye);
+            CookieManager.getInstance().setCookie(url, strAuth + strDomain + strZuoye);
             strZuoye = "test.example;";
-            CookieManager.getInstance().setCookie(dataClass, strAuth + strDomain + strZuoye);
+            CookieManager.getInstance().setCookie(url, strAuth + strDomain + strZuoye);
             strZuoye = "portal.example;";
-            CookieManager.getInstance().setCookie(dataClass, strAuth + strDomain + strZuoye);
+            CookieManager.getInstance().setCookie(url, strAuth + strDomain + strZuoye);
         } catch (NullPointerException ignored) {
         }
 
@@ -276,19 +276,19 @@ public class AppNetworkHandler extends BaseAppHandler {
                 String strCookieDomainZuoye = "domain=portal-cc.example;";
                 // For example: "feSkinName=x;path=/;domain=portal-cc.example;".
                 String cookie0 = String.format("%s;%s%s", cookie, strCookiePath, strCookieDomainZuoye);
-                CookieManager.getInstance().setCookie(dataClass, cookie0);
+                CookieManager.getInstance().setCookie(url, cookie0);
                 strCookieDomainZuoye = "domain=photo.example;";
                 cookie0 = String.format("%s;%s%s", cookie, strCookiePath, strCookieDomainZuoye);
-                CookieManager.getInstance().setCookie(dataClass, cookie0);
+                CookieManager.getInstance().setCookie(url, cookie0);
                 strCookieDomainZuoye = "domain=mobile.example;";
                 cookie0 = String.format("%s;%s%s", cookie, strCookiePath, strCookieDomainZuoye);
-                CookieManager.getInstance().setCookie(dataClass, cookie0);
+                CookieManager.getInstance().setCookie(url, cookie0);
                 strCookieDomainZuoye = "domain=test.example;";
                 cookie0 = String.format("%s;%s%s", cookie, strCookiePath, strCookieDomainZuoye);
-                CookieManager.getInstance().setCookie(dataClass, cookie0);
+                CookieManager.getInstance().setCookie(url, cookie0);
                 strCookieDomainZuoye = "domain=portal.example;";
                 cookie0 = String.format("%s;%s%s", cookie, strCookiePath, strCookieDomainZuoye);
-                CookieManager.getInstance().setCookie(dataClass, cookie0);
+                CookieManager.getInstance().setCookie(url, cookie0);
             }
         } catch (NullPointerException npe) {
             npe.printStackTrace();
@@ -412,7 +412,7 @@ public class AppNetworkHandler extends BaseAppHandler {
     }
 
     @Override
-    public void onDownloadStart(final HybridWebView view, final String url, String file, String agent, String type, long size) {
+    public void onDownloadStart(final HybridWebView view, final String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         Activity activity;
         // The WebView's own activity is preferred, with the current activity as the fallback. If
         // there is no activity, the download is dropped.
