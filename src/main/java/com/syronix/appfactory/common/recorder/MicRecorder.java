@@ -15,7 +15,7 @@ public class MicRecorder {
     private Mp3EncodeThread encodeThread;
     final String[] permissions = {Manifest.permission.RECORD_AUDIO};
     PcmListener pcmListener;
-    private String filePath;
+    private String fileName;
 
     private MicRecorder() {
 
@@ -30,7 +30,7 @@ public class MicRecorder {
         return instance;
     }
 
-    PcmRecorder evaluator = PcmRecorder.getInstance();
+    PcmRecorder pcmRecorder = PcmRecorder.getInstance();
 
     /**
      * Returns 0 when capture started, 1 when the microphone permission was denied, otherwise the
@@ -65,8 +65,8 @@ public class MicRecorder {
      * 开始录音
      */
     private int startCapture() {
-        evaluator.prepare();
-        int code = evaluator.start(new PcmListener() {
+        pcmRecorder.prepare();
+        int code = pcmRecorder.start(new PcmListener() {
             @Override
             public void onPcmData(short[] pcm, int length, int volume, int readSize) {
                 // Only readSize samples are queued for MP3 encoding; the listener still gets all
@@ -91,7 +91,7 @@ public class MicRecorder {
      */
     private void stopEncoding() {
         if (encodeThread != null) {
-            encodeThread.onStart();
+            encodeThread.stopEncoding();
         }
     }
 
@@ -99,12 +99,12 @@ public class MicRecorder {
      * 创建编码线程，主要在于创建一个Handler对象发送消息同时输出mp3文件
      */
     private void createEncodeThread(){
-        filePath = AudioFileUtils.createFileName();
+        fileName = AudioFileUtils.createFileName();
 
         // If opening the file or starting the thread fails, capture keeps running without an MP3
         // file and start still returned 0.
         try {
-            encodeThread = new Mp3EncodeThread(AudioFileUtils.getFile(filePath));
+            encodeThread = new Mp3EncodeThread(AudioFileUtils.getFile(fileName));
             encodeThread.start();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -115,7 +115,7 @@ public class MicRecorder {
     public int stop() {
         // The recorder is stopped first so no new frames are queued once the encode thread starts
         // draining.
-        int code = evaluator.stop();
+        int code = pcmRecorder.stop();
         stopEncoding();
         return code;
     }
@@ -125,8 +125,8 @@ public class MicRecorder {
     }
 
     public String getFilePath() {
-        // Before any successful start, filePath is null and the concatenation ends in "null".
-        return AudioFileUtils.getDirectory() + filePath;
+        // Before any successful start, fileName is null and the concatenation ends in "null".
+        return AudioFileUtils.getDirectory() + fileName;
     }
 
     public void setCompletionMessage(Handler handler, int what) {

@@ -1,5 +1,6 @@
 package com.syronix.appfactory.common.recorder;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -44,7 +45,7 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
         super("DataEncodeThread");
         // Mono input, matching the mono channel mask passed below.
         LameUtil.init(config.getSampleRate(), 1, config.getOutSampleRate(), 64, 7);
-        int minBufferSize = AudioRecord.getMinBufferSize(config.getSampleRate(), 16/*AudioFormat.CHANNEL_IN_MONO*/,
+        int minBufferSize = AudioRecord.getMinBufferSize(config.getSampleRate(), AudioFormat.CHANNEL_IN_MONO,
                 Mp3EncodeThread.audioFormat.getAudioFormat());
         this.outputStream = new FileOutputStream(file);
         // The MP3 buffer is sized from the recorder's minimum buffer. For example, a minimum of
@@ -54,7 +55,7 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
 
     /**
      * getLooper() waits until the thread's looper exists, so handler is ready before this returns.
-     * onStart must not be called before start, or checkHandler throws.
+     * stopEncoding must not be called before start, or checkHandler throws.
      */
     public synchronized void start() {
         super.start();
@@ -71,9 +72,9 @@ public class Mp3EncodeThread extends HandlerThread implements AudioRecord.OnReco
     }
 
     /**
-     * Despite its name, this posts the stop message that drains, flushes and ends the thread.
+     * Posts the stop message that drains, flushes and ends the thread.
      */
-    public void onStart() {
+    public void stopEncoding() {
         checkHandler();
         handler.sendEmptyMessage(EncodeHandler.HANDLE_ENCODE_STOP);
     }

@@ -5,6 +5,6 @@ public interface PcmListener {
     /**
      * MicRecorder queues readSize samples, not length, for MP3 encoding.
      */
-    void onPcmData(short[] pcm, int length, int volumn, int readSize);
+    void onPcmData(short[] pcm, int length, int volume, int readSize);
 
 }

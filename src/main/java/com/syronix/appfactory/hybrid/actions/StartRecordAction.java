@@ -36,12 +36,12 @@ public class StartRecordAction extends WebAction {
         if (AudioConfig.getInstance().getMode() == 1) {
             MicRecorder.getInstance().setPcmListener(new PcmListener() {
                 @Override
-                public void onPcmData(final short[] data, int offset, int channelCount, final int length) {
+                public void onPcmData(final short[] data, int length, int rms, final int readSize) {
                     if (System.currentTimeMillis() - lastVolumeTime > 1000 / listenFrequency) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                computeVolume(data, length);
+                                computeVolume(data, readSize);
                                 try {
                                     result.put("errNo", 0);
                                     result.put("volume", volume / 20);
