@@ -60,7 +60,7 @@ public class PermissionDialog {
                 .inflate(activity, R.layout.dialog_message, null);
         TextView textView = (TextView) errorView.findViewById(R.id.dialog_message);
         textView.setText(content);
-        builder.view((View) errorView)
+        builder.view(errorView)
                 .leftButton("").rightButton("")
                 .cancelable(false)
                 .canceledOnTouchOutside(false).modifier(new ViewCustomizer() {

@@ -138,8 +138,7 @@ public class DeviceUtils {
         try {
             Class<?> mClass = Class.forName(tm.getClass().getName());
             Method mMethod = mClass.getMethod(method, int.class);
-            Object ob_para = para;
-            Object result = mMethod.invoke(tm, ob_para);
+            Object result = mMethod.invoke(tm, para);
 
             if (result != null) {
                 imei = result.toString();

@@ -125,7 +125,7 @@ public class ZybWebActivity extends BaseCacheHybridActivity implements HybridPag
     protected CacheHybridWebView createWebView() {
         CacheHybridWebView webView = new KidCacheHybridWebView(this, hybridConfig.webMode);
         RelativeLayout root = (RelativeLayout) rootView.findViewById(R.id.webview_root_layout);
-        root.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+        root.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         webView.getWebView().setVerticalScrollBarEnabled(false);
         return webView;
     }

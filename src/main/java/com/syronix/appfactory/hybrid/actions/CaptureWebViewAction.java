@@ -32,9 +32,9 @@ public class CaptureWebViewAction extends WebAction {
 
         final CacheHybridWebView webView = new CacheHybridWebView(activity, false);
 
-        // -1 is MATCH_PARENT, so the view renders at the activity's full size. INVISIBLE, unlike
+        // MATCH_PARENT renders the view at the activity's full size. INVISIBLE, unlike
         // GONE, keeps it laid out.
-        activity.addContentView(webView, new FrameLayout.LayoutParams(-1, -1));
+        activity.addContentView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView.setVisibility(View.INVISIBLE);
         webView.setVerticalScrollBarEnabled(false);
         DoBgCaptureAction action = new DoBgCaptureAction();
