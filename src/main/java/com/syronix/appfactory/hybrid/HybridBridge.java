@@ -303,8 +303,8 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public void logEvent(String shareViews, String eventId, String... str3) {
-        LiveLogReport.report(shareViews, eventId, str3);
+    public void logEvent(String event, String value, String... params) {
+        LiveLogReport.report(event, value, params);
     }
 
     @Override
