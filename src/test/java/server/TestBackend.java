@@ -32,7 +32,7 @@ public final class TestBackend {
         new DebugPreferences(BaseApplication.getApplication()).put("use_https", false);
         PreferenceUtils.setString(ModelPreference.VOICE_DOMAIN_URL, server.url("/domain"));
         ServerConfig.loadEnvironment();
-        ServerConfig.initRouter();
+        ServerConfig.registerNetworkHandler();
         return server;
     }
 

@@ -3,7 +3,7 @@ package com.baidu.homework.base;
 import com.baidu.homework.common.net.core.NetHandler;
 
 /**
- * Holds the app's handler (ServerConfig.initRouter() registers AppNetworkHandler). The web parts
+ * Holds the app's handler (ServerConfig.registerNetworkHandler() registers AppNetworkHandler). The web parts
  * cast it to BaseAppHandler.
  */
 public class HandlerRegistry {

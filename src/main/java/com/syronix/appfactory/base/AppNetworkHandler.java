@@ -60,7 +60,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Network and WebView hooks registered by ServerConfig.initRouter: base url, login cookies, error
+ * Network and WebView hooks registered by ServerConfig.registerNetworkHandler: base url, login cookies, error
  * handling and request interception.
  */
 public class AppNetworkHandler extends BaseAppHandler {

@@ -53,7 +53,7 @@ public class BaseApplication extends InitApplication {
 
         // Network: the server the settings choose, the net hooks, the stored login token.
         ServerConfig.loadEnvironment();
-        ServerConfig.initRouter();
+        ServerConfig.registerNetworkHandler();
         PassportManager.getInstance().loadToken();
         // The web bridge: the app's web features behind every hybrid page.
         BridgeManager.getInstance().setBridge(new HybridBridge(this));

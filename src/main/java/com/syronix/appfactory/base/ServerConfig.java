@@ -127,7 +127,7 @@ public class ServerConfig {
         }
     }
 
-    public static void initRouter(){
+    public static void registerNetworkHandler(){
         HandlerRegistry.register(new AppNetworkHandler());
     }
 

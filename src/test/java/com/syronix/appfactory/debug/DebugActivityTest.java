@@ -42,7 +42,7 @@ public class DebugActivityTest {
         server = BackendServer.start();
         server.state().putModule(7, "{\"moduleId\":7}");
         ServerConfig.setEnvironment(ServerConfig.ServerEnvironment.ONLINE);
-        ServerConfig.initRouter();
+        ServerConfig.registerNetworkHandler();
     }
 
     @After
