@@ -397,7 +397,6 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.I
                 + (isOnCorrectProcess ? "main" : android.os.Process.myPid()) + ".log");
         if (file.exists()) {
             String content = new String(FileUtils.readFile(file));
-            final String mContent = content;
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText("text", content));
             DialogBuilder.showToast("copy success!");
@@ -411,11 +410,11 @@ public class DebugActivity extends CompatTitleActivity implements DebugAdapter.I
                 @Override
                 public void OnRightButtonClick() {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setPrimaryClip(ClipData.newPlainText("text", mContent));
+                    clipboard.setPrimaryClip(ClipData.newPlainText("text", content));
                     DialogBuilder.showToast("copy success!");
                     dialog.dismissDialog();
                 }
-            }, mContent);
+            }, content);
         } else {
             DialogBuilder.showToast("There are no crash log!");
         }
