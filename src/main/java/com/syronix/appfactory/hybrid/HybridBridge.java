@@ -157,7 +157,7 @@ public class HybridBridge extends DefaultWebBridge {
 
     @Override
     public void shareToPlatform(final Activity activity, String title, String content, String img, String shareWeibo,
-                                String url, String global_show_share_btn, List<Integer> typesList, final HybridWebView.WebActionCallback callback) {
+                                String url, String origin, List<Integer> typesList, final HybridWebView.WebActionCallback callback) {
         try {
             ShareResultListener shareResultListener = new ShareResultListener(new ResultCallback<JSONObject>() {
                 @Override
@@ -179,11 +179,11 @@ public class HybridBridge extends DefaultWebBridge {
             if (TextUtils.isEmpty(url)) {
                 realShareUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.baidu.homework&g_f=991653";
             }
-            String shareWeibo_ = shareWeibo;
+            String weiboText = shareWeibo;
             if (TextUtils.isEmpty(shareWeibo)) {
-                shareWeibo_ = shareTitle + realShareUrl + " (想了解更多?@知学App ,下载App: http://www.study-app.example )";
+                weiboText = shareTitle + realShareUrl + " (想了解更多?@知学App ,下载App: http://www.study-app.example )";
             }
-            String shareOrigin = global_show_share_btn;
+            String shareOrigin = origin;
             if (TextUtils.isEmpty(shareOrigin)) {
                 shareOrigin = "Native_Share_WebActivity_Show_Share_Btn";
             }
@@ -193,7 +193,7 @@ public class HybridBridge extends DefaultWebBridge {
                     .setTitle(shareTitle)
                     .setContent(shareContent)
                     .setUrl(realShareUrl)
-                    .setWeiboText(shareWeibo_)
+                    .setWeiboText(weiboText)
                     .setOrigin(shareOrigin)
                     .setImageName(img)
                     .setImageRes(shareImg)
