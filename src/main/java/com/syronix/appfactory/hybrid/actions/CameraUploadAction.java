@@ -182,8 +182,8 @@ public class CameraUploadAction extends WebAction {
             void request() {
                 com.dradenor.permission.PermissionHelper.requestPermissions(activity, new com.yanzhenjie.permission.Action() {
                     @Override
-                    public void onAction(Object _data) {
-                        handleGranted((List<String>) _data);
+                    public void onAction(Object data) {
+                        handleGranted((List<String>) data);
                     }
 
                     public void handleGranted(List<String> permissions) {
@@ -193,8 +193,8 @@ public class CameraUploadAction extends WebAction {
                     }
                 }, new com.yanzhenjie.permission.Action() {
                     @Override
-                    public void onAction(Object _data) {
-                        handleDenied((List<String>) _data);
+                    public void onAction(Object data) {
+                        handleDenied((List<String>) data);
                     }
 
                     public void handleDenied(List<String> permissions) {
