@@ -8,7 +8,7 @@ import javax.net.ssl.SSLSocketFactory;
  * Adds request-config and socket-factory setters on top of what HttpStack declares.
  */
 public interface SslSocketCallback extends HttpStack {
-    void setRequestConfig(HttpStack.RequestConfig request_config);
+    void setRequestConfig(HttpStack.RequestConfig requestConfig);
 
-    void setSocketFactory(SSLSocketFactory socket_factory);
+    void setSocketFactory(SSLSocketFactory socketFactory);
 }

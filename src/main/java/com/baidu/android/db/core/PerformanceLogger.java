@@ -8,77 +8,77 @@ import com.baidu.homework.common.cache.NLog;
  * value.
  */
 public class PerformanceLogger {
-    public void logQuery(String str, long duration, String query, int cnt) {
+    public void logQuery(String table, long duration, String query, int cnt) {
         // The sampling check runs before any String.valueOf call, so calls that are not sampled
         // build no strings. Only the calls it admits are reported.
         if (NLog.shouldSampleOnePercent()) {
-            NLog.logEventValues("DATABASE", "type", "query", "tb", str, "d", String.valueOf(duration), "size", String.valueOf(cnt), "q", query);
+            NLog.logEventValues("DATABASE", "type", "query", "tb", table, "d", String.valueOf(duration), "size", String.valueOf(cnt), "q", query);
         }
     }
 
-    public void logReplaceSingle(String str, long duration, boolean success) {
+    public void logReplaceSingle(String table, long duration, boolean success) {
         if (NLog.shouldSampleOnePercent()) {
-            NLog.logEventValues("DATABASE", "type", "replaceSingle", "tb", str, "d", String.valueOf(duration), "suc", String.valueOf(success));
+            NLog.logEventValues("DATABASE", "type", "replaceSingle", "tb", table, "d", String.valueOf(duration), "suc", String.valueOf(success));
         }
     }
 
-    public void logReplace(String str, long duration, int cnt, boolean success) {
+    public void logReplace(String table, long duration, int cnt, boolean success) {
         if (NLog.shouldSampleOnePercent()) {
-            NLog.logEventValues("DATABASE", "type", "replace", "tb", str, "d", String.valueOf(duration), "size", String.valueOf(cnt), "suc", String.valueOf(success));
+            NLog.logEventValues("DATABASE", "type", "replace", "tb", table, "d", String.valueOf(duration), "size", String.valueOf(cnt), "suc", String.valueOf(success));
         }
     }
 
-    public void logInsertSingle(String str, long duration, boolean success) {
+    public void logInsertSingle(String table, long duration, boolean success) {
         if (NLog.shouldSampleOnePercent()) {
-            NLog.logEventValues("DATABASE", "type", "insertSingle", "tb", str, "d", String.valueOf(duration), "suc", String.valueOf(success));
+            NLog.logEventValues("DATABASE", "type", "insertSingle", "tb", table, "d", String.valueOf(duration), "suc", String.valueOf(success));
         }
     }
 
-    public void logInsertAndGetSingle(String str, long duration, boolean success) {
+    public void logInsertAndGetSingle(String table, long duration, boolean success) {
         if (NLog.shouldSampleOnePercent()) {
-            NLog.logEventValues("DATABASE", "type", "insertAndGetSingle", "tb", str, "d", String.valueOf(duration), "suc", String.valueOf(success));
+            NLog.logEventValues("DATABASE", "type", "insertAndGetSingle", "tb", table, "d", String.valueOf(duration), "suc", String.valueOf(success));
         }
     }
 
-    public void logInsert(String str, long duration, int cnt, boolean success) {
+    public void logInsert(String table, long duration, int cnt, boolean success) {
         if (NLog.shouldSampleOnePercent()) {
-            NLog.logEventValues("DATABASE", "type", "insert", "tb", str, "d", String.valueOf(duration), "size", String.valueOf(cnt), "suc", String.valueOf(success));
+            NLog.logEventValues("DATABASE", "type", "insert", "tb", table, "d", String.valueOf(duration), "size", String.valueOf(cnt), "suc", String.valueOf(success));
         }
     }
 
     /**
      * Here "size" carries rownum and "q" carries the query text, in the same layout logQuery uses.
      */
-    public void logDelete(String str, long duration, String query, int rownum) {
+    public void logDelete(String table, long duration, String query, int rownum) {
         if (NLog.shouldSampleOnePercent()) {
-            NLog.logEventValues("DATABASE", "type", "delete", "tb", str, "d", String.valueOf(duration), "size", String.valueOf(rownum), "q", query);
+            NLog.logEventValues("DATABASE", "type", "delete", "tb", table, "d", String.valueOf(duration), "size", String.valueOf(rownum), "q", query);
         }
     }
 
-    public void logDeleteSingle(String str, long duration, boolean success) {
+    public void logDeleteSingle(String table, long duration, boolean success) {
         if (NLog.shouldSampleOnePercent()) {
-            NLog.logEventValues("DATABASE", "type", "deleteSingle", "tb", str, "d", String.valueOf(duration), "suc", String.valueOf(success));
+            NLog.logEventValues("DATABASE", "type", "deleteSingle", "tb", table, "d", String.valueOf(duration), "suc", String.valueOf(success));
         }
     }
 
     /**
      * Only "type", "tb" and "d" are sent. This event has no "size" or "suc" field.
      */
-    public void logDeleteAll(String str, long duration) {
+    public void logDeleteAll(String table, long duration) {
         if (NLog.shouldSampleOnePercent()) {
-            NLog.logEventValues("DATABASE", "type", "deleteAll", "tb", str, "d", String.valueOf(duration));
+            NLog.logEventValues("DATABASE", "type", "deleteAll", "tb", table, "d", String.valueOf(duration));
         }
     }
 
-    public void logUpdateSingle(String str, long duration, boolean success) {
+    public void logUpdateSingle(String table, long duration, boolean success) {
         if (NLog.shouldSampleOnePercent()) {
-            NLog.logEventValues("DATABASE", "type", "updateSingle", "tb", str, "d", String.valueOf(duration), "suc", String.valueOf(success));
+            NLog.logEventValues("DATABASE", "type", "updateSingle", "tb", table, "d", String.valueOf(duration), "suc", String.valueOf(success));
         }
     }
 
-    public void logUpdate(String str, long duration, int rownum, boolean success) {
+    public void logUpdate(String table, long duration, int rownum, boolean success) {
         if (NLog.shouldSampleOnePercent()) {
-            NLog.logEventValues("DATABASE", "type", "update", "tb", str, "d", String.valueOf(duration), "size", String.valueOf(rownum), "suc", String.valueOf(success));
+            NLog.logEventValues("DATABASE", "type", "update", "tb", table, "d", String.valueOf(duration), "size", String.valueOf(rownum), "suc", String.valueOf(success));
         }
     }
 }
