@@ -52,8 +52,7 @@ public class WebRouterUtils {
                 // Only the path is swapped; scheme, host, query and fragment stay.
                 String replaceUri = originUri.buildUpon().path(targetPath).build().toString();
                 if (!TextUtils.isEmpty(replaceUri)) {
-                    Uri uri = Uri.parse(replaceUri);
-                    return uri;
+                    return Uri.parse(replaceUri);
                 }
             }
         }

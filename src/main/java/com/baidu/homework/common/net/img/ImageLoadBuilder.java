@@ -231,7 +231,7 @@ public class ImageLoadBuilder {
                     // reach onSuccess.
                     if (!callbackInvoked && resource instanceof Drawable) {
                         callbackInvoked = true;
-                        callback.onSuccess((Drawable) resource, view);
+                        callback.onSuccess(resource, view);
                     }
                     return false;
                 }
