@@ -28,7 +28,7 @@ import com.baidu.homework.common.ui.dialog.DialogBuilder;
 import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.utils.PreferenceUtils;
 import com.baidu.homework.common.utils.TextUtil;
-import com.baidu.homework.common.utils.ToastUtil;
+import com.baidu.homework.common.utils.CookieUtil;
 import com.baidu.homework.ssl.SslSocketCallback;
 import com.syronix.appfactory.activity.init.DeviceUtils;
 import com.syronix.appfactory.activity.user.passport.PassportManager;
@@ -237,7 +237,7 @@ public class AppNetworkHandler extends BaseAppHandler {
         // The list is rebuilt on every call. Clearing it first keeps entries from piling up across
         // syncs.
         sparaCookie.clear();
-        sparaCookie.addAll(Arrays.asList(ToastUtil.DEFAULT_COOKIES));
+        sparaCookie.addAll(Arrays.asList(CookieUtil.DEFAULT_COOKIES));
         sparaCookie.add("feSkinName=" + SkinManager.getSkinName());
 
         // 使用tips设置cookie

@@ -34,7 +34,7 @@ import com.baidu.homework.common.ui.widget.HybridWebView;
 import com.baidu.homework.common.utils.FileUtils;
 import com.baidu.homework.common.utils.UriUtils;
 import com.baidu.homework.common.utils.PreferenceUtils;
-import com.baidu.homework.common.utils.ToastUtil;
+import com.baidu.homework.common.utils.CookieUtil;
 import com.baidu.homework.livecommon.LiveCommon;
 import com.baidu.homework.livecommon.util.ActivityUtil;
 import com.baidu.homework.livecommon.log.LiveLog;
@@ -138,7 +138,7 @@ public class HybridBridge extends DefaultWebBridge {
 
     @Override
     public String getCookie(String value) {
-        List<String> list = ToastUtil.parseList(value, String.class);
+        List<String> list = CookieUtil.parseList(value, String.class);
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -527,7 +527,7 @@ public class HybridBridge extends DefaultWebBridge {
                 String zybuss = jo.getString("zybuss");
                 PassportManager.getInstance().setToken(zybuss);
                 if (activity != null && activity instanceof ZybWebActivity) {
-                    ToastUtil.syncCookies(((ZybWebActivity) activity).getHybridWebView().getWebView());
+                    CookieUtil.syncCookies(((ZybWebActivity) activity).getHybridWebView().getWebView());
                 }
                 return true;
             } catch (JSONException e) {

@@ -11,10 +11,10 @@ import com.baidu.homework.common.net.core.NetHandler;
 import java.util.List;
 
 /**
- * Despite its name, mostly the web layer's cookie helper: the cookies every page gets, the cookie
- * list parser and the login cookie sync.
+ * The web layer's cookie helper: the cookies every page gets, the cookie list parser and the
+ * login cookie sync.
  */
-public class ToastUtil {
+public class CookieUtil {
     /** Cookies sent with every page besides the login and tips ones. */
     public static final String[] DEFAULT_COOKIES = new String[]{};
 
