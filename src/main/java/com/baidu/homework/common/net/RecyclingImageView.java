@@ -17,13 +17,13 @@ public class RecyclingImageView extends ImageView {
     public interface OnImageLoadListener {
         void onImageReady(Drawable resource, RecyclingImageView imageView);
 
-        void onImageCleared(RecyclingImageView imageView);
+        void onImageFailed(RecyclingImageView imageView);
     }
 
     private boolean resizeBitmap = true;
     private int placeholderResId = R.drawable.common_uxc_placeholder_loading;
     private ImageLoadBuilder imageLoader;
-    private DrawableCrossFadeFactory transformation;
+    private DrawableCrossFadeFactory crossFadeFactory;
 
     public void setScaleTypes(ScaleType placeholderScaleType, ScaleType errorHolderScaleType, ScaleType baseImageScaleType) {
         if (imageLoader != null) {
@@ -57,7 +57,7 @@ public class RecyclingImageView extends ImageView {
         }
 
         imageLoader = ImageLoadBuilder.create().crossFade(resizeBitmap);
-        transformation = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
+        crossFadeFactory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
     }
 
     public void loadImage(String url, int placeholderId, int errorId, ImageRequestCallback callback) {
@@ -68,8 +68,8 @@ public class RecyclingImageView extends ImageView {
         loadImage(url, placeholderResId, placeholderResId, callback, null);
     }
 
-    public void loadImage(String url, int placeholderId1, int errorId) {
-        loadImage(url, placeholderId1, errorId, null);
+    public void loadImage(String url, int placeholderId, int errorId) {
+        loadImage(url, placeholderId, errorId, null);
     }
 
     public void loadImage(String url, int placeholderId, int errorId, ImageRequestCallback callback, OnImageLoadListener listener) {
@@ -90,9 +90,9 @@ public class RecyclingImageView extends ImageView {
                     }
 
                     @Override
-                    public void onPrepare(ImageView imageView) {
+                    public void onLoadFailed(ImageView imageView) {
                         if (listener != null) {
-                            listener.onImageCleared(RecyclingImageView.this);
+                            listener.onImageFailed(RecyclingImageView.this);
                         }
                     }
                 });
@@ -104,7 +104,7 @@ public class RecyclingImageView extends ImageView {
                     .placeholder(placeholderId)
                     .error(errorId)
                     .requestCallback(callback)
-                    .transition(DrawableTransitionOptions.withCrossFade(transformation))
+                    .transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory))
                     .intoView(this);
         }
     }

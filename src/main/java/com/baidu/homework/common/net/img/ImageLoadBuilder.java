@@ -37,7 +37,7 @@ public class ImageLoadBuilder {
 
         void onSuccess(Drawable result, ImageView view);
 
-        void onPrepare(ImageView view);
+        void onLoadFailed(ImageView view);
 
     }
 
@@ -217,7 +217,7 @@ public class ImageLoadBuilder {
                                             boolean isFirstResource) {
                     if (!callbackInvoked) {
                         callbackInvoked = true;
-                        callback.onPrepare(view);
+                        callback.onLoadFailed(view);
                         if (callbackScaleType != null) {
                             view.setScaleType(callbackScaleType);
                         }
