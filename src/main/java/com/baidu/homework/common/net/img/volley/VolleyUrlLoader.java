@@ -5,10 +5,11 @@ import android.support.annotation.NonNull;
 
 import com.a.a.r;
 import com.baidu.homework.common.net.NetClient;
-import com.bumptech.glide.load.c.g;
-import com.bumptech.glide.load.c.n;
-import com.bumptech.glide.load.c.o;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
@@ -16,34 +17,34 @@ import java.io.InputStream;
  * Accepts every model and hands each load to a new VolleyFetcher that runs on the given request
  * queue.
  */
-public class VolleyUrlLoader implements n<g, InputStream> {
-    private final RequestFactory callback;
+public class VolleyUrlLoader implements ModelLoader<GlideUrl, InputStream> {
+    private final RequestFactory requestFactory;
     private final r requestQueue;
 
 
     public VolleyUrlLoader(r requestQueue,
-                                  RequestFactory callback) {
+                                  RequestFactory requestFactory) {
         this.requestQueue = requestQueue;
-        this.callback = callback;
+        this.requestFactory = requestFactory;
     }
 
 
     @NonNull
     @Override
-    public n.a_2<InputStream> a(@NonNull g model, int width, int height,
-                @NonNull i options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height,
+                @NonNull Options options) {
         // Width, height and options are ignored. The fetcher gets only the queue, the model and
         // the request factory.
-        return new n.a_2<>(model, new VolleyFetcher(requestQueue, model, callback));
+        return new ModelLoader.LoadData<>(model, new VolleyFetcher(requestQueue, model, requestFactory));
     }
 
     @Override
-    public boolean a(@NonNull g model) {
+    public boolean handles(@NonNull GlideUrl model) {
         return true;
     }
 
-    public static class Factory implements o<g, InputStream> {
-        private final RequestFactory callback;
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
+        private final RequestFactory requestFactory;
         private final r requestQueue;
 
         /**
@@ -64,22 +65,22 @@ public class VolleyUrlLoader implements n<g, InputStream> {
             this(requestQueue, VolleyFetcher.DEFAULT_REQUEST_FACTORY);
         }
 
-        public Factory(r requestQueue, RequestFactory callback) {
-            this.callback = callback;
+        public Factory(r requestQueue, RequestFactory requestFactory) {
+            this.requestFactory = requestFactory;
             this.requestQueue = requestQueue;
         }
 
         @NonNull
         @Override
-        public n<g, InputStream> a(com.bumptech.glide.load.c.r multiFactory) {
-            return new VolleyUrlLoader(requestQueue, callback);
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
+            return new VolleyUrlLoader(requestQueue, requestFactory);
         }
 
         /**
          * Nothing is released here, so the shared queue outlives the factory.
          */
         @Override
-        public void a() {
+        public void teardown() {
             // Do nothing.
         }
 
