@@ -19,9 +19,9 @@ public class InterceptResponses {
     /**
      * Remembers keys already found to be statistic resources. Only positive results are kept, so
      * negatives go to the store again each time. Shared by all stores and never cleared here, and
-     * synchronized because the web views' request threads call isCacheable at the same time.
+     * synchronized because the web views' request threads call isStatisticResource at once.
      */
-    private static Set<String> cachedUrls = Collections.synchronizedSet(new ArraySet<String>(10));
+    private static Set<String> statisticKeys = Collections.synchronizedSet(new ArraySet<String>(10));
 
     public static WebResponse okResponse() {
         String nonContent = "ok";
@@ -45,7 +45,7 @@ public class InterceptResponses {
     /**
      * Reports whether the store marks the key as cross-origin.
      */
-    public static boolean isCached(CacheStore cacheStore, String urlKey) {
+    public static boolean isCrossOrigin(CacheStore cacheStore, String urlKey) {
         return cacheStore.isCrossOrigin(urlKey);
     }
 
@@ -63,18 +63,18 @@ public class InterceptResponses {
         return TextUtils.equals(url, baseUrl);
     }
 
-    public static boolean isCacheable(CacheStore cacheStore, String cacheKey, String url) {
+    public static boolean isStatisticResource(CacheStore cacheStore, String cacheKey, String url) {
         if (url.contains("stats.example/log/perform.gif")) {
             //此类日志的请求后缀不统计在缓存命中和未命中中
             return false;
         }
-        if (cachedUrls.contains(cacheKey)){
+        if (statisticKeys.contains(cacheKey)){
             return true;
         }
-        boolean canNotStatus = cacheStore.isStatisticResource(cacheKey, UrlUtils.getHost(url));
-        if (canNotStatus) {
-            cachedUrls.add(cacheKey);
+        boolean isStatistic = cacheStore.isStatisticResource(cacheKey, UrlUtils.getHost(url));
+        if (isStatistic) {
+            statisticKeys.add(cacheKey);
         }
-        return canNotStatus;
+        return isStatistic;
     }
 }

@@ -78,20 +78,20 @@ public class ResourceInterceptor {
         DiskLruCache.CacheEntry cacheEntry = WebCacheManager.getInstance().getCacheEntry(url, mineType, "utf-8");
         HybridLogger.log("mineType：" + mineType + ", 是否命中：" + (cacheEntry != null));
 
-        boolean isCacheable = InterceptResponses.isCacheable(cacheStore, cacheKey, url);
+        boolean isStatisticResource = InterceptResponses.isStatisticResource(cacheStore, cacheKey, url);
         HybridLogger.log("NewWebCacheEvent.interceptRequest canStatisticResource = ["
-                + (isCacheable ? "缓存命中" : "缓存未命中") + "] url=[" + url + "]");
+                + (isStatisticResource ? "缓存命中" : "缓存未命中") + "] url=[" + url + "]");
 
         // onHit fires for every statistic resource whether or not its entry is usable; onServe or
         // onMiss then follows depending on validity.
-        if (isCacheable && interceptCallback != null) {
+        if (isStatisticResource && interceptCallback != null) {
             interceptCallback.onHit();
         }
         if (WebCacheManager.getInstance().isEntryValid(cacheEntry)) {
-            if (isCacheable && interceptCallback != null) {
+            if (isStatisticResource && interceptCallback != null) {
                 interceptCallback.onServe();
             }
-            if (!InterceptResponses.isCached(cacheStore, cacheKey)) {
+            if (!InterceptResponses.isCrossOrigin(cacheStore, cacheKey)) {
                 HybridLogger.log("缓存结果：非缓存服务，正常资源，直接返回 url=[" + url + "]");
 
                 return new WebResponse(mineType, "utf-8", WebCacheManager.openStream(cacheEntry));
@@ -108,7 +108,7 @@ public class ResourceInterceptor {
                         "OK", responseHeaders, WebCacheManager.openStream(cacheEntry));
             }
         } else {
-            if (isCacheable && interceptCallback != null) {
+            if (isStatisticResource && interceptCallback != null) {
                 interceptCallback.onMiss(url);
             }
             return null;

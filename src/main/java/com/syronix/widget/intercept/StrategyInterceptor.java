@@ -129,9 +129,9 @@ public class StrategyInterceptor {
             }
         } else {
             if (WebCacheManager.getInstance().isEntryValid(cacheEntry)) {
-                // isCached is true for cross-origin keys. Those need CORS headers, attached only
-                // on API 21 and above; below 21 such an entry falls through to null.
-                if (!InterceptResponses.isCached(cacheStore, cacheKey)) {
+                // Cross-origin keys need CORS headers, attached only on API 21 and above; below 21
+                // such an entry falls through to null.
+                if (!InterceptResponses.isCrossOrigin(cacheStore, cacheKey)) {
                     HybridLogger.log("缓存结果：非缓存服务，正常资源，直接返回");
 
                     return new WebResponse(mineType, "utf-8", WebCacheManager.openStream(cacheEntry));
