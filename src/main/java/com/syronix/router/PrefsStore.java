@@ -14,13 +14,13 @@ class PrefsStore {
     /**
      * A missing key gives "".
      */
-    static String getString2(String key) {
+    static String getString(String key) {
         return AppConfig.getContext().getSharedPreferences("sp_router", Context.MODE_PRIVATE)
                 .getString(key, "");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
-    static void putString2(String key, String data) {
+    static void putString(String key, String data) {
        AppConfig.getContext().getSharedPreferences("sp_router", Context.MODE_PRIVATE)
                .edit().putString(key, data).apply();
     }
@@ -28,17 +28,17 @@ class PrefsStore {
     /**
      * A missing key gives -1, which callers treat as unset.
      */
-    static int getInt2(String key) {
+    static int getInt(String key) {
         return AppConfig.getContext().getSharedPreferences("sp_router", Context.MODE_PRIVATE)
                 .getInt(key, -1);
     }
 
-    static void putBoolean2(String key , boolean value) {
+    static void putBoolean(String key , boolean value) {
          AppConfig.getContext().getSharedPreferences("sp_router", Context.MODE_PRIVATE)
                 .edit().putBoolean(key, value).apply();
     }
 
-    static boolean getBoolean2(String key, boolean defaultValue) {
+    static boolean getBoolean(String key, boolean defaultValue) {
         return  AppConfig.getContext().getSharedPreferences("sp_router", Context.MODE_PRIVATE)
                 .getBoolean(key, defaultValue);
     }

@@ -32,7 +32,7 @@ import okhttp3.Response;
         try {
             // The flag is set only after the assets are unpacked. If there are no assets or
             // unpacking throws, the step is retried on the next run.
-            if (!PrefsStore.getBoolean2("hybrid_preload", false)) {
+            if (!PrefsStore.getBoolean("hybrid_preload", false)) {
                 AssetManager assetManager = DeviceInfo.getApplication().getAssets();
                 String []assetList = assetManager.list("hybrid/preload");
                 if (assetList != null && assetList.length > 0){
@@ -44,12 +44,12 @@ import okhttp3.Response;
                     if (model != null) {
                         DBHelper.saveCacheInfoToDb(model,  true);
                     }
-                    PrefsStore.putBoolean2("hybrid_preload", true);
+                    PrefsStore.putBoolean("hybrid_preload", true);
                 }
             }
             if (NetworkUtils.isNetworkConnected()) {
                 RouterLog.debug("SyncTask start net ");
-                String lastModified = PrefsStore.getString2("last_modified");
+                String lastModified = PrefsStore.getString("last_modified");
                 Request.Builder builder = new Request.Builder()
                         .url(url);
                 // Sending the saved Last-Modified value lets the server answer 304 when nothing
@@ -68,7 +68,7 @@ import okhttp3.Response;
 
                         if (!TextUtils.isEmpty(newModified)) {
                             // Only a non-empty header replaces the stored value.
-                            PrefsStore.putString2("last_modified", newModified);
+                            PrefsStore.putString("last_modified", newModified);
                         }
                         if (response.body() != null) {
                             String netData = httpResponse.response.body().string();

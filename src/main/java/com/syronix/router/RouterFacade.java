@@ -42,7 +42,7 @@ public final class RouterFacade {
 
         // The period is in minutes. A missing value (-1) or 0 becomes 5, and any other value must
         // be positive or scheduleAtFixedRate throws. The first run starts immediately.
-        int period = PrefsStore.getInt2("period");
+        int period = PrefsStore.getInt("period");
         if (period == -1 || period == 0) {
             period = 5;
         }
