@@ -25,7 +25,7 @@ public class HybridPreloadService {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    CacheResourceTask.getInstance().onDwonloadFinish((DownloadFinishInfo) msg.obj);
+                    CacheResourceTask.getInstance().onDownloadFinish((DownloadFinishInfo) msg.obj);
                 }
             }
         };

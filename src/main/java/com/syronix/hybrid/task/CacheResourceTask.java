@@ -18,7 +18,7 @@ import okhttp3.Request;
 /**
  * Downloads resource packages (brotli tar) of route modules and unpacks them into the web cache.
  * Each package's outcome is posted to the caller's handler (what 1, obj DownloadFinishInfo); the
- * caller hands it back through onDwonloadFinish, and once the last one has been handled the finish
+ * caller hands it back through onDownloadFinish, and once the last one has been handled the finish
  * listener runs (posted to the same handler).
  */
 public class CacheResourceTask {
@@ -101,7 +101,7 @@ public class CacheResourceTask {
      * Counts a package as done; after the last one the finish listener runs once the caller has
      * handled that package's message.
      */
-    public void onDwonloadFinish(DownloadFinishInfo info) {
+    public void onDownloadFinish(DownloadFinishInfo info) {
         boolean finished;
         synchronized (this) {
             pendingCount--;

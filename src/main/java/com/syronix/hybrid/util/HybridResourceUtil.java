@@ -12,7 +12,7 @@ public class HybridResourceUtil {
      */
     public static File preloadParentDir;
 
-    public static void setDecompressParantDir(File dir) {
+    public static void setDecompressParentDir(File dir) {
         preloadParentDir = dir;
     }
 

@@ -58,7 +58,7 @@ public class ResPreLoadHelper {
 
         BufferedInputStream bufferedInputStream = null;
         BrotliCompressorInputStream brotliInputStream = null;
-        TarArchiveInputStream brotliBufferedInputStream = null;
+        TarArchiveInputStream tarInputStream = null;
         FileOutputStream fileOutputStream = null;
         Exception catchException = null;
 
@@ -66,14 +66,14 @@ public class ResPreLoadHelper {
         try {
             bufferedInputStream = new BufferedInputStream(inputStream);
             brotliInputStream = new BrotliCompressorInputStream(bufferedInputStream);
-            brotliBufferedInputStream = new TarArchiveInputStream(brotliInputStream);
+            tarInputStream = new TarArchiveInputStream(brotliInputStream);
 
             // The directory is a shared static, created lazily under the external cache dir as
             // "preload" the first time it is needed.
             File parentDir = HybridResourceUtil.preloadParentDir;
             if (parentDir == null) {
                 parentDir = new File(AppConfig.getContext().getExternalCacheDir(), "preload");
-                HybridResourceUtil.setDecompressParantDir(parentDir);
+                HybridResourceUtil.setDecompressParentDir(parentDir);
             }
             if (!parentDir.exists()) {
                 parentDir.mkdirs();
@@ -86,7 +86,7 @@ public class ResPreLoadHelper {
             String mappingContent = "";
 
             while (true) {
-                TarArchiveEntry entry = brotliBufferedInputStream.getNextTarEntry();
+                TarArchiveEntry entry = tarInputStream.getNextTarEntry();
                 if (entry == null) {
                     break;
                 }
@@ -105,17 +105,17 @@ public class ResPreLoadHelper {
 
                 // This matches any entry whose path contains "mapper.json" anywhere, not only as a
                 // suffix.
-                boolean isTagetFile = name.contains(MAPPING_FILE);
+                boolean isMappingFile = name.contains(MAPPING_FILE);
 
                 // A return of -1 ends only the current entry; the outer loop then moves to the
                 // next one.
-                while ((count = brotliBufferedInputStream.read(buffer)) != -1) {
+                while ((count = tarInputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, count);
-                    if (isTagetFile) {
+                    if (isMappingFile) {
                         mappingBytes.write(buffer, 0, count);
                     }
                 }
-                if (isTagetFile) {
+                if (isMappingFile) {
                     // decoded whole, so no character is split at a read boundary
                     mappingContent = mappingBytes.toString();
                 }
@@ -152,8 +152,8 @@ public class ResPreLoadHelper {
                 if (brotliInputStream != null) {
                     brotliInputStream.close();
                 }
-                if (brotliBufferedInputStream != null) {
-                    brotliBufferedInputStream.close();
+                if (tarInputStream != null) {
+                    tarInputStream.close();
                 }
 
                 // This stream is still open only if an exception interrupted an entry; otherwise

@@ -67,7 +67,7 @@ public class PreloadDownloader {
                     DownloadFinishInfo info = (DownloadFinishInfo) msg.obj;
                     // Every finished message is passed to CacheResourceTask first, even when its
                     // item has no URL.
-                    CacheResourceTask.getInstance().onDwonloadFinish(info);
+                    CacheResourceTask.getInstance().onDownloadFinish(info);
                     //单个资源下载结束
                     if (info != null && info.item != null && !TextUtils.isEmpty(info.item.url)) {
                         //如果errorReason非空，说明下载失败；否则下载成功
