@@ -284,10 +284,10 @@ public class WebCacheManager {
     }
 
     public String normalizeUrl(String url) {
-        String list = stripQuery(url);
-        if (!TextUtils.isEmpty(list) && list.endsWith("-hycache.html")) {
+        String path = stripQuery(url);
+        if (!TextUtils.isEmpty(path) && path.endsWith("-hycache.html")) {
             //课程详情页都统一
-            return list;
+            return path;
         }
         return url;
     }
@@ -299,8 +299,8 @@ public class WebCacheManager {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        String[] list = url.split("\\?");
-        return list[0];
+        String[] parts = url.split("\\?");
+        return parts[0];
     }
 
     /**

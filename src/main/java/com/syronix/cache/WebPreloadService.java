@@ -63,11 +63,11 @@ public class WebPreloadService extends Service {
         }
     }
 
-    private void handlePreload(ArrayList<String> url) {
-        AppLogger.log("WebPreloadService.handleActionPreload url = [" + url + "]");
-        if (url != null && url.size() > 0) {
-            for (int i = 0, len = url.size(); i < len; i++) {
-                urlQueue.offer(url.get(i));
+    private void handlePreload(ArrayList<String> urls) {
+        AppLogger.log("WebPreloadService.handleActionPreload url = [" + urls + "]");
+        if (urls != null && urls.size() > 0) {
+            for (int i = 0, len = urls.size(); i < len; i++) {
+                urlQueue.offer(urls.get(i));
             }
         }
         createWebView();

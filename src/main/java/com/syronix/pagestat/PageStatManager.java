@@ -135,27 +135,27 @@ public class PageStatManager {
         int others = map.size();
         // 8 slots for the four fixed pairs, plus 2 for each entry the page adds. For 3 entries
         // that is 14.
-        String[] sArr = new String[6 + 2 + 2 * others];
+        String[] pairs = new String[6 + 2 + 2 * others];
         int i = 0;
-        sArr[i++] = "lastfrom";
-        sArr[i++] = lastFrom;
-        sArr[i++] = "logpath";
-        sArr[i++] = logPath;
-        sArr[i++] = "orifrom";
-        sArr[i++] = oriFrom;
-        sArr[i++] = "channel";
+        pairs[i++] = "lastfrom";
+        pairs[i++] = lastFrom;
+        pairs[i++] = "logpath";
+        pairs[i++] = logPath;
+        pairs[i++] = "orifrom";
+        pairs[i++] = oriFrom;
+        pairs[i++] = "channel";
         // The channel is always taken from AppConfig; the channel in params is used only in
         // logpath.
-        sArr[i++] = AppConfig.getChannel();
+        pairs[i++] = AppConfig.getChannel();
 
         if (others > 0) {
             for (String key : map.keySet()) {
-                sArr[i++] = key;
-                sArr[i++] = map.get(key);
+                pairs[i++] = key;
+                pairs[i++] = map.get(key);
             }
         }
 
-        return sArr;
+        return pairs;
     }
 
 
