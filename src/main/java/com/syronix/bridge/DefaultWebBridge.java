@@ -77,8 +77,8 @@ public class DefaultWebBridge implements WebBridge {
 
     @Override
     public void shareToPlatform(
-            Activity activity, String title, String content, String targetUrl, String imgUrl,
-            String cmdType, String imgBase64Str, List<Integer> chooseList,
+            Activity activity, String title, String content, String imgName, String weiboText,
+            String url, String origin, List<Integer> platforms,
             HybridWebView.WebActionCallback callback) {
 
     }

@@ -38,9 +38,9 @@ public interface WebBridge {
 
     void showDialog(Activity activity, String message, int modelType);
 
-    void shareToPlatform(Activity activity, String title, String userId, String token,
-                         String errno, String content,
-                         String target_url, List<Integer> platforms, HybridWebView.WebActionCallback callback);
+    void shareToPlatform(Activity activity, String title, String content, String imgName,
+                         String weiboText, String url,
+                         String origin, List<Integer> platforms, HybridWebView.WebActionCallback callback);
 
     void invokeJsAction(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback);
 
