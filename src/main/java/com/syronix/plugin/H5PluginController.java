@@ -68,7 +68,7 @@ public class H5PluginController {
         }
 
         String url = h5PluginData.url;
-        int expTime = h5PluginData.pid;
+        int pid = h5PluginData.pid;
         int opType = h5PluginData.opType;
 
         if (TextUtils.isEmpty(url)) {
@@ -92,14 +92,14 @@ public class H5PluginController {
             pluginEngine.sendMessage(h5PluginData);
             lastShowTime = System.currentTimeMillis();
         } else if (opType == 3) {
-            pluginEngine.openPage(url, expTime, h5PluginData);
+            pluginEngine.openPage(url, pid, h5PluginData);
         } else if (opType == 5) {
             // A hide within 500 ms of the last show runs now, e.g. show at t=1000 and hide at
             // t=1400. A hide at t=1600 waits 5000 ms instead.
             if (System.currentTimeMillis() - lastShowTime <= 500) {
-                pluginEngine.hideByUrl(url, expTime);
+                pluginEngine.hideByUrl(url, pid);
             } else {
-                pluginEngine.hideByUrlDelayed(url, expTime, 5000);
+                pluginEngine.hideByUrlDelayed(url, pid, 5000);
             }
         }
     }

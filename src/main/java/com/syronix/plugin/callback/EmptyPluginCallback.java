@@ -17,12 +17,12 @@ public class EmptyPluginCallback implements EventDispatcher {
     }
 
     @Override
-    public void sendPageEvent(H5PluginConfig config, String params, String msgType, String method, int isLeave) {
+    public void sendPageEvent(H5PluginConfig config, String originUrl, String errorUrl, String reason, int errorCode) {
 
     }
 
     @Override
-    public void sendEvent(String msg, String params) {
+    public void sendEvent(String url, String reason) {
 
     }
 

@@ -49,26 +49,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShowH5PluginImpl extends EngineComponent {
-    private EventDispatcher pageListener;
+    private EventDispatcher eventDispatcher;
     private EmptyPluginCallback reporter;
-    private WebErrorHelper cacheHelper;
+    private WebErrorHelper errorHelper;
     private ViewProvider viewGroupProvider;
-    private H5PluginController pluginConfig;
+    private H5PluginController pluginController;
     private String openWindowClassName;
     private long userId;
 
-    public ShowH5PluginImpl(H5PluginController pluginConfig, EngineContext context) {
+    public ShowH5PluginImpl(H5PluginController pluginController, EngineContext context) {
         super(context);
-        this.cacheHelper = new WebErrorHelper(context.controller);
+        this.errorHelper = new WebErrorHelper(context.controller);
         this.userId = AppConfig.getUserId();
-        this.pluginConfig = pluginConfig;
+        this.pluginController = pluginController;
     }
 
     /**
      * The listener that hears the pages' errors, finish and exit events.
      */
     public void setEventDispatcher(EventDispatcher dispatcher) {
-        this.pageListener = dispatcher;
+        this.eventDispatcher = dispatcher;
     }
 
     public void show(H5PluginData model) {
@@ -100,7 +100,7 @@ public class ShowH5PluginImpl extends EngineComponent {
             notifyError("", "h5地址是空");
             return;
         }
-        if (model.duration == 1) {
+        if (model.showMutex == 1) {
             if (getController() != null) {
                 getController().hideByPageId(model.pid);
             }
@@ -131,8 +131,8 @@ public class ShowH5PluginImpl extends EngineComponent {
     }
 
     private void notifyError(String url, String reason) {
-        if (pageListener != null) {
-            pageListener.sendEvent(url, reason);
+        if (eventDispatcher != null) {
+            eventDispatcher.sendEvent(url, reason);
         }
 
         if (reporter != null) {
@@ -141,8 +141,8 @@ public class ShowH5PluginImpl extends EngineComponent {
     }
 
     private void notifyReceivedError(H5PluginConfig config, String originUrl, String errorUrl, String reason, int errorcode) {
-        if (pageListener != null) {
-            pageListener.sendPageEvent(config, originUrl, errorUrl, reason, errorcode);
+        if (eventDispatcher != null) {
+            eventDispatcher.sendPageEvent(config, originUrl, errorUrl, reason, errorcode);
         }
 
         if (reporter != null) {
@@ -265,8 +265,8 @@ public class ShowH5PluginImpl extends EngineComponent {
                 AppLogger.log("h5plugin: ShowH5PluginImpl.onReceivedError errorCode=" + errorCode + "," +
                         "description=" + description + ", failingUrl=" + failingUrl);
                 NLog.reportEventWithParams("H5_PAGE_LOAD_FAILURE", "url", originUrl, "reason", "on received error", "uid", "" + userId);
-                if (cacheHelper != null) {
-                    cacheHelper.onPageError(webView);
+                if (errorHelper != null) {
+                    errorHelper.onPageError(webView);
                 }
                 H5PluginConfig webViewHolder = null;
                 if (webView.getParent() != null) {
@@ -295,12 +295,12 @@ public class ShowH5PluginImpl extends EngineComponent {
                     return;
                 }
 
-                if (cacheHelper != null) {
-                    cacheHelper.onPageFinished(webView);
+                if (errorHelper != null) {
+                    errorHelper.onPageFinished(webView);
                 }
 
-                if (pageListener != null) {
-                    pageListener.sendResumeEvent(webViewHolder);
+                if (eventDispatcher != null) {
+                    eventDispatcher.sendResumeEvent(webViewHolder);
                 }
 
                 if (reporter != null) {
@@ -315,8 +315,8 @@ public class ShowH5PluginImpl extends EngineComponent {
             public void onReceivedError(WebView view, WebRequest request, WebResourceError error) {
                 AppLogger.log("h5plugin: ShowH5PluginImpl.onReceivedError ,error=" + error.toString());
                 NLog.reportEventWithParams("H5_PAGE_LOAD_FAILURE", "url", originUrl, "reason", "on received error", "uid", "" + userId);
-                if (cacheHelper != null) {
-                    cacheHelper.onPageError(webView);
+                if (errorHelper != null) {
+                    errorHelper.onPageError(webView);
                 }
                 H5PluginConfig webViewHolder = null;
                 if (webView.getParent() != null) {
@@ -341,8 +341,8 @@ public class ShowH5PluginImpl extends EngineComponent {
                 }
                 notifyReceivedError(webViewHolder, originUrl, url, "下载资源失败" + e.getMessage(), -1);
                 AppLogger.log("页面打开失败 " + (e == null ? "HTTP ERROR" : e.getMessage()));
-                if (cacheHelper != null) {
-                    cacheHelper.onPageError(webView);
+                if (errorHelper != null) {
+                    errorHelper.onPageError(webView);
                 }
             }
         });
@@ -358,7 +358,7 @@ public class ShowH5PluginImpl extends EngineComponent {
                     webView.addWebAction(act);
                     try {
                         if (act instanceof BaseHybridPluginAction) {
-                            ((BaseHybridPluginAction) act).onAction(pluginConfig, webView, action, jsObj, callback);
+                            ((BaseHybridPluginAction) act).onAction(pluginController, webView, action, jsObj, callback);
                         } else {
                             act.onAction(getActivity(), jsObj, callback);
                         }
@@ -375,8 +375,8 @@ public class ShowH5PluginImpl extends EngineComponent {
         setDestroyInterceptor(webView);
         webView.setOnTouchListener(new WebViewTouchListener(webView));
 
-        if (pageListener != null) {
-            pageListener.sendExitEvent(config);
+        if (eventDispatcher != null) {
+            eventDispatcher.sendExitEvent(config);
         }
 
         if (reporter != null) {
@@ -422,11 +422,11 @@ public class ShowH5PluginImpl extends EngineComponent {
 
     private void initJsBridge(CacheHybridWebView webView) {
         UserAgentProvider settings = webView.getUserAgentProvider();
-        int cNewJsBridg = AppConfig.isSwitchConfigEnabled()
+        int newJsBridge = AppConfig.isSwitchConfigEnabled()
                 ? HybridJsBridgeConfig.getConfigValue(HybridSwitchKey.KEY_USE_NEW_HYBRID_SWITCH) : 0;
         String userAgent = String.format("%s jsBridge_isNewJsBridge/%d jsBridge_vc/%s jsBridge_os_version/%s",
                 settings.getUserAgentString(),
-                cNewJsBridg,
+                newJsBridge,
                 "2.1.0",
                 Build.VERSION.RELEASE);
         LogcatHelper.e("showh5plugin:jsbridgeUserAgent:" + userAgent);

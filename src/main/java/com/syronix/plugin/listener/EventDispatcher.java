@@ -7,9 +7,9 @@ public interface EventDispatcher {
     /**
      * No caller of this dispatcher appears among these classes.
      */
-    void sendEvent(String str, String json);
+    void sendEvent(String url, String reason);
 
-    void sendPageEvent(H5PluginConfig config, String str, String status, String msg, int code);
+    void sendPageEvent(H5PluginConfig config, String originUrl, String errorUrl, String reason, int errorCode);
 
     void sendResumeEvent(H5PluginConfig config);
 

@@ -8,13 +8,13 @@ public class H5PluginData {
     public int opType = 1;
     public String url = "";
     public int pid = 0;
-    public int duration = 0;
+    public int showMutex = 0;
     public int retryCount = 0;
     public long timestamp = 0;
     public String h5Data = "";
 
     /**
-     * duration, retryCount and timestamp are left out of this text.
+     * showMutex, retryCount and timestamp are left out of this text.
      */
     @Override
     public String toString() {

@@ -45,13 +45,13 @@ public class WebBudelDataParser {
                 return new H5PluginData();
             }
             int pid = webBudelObj.optInt("pid");
-            int duration = json.optInt("showMutex");
+            int showMutex = json.optInt("showMutex");
             data.h5Data = h5Data;
             // A relative url gets the base URL in front, so data.url is always absolute.
             data.url = UrlUtils.isAbsoluteUrl(url) ? url : AppConfig.getBaseUrl() + url;
             data.pid = pid;
             data.opType = opType;
-            data.duration = duration;
+            data.showMutex = showMutex;
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.report(e.toString());

@@ -17,10 +17,10 @@ import com.syronix.widget.CacheHybridWebView;
  * of the WebView's parent.
  */
 public class WebErrorHelper implements View.OnClickListener {
-    private PluginController callback;
+    private PluginController controller;
 
-    public WebErrorHelper(PluginController callback) {
-        this.callback = callback;
+    public WebErrorHelper(PluginController controller) {
+        this.controller = controller;
     }
 
     // 页面错误页
@@ -88,11 +88,11 @@ public class WebErrorHelper implements View.OnClickListener {
             // The flag is reset before closing so a later error on the same config can show the UI
             // again.
             config.errorPageShowed = false;
-            callback.closePlugin(config);
+            controller.closePlugin(config);
         } else if (id == R.id.web_error_close) {
             H5PluginConfig config = (H5PluginConfig) v.getTag();
             config.errorPageShowed = false;
-            callback.closePlugin(config);
+            controller.closePlugin(config);
         }
     }
 
