@@ -95,19 +95,19 @@ public class HidePluginImpl extends EngineComponent implements PluginHider {
                 if (mapCopy.size() > 0) {
                     try {
                         // 通过反射读取 LinkedHashMap 的 tail，取最后加入的插件作为当前插件
-                        Field taiField = mapCopy.getClass().getDeclaredField("tail");
-                        taiField.setAccessible(true);
-                        Map.Entry entry = (Map.Entry<String, H5PluginConfig>) taiField.get(mapCopy);
+                        Field tailField = mapCopy.getClass().getDeclaredField("tail");
+                        tailField.setAccessible(true);
+                        Map.Entry entry = (Map.Entry<String, H5PluginConfig>) tailField.get(mapCopy);
                         setCurrentConfig((H5PluginConfig) entry.getValue());
                     } catch (NoSuchFieldException e) {
                         e.printStackTrace();
-                        setCurrentConfig((H5PluginConfig) null);
+                        setCurrentConfig(null);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
-                        setCurrentConfig((H5PluginConfig) null);
+                        setCurrentConfig(null);
                     }
                 } else {
-                    setCurrentConfig((H5PluginConfig) null);
+                    setCurrentConfig(null);
                 }
             }
         }

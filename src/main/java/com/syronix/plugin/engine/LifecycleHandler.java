@@ -72,8 +72,8 @@ public class LifecycleHandler extends EngineComponent {
                 Iterator iterator = getWebViewMap().entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, H5PluginConfig> entry = (Map.Entry<String, H5PluginConfig>) iterator.next();
-                    if (((H5PluginConfig)entry.getValue()).onPageFinished)
-                        ((H5PluginConfig)entry.getValue()).webView.postMessage("{\"action_type\":\"liveVcDidDisappeared\",\"data\":\"\"}");
+                    if (entry.getValue().onPageFinished)
+                        entry.getValue().webView.postMessage("{\"action_type\":\"liveVcDidDisappeared\",\"data\":\"\"}");
                 }
             }
     }

@@ -1,6 +1,7 @@
 package com.syronix.plugin.engine;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -19,9 +20,9 @@ import com.syronix.bridge.AppConfig;
 import com.syronix.cache.WebCacheManager;
 import com.syronix.common.HybridSwitchKey;
 import com.syronix.common.logger.LogcatHelper;
-import com.syronix.common.web.UserAgentProvider;
 import com.syronix.common.web.WebRequest;
 import com.syronix.common.web.WebResourceError;
+import com.syronix.common.web.WebSettings;
 import com.syronix.common.web.WebView;
 import com.syronix.config.HybridJsBridgeConfig;
 import com.syronix.page.config.PageConfigUtils;
@@ -246,7 +247,7 @@ public class ShowH5PluginImpl extends EngineComponent {
         attachToContainer(activity, WebBudelLayoutHelper.getContainerType(config), config);
 
         final CacheHybridWebView webView = config.webView;
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // 配置网页缓存策略
         int strategy = UrlParamUtils.getIntParam(url, "cacheStrategy", 0);
@@ -421,7 +422,7 @@ public class ShowH5PluginImpl extends EngineComponent {
     }
 
     private void initJsBridge(CacheHybridWebView webView) {
-        UserAgentProvider settings = webView.getUserAgentProvider();
+        WebSettings settings = webView.getWebSettings();
         int newJsBridge = AppConfig.isSwitchConfigEnabled()
                 ? HybridJsBridgeConfig.getConfigValue(HybridSwitchKey.KEY_USE_NEW_HYBRID_SWITCH) : 0;
         String userAgent = String.format("%s jsBridge_isNewJsBridge/%d jsBridge_vc/%s jsBridge_os_version/%s",
@@ -448,7 +449,7 @@ public class ShowH5PluginImpl extends EngineComponent {
     }
 
     private void configureWebSettings(WebView web) {
-        UserAgentProvider settings = web.getUserAgentProvider();
+        WebSettings settings = web.getWebSettings();
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(true);
         settings.setJavaScriptEnabled(true);
@@ -456,7 +457,7 @@ public class ShowH5PluginImpl extends EngineComponent {
         settings.setAllowFileAccess(false);
 
         settings.setUseWideViewPort(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
         settings.setLoadWithOverviewMode(true);
 
         web.setInitialScale(100);
@@ -464,9 +465,9 @@ public class ShowH5PluginImpl extends EngineComponent {
         settings.setSaveFormData(true);
         settings.setSavePassword(false);
         settings.setSupportMultipleWindows(true);
-        settings.setLayoutAlgorithm(UserAgentProvider.LayoutAlgorithm.NARROW_COLUMNS);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(1);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (Build.VERSION.SDK_INT >= 19 && AppConfig.isDebug()) {
