@@ -89,10 +89,10 @@ public class H5PluginController {
         if (opType == 1) {
             NLog.logState("web_bundler_show");
 
-            pluginEngine.sendMessage(h5PluginData);
+            pluginEngine.show(h5PluginData);
             lastShowTime = System.currentTimeMillis();
         } else if (opType == 3) {
-            pluginEngine.openPage(url, pid, h5PluginData);
+            pluginEngine.updateData(url, pid, h5PluginData);
         } else if (opType == 5) {
             // A hide within 500 ms of the last show runs now, e.g. show at t=1000 and hide at
             // t=1400. A hide at t=1600 waits 5000 ms instead.
@@ -107,67 +107,67 @@ public class H5PluginController {
     /**
      * This and the forwarders below do nothing once release() has cleared the engine.
      */
-    public void dispatchEvent(String url) {
+    public void showFromJson(String json) {
         if (pluginEngine != null) {
-            pluginEngine.sendUrlMessage(url);
+            pluginEngine.showFromJson(json);
         }
     }
 
-    public void dispatchEventWithType(String url, int type) {
+    public void hideByUrl(String url, int pid) {
         if (pluginEngine != null) {
-            pluginEngine.hideByUrl(url, type);
+            pluginEngine.hideByUrl(url, pid);
         }
     }
 
-    public void updateCounts(Map<String, Integer> counts) {
+    public void hideByUrls(Map<String, Integer> exitPages) {
         if (pluginEngine != null) {
-            pluginEngine.hideByUrls(counts);
+            pluginEngine.hideByUrls(exitPages);
         }
     }
 
-    public void updateCountsWithType(Map<String, Integer> counts, int type) {
+    public void hideByUrlsDelayed(Map<String, Integer> exitPages, int delayTime) {
         if (pluginEngine != null) {
-            pluginEngine.hideByUrlsDelayed(counts, type);
+            pluginEngine.hideByUrlsDelayed(exitPages, delayTime);
         }
     }
 
-    public void resume() {
+    public void hideAll() {
         if (pluginEngine != null) {
             pluginEngine.hideAll();
         }
     }
 
-    public void setStatus(int typeVal) {
+    public void hideAllDelayed(int delayTime) {
         if (pluginEngine != null) {
-            pluginEngine.hideAllDelayed(typeVal);
+            pluginEngine.hideAllDelayed(delayTime);
         }
     }
 
-    public void pause() {
+    public void onStart() {
         if (pluginEngine != null) {
             pluginEngine.onStart();
         }
     }
 
-    public void setActive(boolean isFromPop) {
+    public void onResume(boolean isHomeClick) {
         if (pluginEngine != null) {
-            pluginEngine.onResume(isFromPop);
+            pluginEngine.onResume(isHomeClick);
         }
     }
 
-    public void setLocked(boolean isLogining) {
+    public void onPause(boolean isHomeClick) {
         if (pluginEngine != null) {
-            pluginEngine.onPause(isLogining);
+            pluginEngine.onPause(isHomeClick);
         }
     }
 
-    public void setHidden(boolean isPopping) {
+    public void onStop(boolean isHomeClick) {
         if (pluginEngine != null) {
-            pluginEngine.onStop(isPopping);
+            pluginEngine.onStop(isHomeClick);
         }
     }
 
-    public void stop() {
+    public void onDestroy() {
         if (pluginEngine != null) {
             pluginEngine.onDestroy();
         }

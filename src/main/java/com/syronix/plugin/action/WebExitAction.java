@@ -33,7 +33,7 @@ public class WebExitAction extends BaseHybridPluginAction {
         // Hides this page right away and passes its exitType as the type. Without a controller
         // nothing exits.
         if (controller != null) {
-            controller.dispatchEventWithType(config.url, config.exitType);
+            controller.hideByUrl(config.url, config.exitType);
         }
     }
 }

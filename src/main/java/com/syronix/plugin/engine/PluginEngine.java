@@ -20,7 +20,7 @@ public class PluginEngine implements PluginController {
     private EngineContext context;
     private ShowH5PluginImpl messenger;
     private HidePluginImpl hider;
-    private UpdateH5PluginImpl loader;
+    private UpdateH5PluginImpl updater;
     private PluginComponent component;
     private LifecycleHandler lifecycle;
 
@@ -29,29 +29,29 @@ public class PluginEngine implements PluginController {
         context = new EngineContext(activity, handler, this);
         messenger = new ShowH5PluginImpl(controller, context);
         hider = new HidePluginImpl(context);
-        loader = new UpdateH5PluginImpl(context);
+        updater = new UpdateH5PluginImpl(context);
         component = new PluginComponent(context);
         lifecycle = new LifecycleHandler(context);
     }
 
     /**
-     * exitType is forwarded to the loader together with the url.
+     * exitType is forwarded to the updater together with the url.
      */
-    public void openPage(String url, int exitType, H5PluginData data) {
-        if (loader != null) {
-            loader.updateData(url, exitType, data);
+    public void updateData(String url, int exitType, H5PluginData data) {
+        if (updater != null) {
+            updater.updateData(url, exitType, data);
         }
     }
 
-    public void sendMessage(H5PluginData data) {
+    public void show(H5PluginData data) {
         if (messenger != null) {
             messenger.show(data);
         }
     }
 
-    public void sendUrlMessage(String url) {
+    public void showFromJson(String json) {
         if (messenger != null) {
-            messenger.showFromJson(url);
+            messenger.showFromJson(json);
         }
     }
 
@@ -159,9 +159,9 @@ public class PluginEngine implements PluginController {
             messenger.releaseContext();
             messenger = null;
         }
-        if (loader != null) {
-            loader.releaseContext();
-            loader = null;
+        if (updater != null) {
+            updater.releaseContext();
+            updater = null;
         }
         if (component != null) {
             component.releaseContext();
