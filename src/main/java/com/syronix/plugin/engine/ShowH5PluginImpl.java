@@ -433,7 +433,7 @@ public class ShowH5PluginImpl extends EngineComponent {
         LogcatHelper.e("showh5plugin:jsbridgeUserAgent:" + userAgent);
         settings.setUserAgentString(userAgent);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.enableHybridBridge();
         }
         webView.registerAction("core_openWindow", new CoreOpenWindowAction() {
@@ -466,11 +466,11 @@ public class ShowH5PluginImpl extends EngineComponent {
         settings.setSavePassword(false);
         settings.setSupportMultipleWindows(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        if (Build.VERSION.SDK_INT >= 19 && AppConfig.isDebug()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && AppConfig.isDebug()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         settings.setTextZoom(100);

@@ -35,7 +35,7 @@ public class ResourceInterceptor {
 
     private CacheStore cacheStore;
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public WebResponse shouldIntercept(WebView webView, WebRequest request, String baseUrl,
                               CacheStore cacheStore, InterceptCallback interceptCallback) {
         this.cacheStore = cacheStore;
@@ -47,7 +47,7 @@ public class ResourceInterceptor {
                               CacheStore cacheStore, InterceptCallback interceptCallback) {
         // From API 21 this overload returns null, so only the WebRequest overload handles a
         // request, never both.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.cacheStore = cacheStore;
             return interceptRequest(webView, url, baseUrl, interceptCallback);
         }
@@ -98,7 +98,7 @@ public class ResourceInterceptor {
             }
             // Cross-origin entries are served with permissive CORS headers. Below API 21 they are
             // not served from cache and fall through to null.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Map<String, String> responseHeaders = new HashMap<>();
                 responseHeaders.put("Access-Control-Allow-Origin", "*");
                 responseHeaders.put("Access-Control-Allow-Headers", "X-Requested-With");

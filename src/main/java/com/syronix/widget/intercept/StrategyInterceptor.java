@@ -59,7 +59,7 @@ public class StrategyInterceptor {
                 InterceptResponses.isSameUrl(url, baseUrl));
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public WebResponse shouldIntercept(WebView webView, WebRequest request, String baseUrl, boolean cacheEnabled,
                                               WebCacheManager.CacheStrategy cacheStrategy,
                                               CacheStore cacheStore,
@@ -136,7 +136,7 @@ public class StrategyInterceptor {
 
                     return new WebResponse(mineType, "utf-8", WebCacheManager.openStream(cacheEntry));
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Map<String, String> responseHeaders = new HashMap<>();
                     responseHeaders.put("Access-Control-Allow-Origin", "*");
                     responseHeaders.put("Access-Control-Allow-Headers", "X-Requested-With");
