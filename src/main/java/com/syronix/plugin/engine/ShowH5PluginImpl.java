@@ -1,6 +1,7 @@
 package com.syronix.plugin.engine;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -19,9 +20,9 @@ import com.syronix.bridge.AppConfig;
 import com.syronix.cache.WebCacheManager;
 import com.syronix.common.HybridSwitchKey;
 import com.syronix.common.logger.LogcatHelper;
-import com.syronix.common.web.UserAgentProvider;
 import com.syronix.common.web.WebRequest;
 import com.syronix.common.web.WebResourceError;
+import com.syronix.common.web.WebSettings;
 import com.syronix.common.web.WebView;
 import com.syronix.config.HybridJsBridgeConfig;
 import com.syronix.page.config.PageConfigUtils;
@@ -49,26 +50,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShowH5PluginImpl extends EngineComponent {
-    private EventDispatcher pageListener;
+    private EventDispatcher eventDispatcher;
     private EmptyPluginCallback reporter;
-    private WebErrorHelper cacheHelper;
+    private WebErrorHelper errorHelper;
     private ViewProvider viewGroupProvider;
-    private H5PluginController pluginConfig;
+    private H5PluginController pluginController;
     private String openWindowClassName;
     private long userId;
 
-    public ShowH5PluginImpl(H5PluginController pluginConfig, EngineContext context) {
+    public ShowH5PluginImpl(H5PluginController pluginController, EngineContext context) {
         super(context);
-        this.cacheHelper = new WebErrorHelper(context.controller);
+        this.errorHelper = new WebErrorHelper(context.controller);
         this.userId = AppConfig.getUserId();
-        this.pluginConfig = pluginConfig;
+        this.pluginController = pluginController;
     }
 
     /**
      * The listener that hears the pages' errors, finish and exit events.
      */
     public void setEventDispatcher(EventDispatcher dispatcher) {
-        this.pageListener = dispatcher;
+        this.eventDispatcher = dispatcher;
     }
 
     public void show(H5PluginData model) {
@@ -100,7 +101,7 @@ public class ShowH5PluginImpl extends EngineComponent {
             notifyError("", "h5地址是空");
             return;
         }
-        if (model.duration == 1) {
+        if (model.showMutex == 1) {
             if (getController() != null) {
                 getController().hideByPageId(model.pid);
             }
@@ -131,8 +132,8 @@ public class ShowH5PluginImpl extends EngineComponent {
     }
 
     private void notifyError(String url, String reason) {
-        if (pageListener != null) {
-            pageListener.sendEvent(url, reason);
+        if (eventDispatcher != null) {
+            eventDispatcher.sendEvent(url, reason);
         }
 
         if (reporter != null) {
@@ -141,8 +142,8 @@ public class ShowH5PluginImpl extends EngineComponent {
     }
 
     private void notifyReceivedError(H5PluginConfig config, String originUrl, String errorUrl, String reason, int errorcode) {
-        if (pageListener != null) {
-            pageListener.sendPageEvent(config, originUrl, errorUrl, reason, errorcode);
+        if (eventDispatcher != null) {
+            eventDispatcher.sendPageEvent(config, originUrl, errorUrl, reason, errorcode);
         }
 
         if (reporter != null) {
@@ -246,7 +247,7 @@ public class ShowH5PluginImpl extends EngineComponent {
         attachToContainer(activity, WebBudelLayoutHelper.getContainerType(config), config);
 
         final CacheHybridWebView webView = config.webView;
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // 配置网页缓存策略
         int strategy = UrlParamUtils.getIntParam(url, "cacheStrategy", 0);
@@ -265,8 +266,8 @@ public class ShowH5PluginImpl extends EngineComponent {
                 AppLogger.log("h5plugin: ShowH5PluginImpl.onReceivedError errorCode=" + errorCode + "," +
                         "description=" + description + ", failingUrl=" + failingUrl);
                 NLog.reportEventWithParams("H5_PAGE_LOAD_FAILURE", "url", originUrl, "reason", "on received error", "uid", "" + userId);
-                if (cacheHelper != null) {
-                    cacheHelper.onPageError(webView);
+                if (errorHelper != null) {
+                    errorHelper.onPageError(webView);
                 }
                 H5PluginConfig webViewHolder = null;
                 if (webView.getParent() != null) {
@@ -295,12 +296,12 @@ public class ShowH5PluginImpl extends EngineComponent {
                     return;
                 }
 
-                if (cacheHelper != null) {
-                    cacheHelper.onPageFinished(webView);
+                if (errorHelper != null) {
+                    errorHelper.onPageFinished(webView);
                 }
 
-                if (pageListener != null) {
-                    pageListener.sendResumeEvent(webViewHolder);
+                if (eventDispatcher != null) {
+                    eventDispatcher.sendResumeEvent(webViewHolder);
                 }
 
                 if (reporter != null) {
@@ -315,8 +316,8 @@ public class ShowH5PluginImpl extends EngineComponent {
             public void onReceivedError(WebView view, WebRequest request, WebResourceError error) {
                 AppLogger.log("h5plugin: ShowH5PluginImpl.onReceivedError ,error=" + error.toString());
                 NLog.reportEventWithParams("H5_PAGE_LOAD_FAILURE", "url", originUrl, "reason", "on received error", "uid", "" + userId);
-                if (cacheHelper != null) {
-                    cacheHelper.onPageError(webView);
+                if (errorHelper != null) {
+                    errorHelper.onPageError(webView);
                 }
                 H5PluginConfig webViewHolder = null;
                 if (webView.getParent() != null) {
@@ -341,8 +342,8 @@ public class ShowH5PluginImpl extends EngineComponent {
                 }
                 notifyReceivedError(webViewHolder, originUrl, url, "下载资源失败" + e.getMessage(), -1);
                 AppLogger.log("页面打开失败 " + (e == null ? "HTTP ERROR" : e.getMessage()));
-                if (cacheHelper != null) {
-                    cacheHelper.onPageError(webView);
+                if (errorHelper != null) {
+                    errorHelper.onPageError(webView);
                 }
             }
         });
@@ -358,7 +359,7 @@ public class ShowH5PluginImpl extends EngineComponent {
                     webView.addWebAction(act);
                     try {
                         if (act instanceof BaseHybridPluginAction) {
-                            ((BaseHybridPluginAction) act).onAction(pluginConfig, webView, action, jsObj, callback);
+                            ((BaseHybridPluginAction) act).onAction(pluginController, webView, action, jsObj, callback);
                         } else {
                             act.onAction(getActivity(), jsObj, callback);
                         }
@@ -375,8 +376,8 @@ public class ShowH5PluginImpl extends EngineComponent {
         setDestroyInterceptor(webView);
         webView.setOnTouchListener(new WebViewTouchListener(webView));
 
-        if (pageListener != null) {
-            pageListener.sendExitEvent(config);
+        if (eventDispatcher != null) {
+            eventDispatcher.sendExitEvent(config);
         }
 
         if (reporter != null) {
@@ -421,18 +422,18 @@ public class ShowH5PluginImpl extends EngineComponent {
     }
 
     private void initJsBridge(CacheHybridWebView webView) {
-        UserAgentProvider settings = webView.getUserAgentProvider();
-        int cNewJsBridg = AppConfig.isSwitchConfigEnabled()
+        WebSettings settings = webView.getWebSettings();
+        int newJsBridge = AppConfig.isSwitchConfigEnabled()
                 ? HybridJsBridgeConfig.getConfigValue(HybridSwitchKey.KEY_USE_NEW_HYBRID_SWITCH) : 0;
         String userAgent = String.format("%s jsBridge_isNewJsBridge/%d jsBridge_vc/%s jsBridge_os_version/%s",
                 settings.getUserAgentString(),
-                cNewJsBridg,
+                newJsBridge,
                 "2.1.0",
                 Build.VERSION.RELEASE);
         LogcatHelper.e("showh5plugin:jsbridgeUserAgent:" + userAgent);
         settings.setUserAgentString(userAgent);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.enableHybridBridge();
         }
         webView.registerAction("core_openWindow", new CoreOpenWindowAction() {
@@ -448,7 +449,7 @@ public class ShowH5PluginImpl extends EngineComponent {
     }
 
     private void configureWebSettings(WebView web) {
-        UserAgentProvider settings = web.getUserAgentProvider();
+        WebSettings settings = web.getWebSettings();
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(true);
         settings.setJavaScriptEnabled(true);
@@ -456,7 +457,7 @@ public class ShowH5PluginImpl extends EngineComponent {
         settings.setAllowFileAccess(false);
 
         settings.setUseWideViewPort(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
         settings.setLoadWithOverviewMode(true);
 
         web.setInitialScale(100);
@@ -464,12 +465,12 @@ public class ShowH5PluginImpl extends EngineComponent {
         settings.setSaveFormData(true);
         settings.setSavePassword(false);
         settings.setSupportMultipleWindows(true);
-        settings.setLayoutAlgorithm(UserAgentProvider.LayoutAlgorithm.NARROW_COLUMNS);
-        if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(1);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        if (Build.VERSION.SDK_INT >= 19 && AppConfig.isDebug()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && AppConfig.isDebug()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         settings.setTextZoom(100);

@@ -35,7 +35,7 @@ public class ResourceInterceptor {
 
     private CacheStore cacheStore;
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public WebResponse shouldIntercept(WebView webView, WebRequest request, String baseUrl,
                               CacheStore cacheStore, InterceptCallback interceptCallback) {
         this.cacheStore = cacheStore;
@@ -47,7 +47,7 @@ public class ResourceInterceptor {
                               CacheStore cacheStore, InterceptCallback interceptCallback) {
         // From API 21 this overload returns null, so only the WebRequest overload handles a
         // request, never both.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.cacheStore = cacheStore;
             return interceptRequest(webView, url, baseUrl, interceptCallback);
         }
@@ -78,27 +78,27 @@ public class ResourceInterceptor {
         DiskLruCache.CacheEntry cacheEntry = WebCacheManager.getInstance().getCacheEntry(url, mineType, "utf-8");
         HybridLogger.log("mineType：" + mineType + ", 是否命中：" + (cacheEntry != null));
 
-        boolean isCacheable = InterceptResponses.isCacheable(cacheStore, cacheKey, url);
+        boolean isStatisticResource = InterceptResponses.isStatisticResource(cacheStore, cacheKey, url);
         HybridLogger.log("NewWebCacheEvent.interceptRequest canStatisticResource = ["
-                + (isCacheable ? "缓存命中" : "缓存未命中") + "] url=[" + url + "]");
+                + (isStatisticResource ? "缓存命中" : "缓存未命中") + "] url=[" + url + "]");
 
         // onHit fires for every statistic resource whether or not its entry is usable; onServe or
         // onMiss then follows depending on validity.
-        if (isCacheable && interceptCallback != null) {
+        if (isStatisticResource && interceptCallback != null) {
             interceptCallback.onHit();
         }
         if (WebCacheManager.getInstance().isEntryValid(cacheEntry)) {
-            if (isCacheable && interceptCallback != null) {
+            if (isStatisticResource && interceptCallback != null) {
                 interceptCallback.onServe();
             }
-            if (!InterceptResponses.isCached(cacheStore, cacheKey)) {
+            if (!InterceptResponses.isCrossOrigin(cacheStore, cacheKey)) {
                 HybridLogger.log("缓存结果：非缓存服务，正常资源，直接返回 url=[" + url + "]");
 
                 return new WebResponse(mineType, "utf-8", WebCacheManager.openStream(cacheEntry));
             }
             // Cross-origin entries are served with permissive CORS headers. Below API 21 they are
             // not served from cache and fall through to null.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Map<String, String> responseHeaders = new HashMap<>();
                 responseHeaders.put("Access-Control-Allow-Origin", "*");
                 responseHeaders.put("Access-Control-Allow-Headers", "X-Requested-With");
@@ -108,7 +108,7 @@ public class ResourceInterceptor {
                         "OK", responseHeaders, WebCacheManager.openStream(cacheEntry));
             }
         } else {
-            if (isCacheable && interceptCallback != null) {
+            if (isStatisticResource && interceptCallback != null) {
                 interceptCallback.onMiss(url);
             }
             return null;

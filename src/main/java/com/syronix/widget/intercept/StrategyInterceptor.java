@@ -59,7 +59,7 @@ public class StrategyInterceptor {
                 InterceptResponses.isSameUrl(url, baseUrl));
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public WebResponse shouldIntercept(WebView webView, WebRequest request, String baseUrl, boolean cacheEnabled,
                                               WebCacheManager.CacheStrategy cacheStrategy,
                                               CacheStore cacheStore,
@@ -129,14 +129,14 @@ public class StrategyInterceptor {
             }
         } else {
             if (WebCacheManager.getInstance().isEntryValid(cacheEntry)) {
-                // isCached is true for cross-origin keys. Those need CORS headers, attached only
-                // on API 21 and above; below 21 such an entry falls through to null.
-                if (!InterceptResponses.isCached(cacheStore, cacheKey)) {
+                // Cross-origin keys need CORS headers, attached only on API 21 and above; below 21
+                // such an entry falls through to null.
+                if (!InterceptResponses.isCrossOrigin(cacheStore, cacheKey)) {
                     HybridLogger.log("缓存结果：非缓存服务，正常资源，直接返回");
 
                     return new WebResponse(mineType, "utf-8", WebCacheManager.openStream(cacheEntry));
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Map<String, String> responseHeaders = new HashMap<>();
                     responseHeaders.put("Access-Control-Allow-Origin", "*");
                     responseHeaders.put("Access-Control-Allow-Headers", "X-Requested-With");
