@@ -3,7 +3,7 @@ package com.baidu.homework.common.net.img.volley;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.a.a.r;
+import com.android.volley.RequestQueue;
 import com.baidu.homework.common.net.NetClient;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -19,10 +19,10 @@ import java.io.InputStream;
  */
 public class VolleyUrlLoader implements ModelLoader<GlideUrl, InputStream> {
     private final RequestFactory requestFactory;
-    private final r requestQueue;
+    private final RequestQueue requestQueue;
 
 
-    public VolleyUrlLoader(r requestQueue,
+    public VolleyUrlLoader(RequestQueue requestQueue,
                                   RequestFactory requestFactory) {
         this.requestQueue = requestQueue;
         this.requestFactory = requestFactory;
@@ -45,13 +45,13 @@ public class VolleyUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         private final RequestFactory requestFactory;
-        private final r requestQueue;
+        private final RequestQueue requestQueue;
 
         /**
          * Volatile so that the double-checked lock in createQueue publishes a fully set queue to
          * other threads.
          */
-        private static volatile r sharedQueue;
+        private static volatile RequestQueue sharedQueue;
 
         /**
          * The context is not used. Every factory built this way shares one queue.
@@ -60,12 +60,12 @@ public class VolleyUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             this(createQueue(context));
         }
 
-        public Factory(r requestQueue) {
+        public Factory(RequestQueue requestQueue) {
             // Falls back to VolleyFetcher's default request factory.
             this(requestQueue, VolleyFetcher.DEFAULT_REQUEST_FACTORY);
         }
 
-        public Factory(r requestQueue, RequestFactory requestFactory) {
+        public Factory(RequestQueue requestQueue, RequestFactory requestFactory) {
             this.requestFactory = requestFactory;
             this.requestQueue = requestQueue;
         }
@@ -88,7 +88,7 @@ public class VolleyUrlLoader implements ModelLoader<GlideUrl, InputStream> {
          * Double-checked locking, so the queue is created at most once per process even when
          * called from several threads.
          */
-        private static r createQueue(Context context) {
+        private static RequestQueue createQueue(Context context) {
             if (sharedQueue == null) {
                 synchronized (Factory.class) {
                     if (sharedQueue == null) {
