@@ -105,7 +105,7 @@ public class QqShare {
             Tencent mTencent = Tencent.createInstance(ShareConfig.getInstance().getQqAppId(), activity.getApplicationContext());
             final Bundle shareParams = new Bundle();
             shareParams.putInt("req_type", 1);
-            shareParams.putString("targetUrl", appendShareParam(targetUrl, "sharePath","2"));
+            shareParams.putString("targetUrl", appendShareParam(targetUrl, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_QQ));
             shareParams.putString("appName", activity.getString(R.string.app_name));
             shareParams.putString("title", title);
             shareParams.putString("imageUrl", imgUrl);
@@ -157,7 +157,7 @@ public class QqShare {
             imageUrls.add(url);
 
             params.putStringArrayList("imageUrl", imageUrls);
-            params.putString("targetUrl", appendShareParam(shareLink, "sharePath","3"));
+            params.putString("targetUrl", appendShareParam(shareLink, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_QZ));
             params.putString("summary", summary);
             mTencent.shareToQzone(activity, params, bindQqListener(activity, listener));
         } catch (Throwable t) {

@@ -416,19 +416,19 @@ public class ShareUtils_Impl extends ShareUtils {
         // Channel ids are 0 QQ, 1 QQ zone, 2 WeChat friend, 3 WeChat moments and 4 Weibo. Any
         // other id shares nothing but still closes the dialog.
         switch (channel) {
-            case 0:
+            case SHARE_TYPE_QQ:
                 toQQ(activity, shareParams);
                 break;
-            case 1: // QQ空间
+            case SHARE_TYPE_QZ: // QQ空间
                 toQZone(activity, shareParams);
                 break;
-            case 2:
+            case SHARE_TYPE_WX:
                 toWechat(activity, shareParams);
                 break;
-            case 3:
+            case SHARE_TYPE_WX_CIRCLE:
                 toWechatCircle(activity, shareParams);
                 break;
-            case 4:
+            case SHARE_TYPE_WEIBO:
                 toWeibo(activity, shareParams);
                 break;
         }
@@ -874,7 +874,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
             @Override
             public void onSuccess() {
-                statShareSuccess(activity, 0, url, imageUrl, packageId);
+                statShareSuccess(activity, SHARE_TYPE_QQ, url, imageUrl, packageId);
                 if(listener != null){
                     listener.onSuccess(ShareChannel.QQ_FRIEND);
                 }
@@ -943,7 +943,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
             @Override
             public void onSuccess() {
-                statShareSuccess(activity, 1, url, imageUrl, packageId);
+                statShareSuccess(activity, SHARE_TYPE_QZ, url, imageUrl, packageId);
                 if(listener != null){
                     listener.onSuccess(ShareChannel.QQ_CIRCLE);
                 }
@@ -984,7 +984,7 @@ public class ShareUtils_Impl extends ShareUtils {
             @Override
             public void onSuccess() {
 
-                statShareSuccess(activity, 2, url, imageUrl, packageId);
+                statShareSuccess(activity, SHARE_TYPE_WX, url, imageUrl, packageId);
                 if(listener != null){
                     listener.onSuccess(ShareChannel.WEIXIN_FRIEND);
                 }
@@ -1132,7 +1132,7 @@ public class ShareUtils_Impl extends ShareUtils {
         WeChatShare.WxShareListener sListener = new WeChatShare.WxShareListener() {
             @Override
             public void onSuccess() {
-                statShareSuccess(activity, 3, url, imageUrl, packageId);
+                statShareSuccess(activity, SHARE_TYPE_WX_CIRCLE, url, imageUrl, packageId);
                 if(listener != null){
                     listener.onSuccess(ShareChannel.WEIXIN_CIRCLE);
                 }
@@ -1177,7 +1177,7 @@ public class ShareUtils_Impl extends ShareUtils {
                             if (listener != null) {
                                 listener.onSuccess(ShareChannel.WEIBO);
                             }
-                            statShareSuccess(activity, 4, targetUrl, extraText, "");
+                            statShareSuccess(activity, SHARE_TYPE_WEIBO, targetUrl, extraText, "");
                             DialogBuilder.showToast(activity, R.string.common_share_succes, false);
                             // On success the activity passed in is finished.
                             activity.finish();
@@ -1203,7 +1203,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
         // The channel click is logged as soon as the share is started, not when the result
         // arrives.
-        statChannelClick(4, mode,targetUrl,extraText,"");
+        statChannelClick(SHARE_TYPE_WEIBO, mode,targetUrl,extraText,"");
     }
 
     @Override
@@ -1218,7 +1218,7 @@ public class ShareUtils_Impl extends ShareUtils {
                             if (listener != null) {
                                 listener.onSuccess(ShareChannel.WEIBO);
                             }
-                            statShareSuccess(activity, 4, targetUrl, "", extraText);
+                            statShareSuccess(activity, SHARE_TYPE_WEIBO, targetUrl, "", extraText);
                             DialogBuilder.showToast(activity, R.string.common_share_succes, false);
                         } else if (msg.getStatus() == WeiboShare.Result.Status.CANCEL) {
                             if (listener != null) {
@@ -1238,7 +1238,7 @@ public class ShareUtils_Impl extends ShareUtils {
                     }
                 });
         // Always logged with SHARE mode and empty image and origin fields.
-        statChannelClick(4, ShareMode.SHARE, targetUrl, "", "");
+        statChannelClick(SHARE_TYPE_WEIBO, ShareMode.SHARE, targetUrl, "", "");
     }
 
     /* 网络下载图片到SD卡, 然后根据SD卡上文件进行分享 */
@@ -1255,15 +1255,15 @@ public class ShareUtils_Impl extends ShareUtils {
      */
     protected String getShareUrlWithChannelParams(String src, boolean isParamDetail, int channel) {
         if (isParamDetail) {
-            if (channel == 0) {
+            if (channel == SHARE_TYPE_QQ) {
                 src = appendQueryIntoUrl(src, "sharechannel", "qqFriend", true, "_");
-            } else if (channel == 1) {
+            } else if (channel == SHARE_TYPE_QZ) {
                 src = appendQueryIntoUrl(src, "sharechannel", "qqZone", true, "_");
-            } else if (channel == 3) {
+            } else if (channel == SHARE_TYPE_WX_CIRCLE) {
                 src = appendQueryIntoUrl(src, "sharechannel", "wechatCircle", true, "_");
-            } else if (channel == 2) {
+            } else if (channel == SHARE_TYPE_WX) {
                 src = appendQueryIntoUrl(src, "sharechannel", "wechatFriend", true, "_");
-            } else if (channel == 4) {
+            } else if (channel == SHARE_TYPE_WEIBO) {
                 src = appendQueryIntoUrl(src, "sharechannel", "sinaWeibo", true, "_");
             }
         }
@@ -1334,19 +1334,19 @@ public class ShareUtils_Impl extends ShareUtils {
 
         if (tips == 1) {
             switch (itemId) {
-                case 0:
+                case SHARE_TYPE_QQ:
                     eventId = 7;
                     break;
-                case 1:
+                case SHARE_TYPE_QZ:
                     eventId = 8;
                     break;
-                case 3:
+                case SHARE_TYPE_WX_CIRCLE:
                     eventId = 5;
                     break;
-                case 2:
+                case SHARE_TYPE_WX:
                     eventId = 6;
                     break;
-                case 4:
+                case SHARE_TYPE_WEIBO:
                     eventId = 9;
                     break;
             }
@@ -1373,19 +1373,19 @@ public class ShareUtils_Impl extends ShareUtils {
         // An unknown channel is logged with an empty type string.
         String typeStr = "";
         switch (itemId) {
-            case 0:
+            case SHARE_TYPE_QQ:
                 typeStr = "qqfriend";
                 break;
-            case 1:
+            case SHARE_TYPE_QZ:
                 typeStr = "qzone";
                 break;
-            case 3:
+            case SHARE_TYPE_WX_CIRCLE:
                 typeStr = "wxcircle";
                 break;
-            case 2:
+            case SHARE_TYPE_WX:
                 typeStr = "wxfriend";
                 break;
-            case 4:
+            case SHARE_TYPE_WEIBO:
                 typeStr = "weibo";
                 break;
         }

@@ -11,6 +11,7 @@ import com.baidu.homework.common.utils.BitmapUtils;
 import com.baidu.homework.common.utils.FileUtils;
 import com.baidu.homework.share.callback.WXAPIEntryActivity;
 import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -81,7 +82,7 @@ public class WeChatShare {
         } else if (api.getWXAppSupportAPI() < Build.MIN_SDK_INT) {
             DialogBuilder.showMessage(context, R.string.common_weixin_api_not_supported, false);
             return false;
-        } else if (api.getWXAppSupportAPI() < 553779201 && scene == WeChatShare.ShareScene.TIMELINE) {
+        } else if (api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT && scene == WeChatShare.ShareScene.TIMELINE) {
             // 低版本微信不支持分享到朋友圈
             DialogBuilder.showMessage(context, R.string.common_timeline_unsupport, false);
             return false;
@@ -120,7 +121,7 @@ public class WeChatShare {
             // 初始化一个WXWebpageObject对象，填写url
             WXWebpageObject webpage = new WXWebpageObject();
             // sharePath is 5 for the timeline and 4 for a session.
-            webpage.webpageUrl = scene == WeChatShare.ShareScene.TIMELINE ? appendShareParam(linkUrl, "sharePath", "5") : appendShareParam(linkUrl, "sharePath", "4");
+            webpage.webpageUrl = scene == WeChatShare.ShareScene.TIMELINE ? appendShareParam(linkUrl, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_WX_CIRCLE) : appendShareParam(linkUrl, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_WX);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = webpage;
             //设置title
@@ -407,7 +408,7 @@ public class WeChatShare {
             WXAPIEntryActivity.setListener(wxCallback);
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = url;
-            miniProgramObj.miniprogramType = 0;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             miniProgramObj.userName = userId;
             miniProgramObj.path = path;
 
@@ -453,13 +454,13 @@ public class WeChatShare {
      */
     public void onShareResult(int errCode, String errMsg) {
         switch (errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 DialogBuilder.showMessage("分享成功");
                 if (listener != null) {
                     listener.onSuccess();
                 }
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (listener != null) {
                     listener.onFailure(-3);
                 }

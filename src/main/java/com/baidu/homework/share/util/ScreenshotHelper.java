@@ -34,7 +34,7 @@ public class ScreenshotHelper {
     public static void captureWebView(final Activity context, final String url, final File file,
                                       final ResultCallback<Integer> callback) {
         final FrameLayout rootView = (FrameLayout) context.findViewById(android.R.id.content);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+ the web view otherwise draws only its visible part, which would cut the
             // snapshot off. It takes effect only before a web view is created.
             WebView.enableSlowWholeDocumentDraw();
@@ -43,8 +43,8 @@ public class ScreenshotHelper {
         final ScrollView scrollView = new ScrollView(context);
         // The ScrollView lets the web view grow to the page's full height, so the snapshot covers
         // the whole document rather than one screen.
-        scrollView.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        rootView.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
+        scrollView.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        rootView.addView(scrollView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // Alpha 0 hides the view from the user while it still takes part in layout and
         // measurement, which the capture needs.
