@@ -169,7 +169,7 @@ public class QqShare {
      * Maps the SDK callbacks onto QqShareListener. onError passes on only UiError.errorMessage.
      */
     private static IUiListener createQqListener(final QqShareListener listener) {
-        IUiListener qqListener = new IUiListener() {
+        return new IUiListener() {
             @Override
             public void onCancel() {
                 listener.onCancel();
@@ -185,7 +185,6 @@ public class QqShare {
                 listener.onFailure(e.errorMessage);
             }
         };
-        return qqListener;
     }
 
     /**

@@ -888,7 +888,7 @@ public class ShareUtils_Impl extends ShareUtils {
                     listener.onFailure(ShareChannel.QQ_FRIEND, -1,msg);
                 }
                 NLog.logStateValue("SHARE_ERROR", "QQ");
-                DialogBuilder.showToast(activity, (CharSequence) msg, false);
+                DialogBuilder.showToast(activity, msg, false);
                 dismissViewDialog();
             }
 
@@ -957,7 +957,7 @@ public class ShareUtils_Impl extends ShareUtils {
                 }
                 NLog.logStateValue("SHARE_ERROR", "QZONE");
 
-                DialogBuilder.showToast(activity, (CharSequence) errMsg, false);
+                DialogBuilder.showToast(activity, errMsg, false);
             }
 
             @Override
@@ -1196,7 +1196,7 @@ public class ShareUtils_Impl extends ShareUtils {
                                 failContent += ", " + msg.getMessage();
                             }
 
-                            DialogBuilder.showToast(activity, (CharSequence) failContent, false);
+                            DialogBuilder.showToast(activity, failContent, false);
                         }
                     }
                 });
@@ -1233,7 +1233,7 @@ public class ShareUtils_Impl extends ShareUtils {
                             if (!TextUtils.isEmpty(msg.getMessage())) {
                                 failContent += ", " + msg.getMessage();
                             }
-                            DialogBuilder.showToast(activity, (CharSequence) failContent, false);
+                            DialogBuilder.showToast(activity, failContent, false);
                         }
                     }
                 });

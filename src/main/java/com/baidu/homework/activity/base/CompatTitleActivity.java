@@ -84,8 +84,8 @@ public class CompatTitleActivity extends BaseActivity implements CommonTitleBar.
 
     @Override
     public void onTitleBarClick(View view, int action) {
-        // Only action 81 is handled; every other action is ignored.
-        if (action == 81) {
+        // Only the left button's action is handled; every other action is ignored.
+        if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
             onLeftButtonClicked(view);
         }
     }

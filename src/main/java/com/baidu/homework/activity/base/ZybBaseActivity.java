@@ -1,6 +1,5 @@
 package com.baidu.homework.activity.base;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -165,7 +164,7 @@ public class ZybBaseActivity extends BaseSkinActivity {
     protected void applyStatusBarPadding() {
         // 全屏后无资源适配
         if (!isFullScreen()) {
-            StatusBarUtil.initStatusBar((Context) this);
+            StatusBarUtil.initStatusBar(this);
             ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
             View child = rootView.getChildAt(0);
             if (child != null) {

@@ -123,7 +123,7 @@ public class EmotionPanelPager extends LinearLayout {
             // holds.
             imageView.setImageResource((Integer) getItem(position));
             RelativeLayout.LayoutParams params;
-            params = new RelativeLayout.LayoutParams(-1, -1);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             imageView.setLayoutParams(params);
             container.addView(imageView);

@@ -8,7 +8,7 @@ public class ActivityUtil {
         if (activity == null || activity.isFinishing())
             return true;
         // isDestroyed exists only from API 17; older releases rely on isFinishing alone.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity.isDestroyed();
         }
         return false;

@@ -41,8 +41,7 @@ public class NotchUtil {
             Class SystemProperties = activity.getClassLoader().loadClass("android.os.SystemProperties");
             Method getInt = SystemProperties.getMethod("getInt", String.class,int.class);
             // Static method, so the receiver argument is ignored.
-            int result = (int) getInt.invoke(SystemProperties, new String(key), new Integer(0));
-            return result;
+            return (int) getInt.invoke(SystemProperties, new String(key), new Integer(0));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -10,7 +10,6 @@ public class TimeUtil {
         // Fixed 14-digit timestamp from year to second in device local time. A new formatter is
         // made each call because SimpleDateFormat is not thread-safe.
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
-        String time = sf.format(date);
-        return time;
+        return sf.format(date);
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.baidu.homework.base.ResultCallback;
@@ -174,7 +173,7 @@ public class LiveWebActivity extends LiveBaseActivity implements PageCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        super.onWebActionActivityResult((WebView) (Object) hybridWebView, requestCode, resultCode, data);
+        super.onWebActionActivityResult(hybridWebView, requestCode, resultCode, data);
     }
 
     public static class IntentBuilder {

@@ -44,8 +44,7 @@ public class WebViewHelper {
                         activity.registerWebAction(webAction);
                         if (jsonObject == null)
                             jsonObject = new JSONObject();
-                        JSONObject json = jsonObject;
-                        webAction.onAction(activity, json,
+                        webAction.onAction(activity, jsonObject,
                                 returnCallback);
                     } catch (JSONException e) {
                         LiveLog.logError(e.getMessage(), e);
