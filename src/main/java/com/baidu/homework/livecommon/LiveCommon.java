@@ -178,14 +178,14 @@ public class LiveCommon {
     public static int getAppType() {
         // The timer, not info, decides here. The fallback reads the package name, so it still
         // needs application to be set.
-        return null != mainAppFun && null != mainAppFun.timer ? mainAppFun.timer.getStatus() : isParent() ? 16 : 0;
+        return null != mainAppFun && null != mainAppFun.timer ? mainAppFun.timer.getAppType() : isParent() ? 16 : 0;
     }
 
     /**
      * 获取当前服务器地址
      */
     public static String getServerHost() {
-        return null != mainAppFun && null != mainAppFun.info ? mainAppFun.info.getCourseId() : "";
+        return null != mainAppFun && null != mainAppFun.info ? mainAppFun.info.getServerHost() : "";
     }
 
     /**

@@ -12,7 +12,7 @@ public interface LiveInfo {
 
     boolean isLive();
 
-    String getCourseId();
+    String getServerHost();
 
     String getClassId();
 

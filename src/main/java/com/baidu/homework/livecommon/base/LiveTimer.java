@@ -1,11 +1,11 @@
 package com.baidu.homework.livecommon.base;
 
 /**
- * Supplies a timestamp and a status code. Units and meanings are not fixed here.
+ * Supplies the server time and the app type.
  */
 public interface LiveTimer {
 
     long getTimestamp();
 
-    int getStatus();
+    int getAppType();
 }

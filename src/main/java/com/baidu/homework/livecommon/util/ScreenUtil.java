@@ -23,7 +23,7 @@ public class ScreenUtil {
     /**
      * Reads fresh metrics from the default display on each call; nothing is cached.
      */
-    private static DisplayMetrics getDisplayMetrics2() {
+    private static DisplayMetrics getDisplayMetrics() {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm =
             (WindowManager) LiveCommon.getApplication().getSystemService(Context.WINDOW_SERVICE);
@@ -33,11 +33,11 @@ public class ScreenUtil {
 
     // 获取屏幕的宽度（px）
     public static int getScreenWidth() {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     // 获取屏幕的高度（px）
     public static int getScreenHeight() {
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 }

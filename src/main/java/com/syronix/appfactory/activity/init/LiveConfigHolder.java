@@ -50,7 +50,7 @@ public class LiveConfigHolder {
         }
 
         @Override
-        public String getCourseId() {
+        public String getServerHost() {
             return ServerConfig.getBaseUrl();
         }
 
@@ -161,7 +161,7 @@ public class LiveConfigHolder {
         }
 
         @Override
-        public int getStatus() {
+        public int getAppType() {
             return 0;
         }
     }

@@ -112,7 +112,7 @@ public class LogCacheManager {
      * @param data 需要 加密/解密的数据
      * @param key  密钥
      */
-    private String decrypt(String data, String key) {
+    private String encrypt(String data, String key) {
 
         try {
             return LogCrypto.encrypt(data, key);
@@ -203,16 +203,16 @@ public class LogCacheManager {
     /**
      * 从缓存文件中删除这些条目
      */
-    public void saveLogs(SimpleArrayMap<String, List<LogCatModel>> keepEntries) {
-        if (keepEntries == null || keepEntries.size() == 0) {
+    public void removeLogs(SimpleArrayMap<String, List<LogCatModel>> entries) {
+        if (entries == null || entries.size() == 0) {
             return;
         }
         // Only the keys are used. Every entry with one of these keys is removed from the file, and
         // the log lists are ignored.
         List<String> deleteEntries = new ArrayList<>();
-        int size = keepEntries.size();
+        int size = entries.size();
         for (int i = 0; i < size; i++) {
-            String key = keepEntries.keyAt(i);
+            String key = entries.keyAt(i);
             deleteEntries.add(key);
         }
         removeEntries(deleteEntries);
@@ -335,9 +335,9 @@ public class LogCacheManager {
                 // LogCrypto. Two identical chunks get the same key, and the map keeps only one of
                 // them.
                 String key = md5(str);
-                // If LogCrypto throws, decrypt returns an empty string, and appendEntry then
+                // If LogCrypto throws, encrypt returns an empty string, and appendEntry then
                 // writes nothing for this chunk.
-                appendEntry(key, decrypt(str, key));
+                appendEntry(key, encrypt(str, key));
             } else {
                 //日志数量太大，分批存储
                 SimpleArrayMap<String, String> logMap = new SimpleArrayMap<>();
@@ -347,7 +347,7 @@ public class LogCacheManager {
                     List<LogCatModel> tempList = logCatModelList.subList(startIndex, endIndex);
                     String str = gson.toJson(tempList);
                     String key = md5(str);
-                    logMap.put(key, decrypt(str, key));
+                    logMap.put(key, encrypt(str, key));
                 }
                 //存储剩余的条目
                 int remainCount = size % 1000;
@@ -355,7 +355,7 @@ public class LogCacheManager {
                     List<LogCatModel> tempList = logCatModelList.subList(size - remainCount, size);
                     String str = gson.toJson(tempList);
                     String key = md5(str);
-                    logMap.put(key, decrypt(str, key));
+                    logMap.put(key, encrypt(str, key));
                 }
                 saveEntries(logMap);
             }
@@ -410,7 +410,7 @@ public class LogCacheManager {
                     Gson gson = new Gson();
                     String str = gson.toJson(decryptLogs);
                     String nKey = md5(str);
-                    String nValue = decrypt(str, nKey);
+                    String nValue = encrypt(str, nKey);
                     // The merged logs get a new MD5 key, so the old key is removed to avoid
                     // leaving a stale duplicate entry.
                     encryptEntries.remove(lastKey);
