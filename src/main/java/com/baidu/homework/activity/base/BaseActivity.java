@@ -49,7 +49,7 @@ public class BaseActivity extends ZybBaseActivity implements ShareResponseHost {
     private IUiListener uiListener;
     private boolean transitionPending;
     private ArrayMap<String, String> cachedParams;
-    private DesignDialogBuilder loadingDialog2;
+    private DesignDialogBuilder designLoadingDialog;
     /**
      * Static, so the list is shared by every instance; whichever activity is resumed runs the
      * tasks.
@@ -58,14 +58,14 @@ public class BaseActivity extends ZybBaseActivity implements ShareResponseHost {
 
     @Override
     public DialogBuilder getLoadingDialog() {
-        return getLoadingDialog2();
+        return getDesignLoadingDialog();
     }
 
-    public DesignDialogBuilder getLoadingDialog2() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new DesignDialogBuilder();
+    public DesignDialogBuilder getDesignLoadingDialog() {
+        if (designLoadingDialog == null) {
+            designLoadingDialog = new DesignDialogBuilder();
         }
-        return loadingDialog2;
+        return designLoadingDialog;
     }
 
     private int lastRequestCode = -1;
@@ -294,10 +294,10 @@ public class BaseActivity extends ZybBaseActivity implements ShareResponseHost {
             activityResultCallbacks.remove(requestCode);
             callback.onResult(data);
         }
-        ResultCallback ocallback = onceResultCallbacks.get(requestCode);
-        if (ocallback != null && hasLogined) {
+        ResultCallback onceCallback = onceResultCallbacks.get(requestCode);
+        if (onceCallback != null && hasLogined) {
             onceResultCallbacks.remove(requestCode);
-            ocallback.onResult(data);
+            onceCallback.onResult(data);
         }
 
         // these request codes are handed on to the Tencent SDK

@@ -17,7 +17,7 @@ public class CompatTitleActivity extends BaseActivity implements CommonTitleBar.
     private CommonTitleBar titleBar;
     protected View contentView;
 
-    protected SwapBackLayout swapBackLayout2;
+    protected SwapBackLayout swapBackLayout;
 
     @Override
     public void setContentView(int layoutResID) {
@@ -30,7 +30,7 @@ public class CompatTitleActivity extends BaseActivity implements CommonTitleBar.
     public void setContentView(View view) {
         super.setContentView(R.layout.base_compat_activity);
         contentContainer = (FrameLayout) findViewById(R.id.content_view);
-        swapBackLayout2 = getSwapBackLayout();
+        swapBackLayout = getSwapBackLayout();
         contentView = view;
         contentContainer.addView(contentView);
         titleBar = getTitleBar();

@@ -173,7 +173,7 @@ public class ZybBaseActivity extends BaseSkinActivity {
 
             Integer finalColor = getStatusBarColor();
             if (finalColor != null) {
-                if (shouldApplyStatusBarPadding()) {
+                if (isStatusBarDarkMode()) {
                     if (!StatusBarUtil.setStatusBarDarkMode(this)) {
                         finalColor = 0;
                         statusBarColor = finalColor;
@@ -235,7 +235,7 @@ public class ZybBaseActivity extends BaseSkinActivity {
         NetRequestManager.cancelAll(this);
     }
 
-    public boolean shouldApplyStatusBarPadding() {
+    public boolean isStatusBarDarkMode() {
         return true;
     }
 
