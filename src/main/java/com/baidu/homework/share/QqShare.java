@@ -78,15 +78,15 @@ public class QqShare {
                 DialogBuilder.showMessage(activity, "暂不支持该版本QQ文件分享。", false);
                 return;
             }
-            Intent _intent = new Intent(Intent.ACTION_SEND);
-            _intent.setComponent(new ComponentName("com.tencent.mobileqq",
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setComponent(new ComponentName("com.tencent.mobileqq",
                     "com.tencent.mobileqq.activity.JumpActivity"));
             // The chooser intent is passed to UriUtils.getFileUri, so it must exist before the
-            // stream extra is built. The extras on _intent are filled after createChooser but
+            // stream extra is built. The extras on sendIntent are filled after createChooser but
             // before startActivity.
-            Intent shareIntent = Intent.createChooser(_intent, "发送");
-            _intent.putExtra(Intent.EXTRA_STREAM, UriUtils.getFileUri(activity, file, shareIntent));
-            _intent.setType("*/*");
+            Intent shareIntent = Intent.createChooser(sendIntent, "发送");
+            sendIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.getFileUri(activity, file, shareIntent));
+            sendIntent.setType("*/*");
             activity.startActivity(shareIntent);
         } catch (Throwable t) {
             // Any failure shows the same message as a null file.

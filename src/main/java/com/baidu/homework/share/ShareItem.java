@@ -1,14 +1,13 @@
 package com.baidu.homework.share;
 
 /**
- * One entry of the share dialog: its label, icon and channel (a SHARE_TYPE_* value, read back as
- * the flag).
+ * One entry of the share dialog: its label, icon and channel (a SHARE_TYPE_* value).
  */
 public class ShareItem {
 
     private String name;
     private int iconResId;
-    private int flag;
+    private int channel;
 
     public String getName() {
         return name;
@@ -27,10 +26,10 @@ public class ShareItem {
     }
 
     public void setChannel(int channel) {
-        this.flag = channel;
+        this.channel = channel;
     }
 
-    public int getFlag() {
-        return flag;
+    public int getChannel() {
+        return channel;
     }
 }

@@ -172,7 +172,7 @@ public class ShareUtils implements INoProguard {
 
         List<? extends ShareInfo> callbacks;
         Activity activity;
-        int flags;
+        int listMarginLeft;
         /**
          * Stays null unless setChannelIds is called. Unlike shareItems, it has no default.
          */
@@ -187,8 +187,8 @@ public class ShareUtils implements INoProguard {
         String webpageThumb = "";
         String webpageUrl = "";
         File shareFile;
-        int imageWidth;
-        int imageHeight;
+        int listMarginRight;
+        int columnCount;
         ShareListener listener;
         String description = "";
         ShareHandler interceptor;

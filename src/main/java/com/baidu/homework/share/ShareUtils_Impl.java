@@ -314,12 +314,12 @@ public class ShareUtils_Impl extends ShareUtils {
         shareRootView = (ShareListView) rootView.findViewById(R.id.share_recycle_view);
         TextView btnCancle = (TextView) rootView.findViewById(R.id.common_share_cancel_button);
         /*重新配置一下列表的左右边距*/
-        if (shareParams.flags > 0 || shareParams.imageWidth > 0) {
-            // flags and imageWidth are used as the list's left and right margins. Both are applied
-            // whenever either one is positive.
+        if (shareParams.listMarginLeft > 0 || shareParams.listMarginRight > 0) {
+            // The list's left and right margins are both applied whenever either one is
+            // positive.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) shareRootView.getLayoutParams();
-            layoutParams.leftMargin = shareParams.flags;
-            layoutParams.rightMargin = shareParams.imageWidth;
+            layoutParams.leftMargin = shareParams.listMarginLeft;
+            layoutParams.rightMargin = shareParams.listMarginRight;
 
             shareRootView.setLayoutParams(layoutParams);
         }
@@ -328,10 +328,10 @@ public class ShareUtils_Impl extends ShareUtils {
          * 根据参数配置指定分享列表分享的个数
          */
         FixedGridView fixedGridView = shareRootView.getGridView();
-        // A positive imageHeight sets the grid's column count. Otherwise the layout's own count
+        // A positive columnCount sets the grid's column count. Otherwise the layout's own count
         // stays.
-        if (shareRootView != null && shareParams.imageHeight > 0){
-                fixedGridView.setNumColumns(shareParams.imageHeight);
+        if (shareRootView != null && shareParams.columnCount > 0){
+                fixedGridView.setNumColumns(shareParams.columnCount);
 
         }
 
@@ -366,7 +366,7 @@ public class ShareUtils_Impl extends ShareUtils {
                     shareParams.secondInterceptor.onItemClick(view, position);
                 }
 
-                int channel = shareItem.getFlag();
+                int channel = shareItem.getChannel();
                 // The tagged url is written back into shareParams.targetUrl. A second item click
                 // in the same dialog therefore tags the already tagged url, for example
                 // "sharechannel=qqFriend_wechatFriend".
@@ -462,11 +462,11 @@ public class ShareUtils_Impl extends ShareUtils {
         }
 
         // Items are removed from shareParams.shareItems in place. For example, channelIds [2, 3]
-        // leaves only the items whose flag is 2 or 3.
+        // leaves only the items whose channel is 2 or 3.
         ListIterator<ShareItem> iterList = shareParams.shareItems.listIterator();
         while (iterList.hasNext()) {
             ShareItem shareItem = iterList.next();
-            if (!shareParams.channelIds.contains(shareItem.getFlag())){
+            if (!shareParams.channelIds.contains(shareItem.getChannel())){
                 iterList.remove();
 
             }
@@ -1276,10 +1276,10 @@ public class ShareUtils_Impl extends ShareUtils {
      * @param key           参数key
      * @param value         参数value
      * @param isOverFlow    已有参数时是否在原值后追加
-     * @param sourceId      追加时使用的分隔符
+     * @param separator     追加时使用的分隔符
      * @return String 新的链接地址
      */
-    private String appendQueryIntoUrl(String url, String key, String value, boolean isOverFlow, String sourceId) {
+    private String appendQueryIntoUrl(String url, String key, String value, boolean isOverFlow, String separator) {
 
         // An empty url or key yields an empty string rather than the input, so a share with no
         // target url ends up with "" as its target url.
@@ -1305,12 +1305,12 @@ public class ShareUtils_Impl extends ShareUtils {
             for (String key1 : keys) {
                 if (key.equals(key1)) {
                     if (isOverFlow) {
-                        String sourceIdFrom = original.getQueryParameter(key);
-                        // With isOverFlow the new value is joined to the old one with sourceId as
-                        // the separator. For example, "sharechannel=wechatFriend" plus qqFriend
+                        String oldValue = original.getQueryParameter(key);
+                        // With isOverFlow the new value is joined to the old one with the separator
+                        // in between. For example, "sharechannel=wechatFriend" plus qqFriend
                         // with "_" gives "sharechannel=wechatFriend_qqFriend". An empty old value
                         // is replaced outright.
-                        String temp = TextUtils.isEmpty(sourceIdFrom) ? value : sourceIdFrom + sourceId + value;
+                        String temp = TextUtils.isEmpty(oldValue) ? value : oldValue + separator + value;
                         newBuilder.appendQueryParameter(key, temp);
                     } else {
                         newBuilder.appendQueryParameter(key, value);

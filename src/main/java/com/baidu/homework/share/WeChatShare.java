@@ -162,11 +162,11 @@ public class WeChatShare {
     }
 
     /**
-     * Same flow as shareLink, without text limits or sharePath. shareUrl becomes musicUrl and URL
-     * becomes musicDataUrl. imgFile is deleted once the thumbnail is decoded.
+     * Same flow as shareLink, without text limits or sharePath. musicUrl and musicDataUrl fill the
+     * music object's fields of those names. imgFile is deleted once the thumbnail is decoded.
      */
     public void shareMusic(Activity activity, WeChatShare.ShareScene scene, final String title, final String description,
-               final File imgFile, final String shareUrl, final String URL) {
+               final File imgFile, final String musicUrl, final String musicDataUrl) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, ShareConfig.getInstance().getWxAppId());
         if (!checkWxAvailable(api, scene, activity)) {
             if (listener != null) {
@@ -178,8 +178,8 @@ public class WeChatShare {
             WXAPIEntryActivity.setListener(wxCallback);
             // 初始化一个WXMusicObject，填写url
             WXMusicObject music = new WXMusicObject();
-            music.musicUrl = shareUrl;
-            music.musicDataUrl = URL;
+            music.musicUrl = musicUrl;
+            music.musicDataUrl = musicDataUrl;
             // 用 WXMusicObject 对象初始化一个 WXMediaMessage 对象
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = music;
