@@ -143,14 +143,14 @@ public class ShareUtils implements INoProguard {
         return new DialogBuilder();
     }
 
-    public void showShareDialog(ShareParams ctx, ShareSource shareSource) {
+    public void showShareDialog(ShareParams shareParams, ShareSource shareSource) {
     }
 
-    public void showShareDialog(ShareParams ctx) {
+    public void showShareDialog(ShareParams shareParams) {
     }
 
-    public void showShareDialog(final ShareParams ctx,
-            boolean showDialog, final ShareSource shareSource) {
+    public void showShareDialog(final ShareParams shareParams,
+            boolean isParamDetail, final ShareSource shareSource) {
     }
 
     /**
@@ -161,7 +161,7 @@ public class ShareUtils implements INoProguard {
     }
 
     public void showParsingShareDialog(final Activity activity,
-            String testid) {
+            String shareUrl) {
     }
 
     /**
@@ -431,97 +431,97 @@ public class ShareUtils implements INoProguard {
     }
 
     public void showInviteDialog(Activity activity, String title, String content,
-            String targetUrl, String imgUrl, int width, int height, ShareIcon shareIcon,
-            String filePath) {
+            String targetUrl, String imgUrl, int size, int inviteNum, ShareIcon shareIcon,
+            String packageId) {
 
     }
 
-    public void directShare(ShareParams ctx) {
+    public void directShare(ShareParams shareParams) {
 
     }
 
 
-    public void shareImageToWx(Activity activity, File imgFile, String filePath, ShareListener listener) {
+    public void shareImageToWx(Activity activity, File imgFile, String extraText, ShareListener listener) {
     }
 
-    public void shareImageToWx(Activity activity, String imgUrl, String filePath, ShareListener listener) {
+    public void shareImageToWx(Activity activity, String imgUrl, String extraText, ShareListener listener) {
     }
 
-    public void shareFileToWx(Activity activity, String imgUrl, String filePath, String thumbPath, String title,
+    public void shareFileToWx(Activity activity, String title, String suffix, String fileUrl, String extraText,
             ShareListener listener) {
     }
 
-    public void shareFileToWx(Activity activity, File imgFile, String filePath, ShareListener listener) {
+    public void shareFileToWx(Activity activity, File file, String extraText, ShareListener listener) {
     }
 
-    public void shareBigImageToWx(Activity activity, File file, String path, ShareListener listener) {
+    public void shareBigImageToWx(Activity activity, File file, String extraText, ShareListener listener) {
     }
 
-    public void shareProgramToWx(Activity activity, String title, String desc, String targetUrl,
-            File thumbfile, String userName, String path, ShareListener listener) {
+    public void shareProgramToWx(Activity activity, String title, String desc, String programPath,
+            File thumbFile, String programUrl, String programId, ShareListener listener) {
     }
 
     //分享音频
-    public void shareAudioToWX(Activity activity, String imgUrl, String filePath, File imgFile,
-            String audioUrl, String title, String desc, ShareListener listener) {
+    public void shareAudioToWX(Activity activity, String title, String content, File imgFile,
+            String musicUrl, String webpageUrl, String extraText, ShareListener listener) {
     }
 
-    public void shareAudioToWXCircle(Activity activity, String imgUrl, String filePath, File imgFile,
-            String audioUrl, String title, String desc, ShareListener listener) {
+    public void shareAudioToWXCircle(Activity activity, String title, String content, File imgFile,
+            String musicUrl, String webpageUrl, String extraText, ShareListener listener) {
     }
 
-    public void shareImageToWXCircle(Activity activity, File imgFile, String filePath, ShareListener listener) {
+    public void shareImageToWXCircle(Activity activity, File imgFile, String extraText, ShareListener listener) {
     }
 
-    public void shareImageToWXCircle(Activity activity, String imgUrl, String filePath, ShareListener listener) {
+    public void shareImageToWXCircle(Activity activity, String imgUrl, String extraText, ShareListener listener) {
     }
 
-    public void shareBigImageWXCircle(Activity activity, File file, String path, ShareListener listener) {
+    public void shareBigImageWXCircle(Activity activity, File file, String extraText, ShareListener listener) {
     }
 
-    public void shareImageToQzone(Activity activity, File imgFile, String filePath, ShareListener listener) {
+    public void shareImageToQzone(Activity activity, File imgFile, String extraText, ShareListener listener) {
     }
 
-    public void shareImageToQzone(Activity activity, String callbackId, String imgUrl, ShareListener listener) {
+    public void shareImageToQzone(Activity activity, String imgUrl, String extraText, ShareListener listener) {
     }
 
-    public void shareImageToQQ(Activity activity, File imgFile, String filePath, ShareListener listener) {
+    public void shareImageToQQ(Activity activity, File imgFile, String extraText, ShareListener listener) {
     }
 
-    public void shareImageToQQ(Activity activity, String callbackId, String imgUrl, ShareListener listener) {
+    public void shareImageToQQ(Activity activity, String imgUrl, String extraText, ShareListener listener) {
     }
 
     //分享文件
-    public void shareFileToQQ(Activity activity, String callbackId, String
-            imgUrl, String filePath, String title, ShareListener listener) {
+    public void shareFileToQQ(Activity activity, String title, String
+            suffix, String fileUrl, String extraText, ShareListener listener) {
     }
 
-    public void shareFileToQQ(Activity activity, File imgFile, String filePath, ShareListener listener) {
+    public void shareFileToQQ(Activity activity, File file, String extraText, ShareListener listener) {
     }
 
-    public void shareUrlToQQ(Activity activity, String title, String imgUrl, String callbackId,
-            String filePath, String targetUrl, ShareListener listener) {
+    public void shareUrlToQQ(Activity activity, String title, String content, String imgUrl,
+            String targetUrl, String extraText, ShareListener listener) {
     }
 
-    public void shareUrlToQzone(Activity activity, String title, String imgUrl, String callbackId,
-            String filePath, String targetUrl, ShareListener listener) {
+    public void shareUrlToQzone(Activity activity, String title, String content, String imgUrl,
+            String targetUrl, String extraText, ShareListener listener) {
     }
 
-    public void shareUrlToWX(Activity activity, String title, String imgUrl, File imgFile,
-            String filePath, String targetUrl, ShareListener listener) {
+    public void shareUrlToWX(Activity activity, String title, String content, File icon,
+            String url, String extraText, ShareListener listener) {
     }
 
-    public void shareUrlToWXCircle(Activity activity, String title, String imgUrl, File imgFile,
-            String filePath, String targetUrl, ShareListener listener) {
+    public void shareUrlToWXCircle(Activity activity, String title, String content, File icon,
+            String url, String extraText, ShareListener listener) {
     }
 
-    public void shareUrlToWeibo(Activity activity, String title,
-            File compressImageFile, String imgUrl, String filePath, ShareListener listener) {
+    public void shareUrlToWeibo(Activity activity, String content,
+            File imgFile, String targetUrl, String extraText, ShareListener listener) {
 
     }
 
     public void shareToWeibo(Activity activity, ShareMode shareMode, String
-            title, File compressImgFile, String imgUrl, String filePath, ShareListener listener) {
+            text, File imgFile, String targetUrl, String extraText, ShareListener listener) {
 
     }
 

@@ -814,9 +814,9 @@ public class ShareUtils_Impl extends ShareUtils {
 
     @Override
     public void shareUrlToQQ(final Activity activity, String title,
-                             String content, String imgUrl, String targetUrl, String extraText, ShareListener lisenter) {
-        QqShare.QqShareListener listener = bindQQCallbackAndListener(activity, lisenter,targetUrl,imgUrl,extraText);
-        QqShare.shareLinkToQq(activity, title, content, imgUrl, targetUrl, listener);
+                             String content, String imgUrl, String targetUrl, String extraText, ShareListener listener) {
+        QqShare.QqShareListener qqListener = bindQQCallbackAndListener(activity, listener,targetUrl,imgUrl,extraText);
+        QqShare.shareLinkToQq(activity, title, content, imgUrl, targetUrl, qqListener);
     }
 
     @Override
@@ -1161,10 +1161,10 @@ public class ShareUtils_Impl extends ShareUtils {
      * 分享到微博
      */
     @Override
-    public void shareToWeibo(final Activity activity, final ShareMode mode, final String webpageUrl, File imgFile, final String targetUrl, final String extraText, final ShareListener listener) {
+    public void shareToWeibo(final Activity activity, final ShareMode mode, final String text, File imgFile, final String targetUrl, final String extraText, final ShareListener listener) {
         final WeiboShare weiboShare = new WeiboShare();
 
-        weiboShare.share(activity, webpageUrl,imgFile,
+        weiboShare.share(activity, text,imgFile,
                 new ResultCallback<WeiboShare.Result>() {
                     @Override
                     public void onResult(WeiboShare.Result msg) {
@@ -1207,10 +1207,10 @@ public class ShareUtils_Impl extends ShareUtils {
     }
 
     @Override
-    public void shareUrlToWeibo(final Activity activity, final String conent, File imgFile, final String targetUrl, final String extraText, final ShareListener listener) {
+    public void shareUrlToWeibo(final Activity activity, final String content, File imgFile, final String targetUrl, final String extraText, final ShareListener listener) {
         final WeiboShare weiboShare = new WeiboShare();
 
-        weiboShare.share(activity, conent,imgFile,
+        weiboShare.share(activity, content,imgFile,
                 new ResultCallback<WeiboShare.Result>() {
                     @Override
                     public void onResult(WeiboShare.Result msg) {
