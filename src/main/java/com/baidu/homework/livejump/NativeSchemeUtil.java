@@ -13,9 +13,9 @@ import com.syronix.airclass.services.abs.AbsRouteServiceProvider;
 public class NativeSchemeUtil {
 
 
-    public static boolean isNativeScheme(String scheme) {
+    public static boolean isNativeScheme(String url) {
 
-        return !TextUtils.isEmpty(scheme) && scheme.startsWith("approuter://");
+        return !TextUtils.isEmpty(url) && url.startsWith("approuter://");
     }
 
     /**
@@ -23,10 +23,10 @@ public class NativeSchemeUtil {
      *
      * @return 是否跳转成功
      */
-    public static boolean jumpNativePage(Activity fragmentActivity, String path, int requestCode) {
-        LiveLog.error("NativeSchemeUtil.jumpNativePage11111 path = [" + path + "] return false  activity=" + fragmentActivity);
-        if (fragmentActivity == null || TextUtils.isEmpty(path)) {
-            LiveLog.error("NativeSchemeUtil.jumpNativePage path = [" + path + "] return false  activity=" + fragmentActivity);
+    public static boolean jumpNativePage(Activity activity, String path, int requestCode) {
+        LiveLog.error("NativeSchemeUtil.jumpNativePage11111 path = [" + path + "] return false  activity=" + activity);
+        if (activity == null || TextUtils.isEmpty(path)) {
+            LiveLog.error("NativeSchemeUtil.jumpNativePage path = [" + path + "] return false  activity=" + activity);
             return false;
         }
 
@@ -39,7 +39,7 @@ public class NativeSchemeUtil {
             // Service routes receive the original URL rather than a rebuilt one, and requestCode
             // is ignored, so no result comes back.
             AbsRouteServiceProvider service = (AbsRouteServiceProvider) ServiceFinderFactory.get().findService(nativeRoute.getServiceClass());
-            service.invokeService(fragmentActivity, Uri.parse(path));
+            service.invokeService(activity, Uri.parse(path));
             return true;
         }
         String packagePath = nativeRoute.getPackagePath();
@@ -49,11 +49,11 @@ public class NativeSchemeUtil {
         // With a positive requestCode the router starts the page for a result. Otherwise, a
         // UriNavigationProvider returned by navigation() is asked to open the URI itself.
         if (requestCode > 0) {
-            ARouter.getInstance().build(resultUri).navigation(fragmentActivity, requestCode);
+            ARouter.getInstance().build(resultUri).navigation(activity, requestCode);
         } else {
             Object result = ARouter.getInstance().build(resultUri).navigation();
             if (result instanceof UriNavigationProvider) {
-                ((UriNavigationProvider) result).openUri(fragmentActivity, resultUri);
+                ((UriNavigationProvider) result).openUri(activity, resultUri);
             }
         }
         // True once dispatched. What the router actually did is not checked.

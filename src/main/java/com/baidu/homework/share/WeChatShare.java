@@ -394,7 +394,7 @@ public class WeChatShare {
     }
 
     //分享小程序
-    public void shareMiniProgram(Activity activity, String userId, String title, String description, File imgFile, String url, String path) {
+    public void shareMiniProgram(Activity activity, String miniProgramId, String title, String description, File imgFile, String url, String path) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, ShareConfig.getInstance().getWxAppId());
         // Mini programs always go to a chat session, so only the SESSION checks apply.
         if (!checkWxAvailable(api, ShareScene.SESSION, activity)) {
@@ -409,7 +409,7 @@ public class WeChatShare {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = url;
             miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
-            miniProgramObj.userName = userId;
+            miniProgramObj.userName = miniProgramId;
             miniProgramObj.path = path;
 
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
