@@ -78,15 +78,15 @@ public class QqShare {
                 DialogBuilder.showMessage(activity, "暂不支持该版本QQ文件分享。", false);
                 return;
             }
-            Intent _intent = new Intent(Intent.ACTION_SEND);
-            _intent.setComponent(new ComponentName("com.tencent.mobileqq",
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setComponent(new ComponentName("com.tencent.mobileqq",
                     "com.tencent.mobileqq.activity.JumpActivity"));
             // The chooser intent is passed to UriUtils.getFileUri, so it must exist before the
-            // stream extra is built. The extras on _intent are filled after createChooser but
+            // stream extra is built. The extras on sendIntent are filled after createChooser but
             // before startActivity.
-            Intent shareIntent = Intent.createChooser(_intent, "发送");
-            _intent.putExtra(Intent.EXTRA_STREAM, UriUtils.getFileUri(activity, file, shareIntent));
-            _intent.setType("*/*");
+            Intent shareIntent = Intent.createChooser(sendIntent, "发送");
+            sendIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.getFileUri(activity, file, shareIntent));
+            sendIntent.setType("*/*");
             activity.startActivity(shareIntent);
         } catch (Throwable t) {
             // Any failure shows the same message as a null file.
@@ -105,7 +105,7 @@ public class QqShare {
             Tencent mTencent = Tencent.createInstance(ShareConfig.getInstance().getQqAppId(), activity.getApplicationContext());
             final Bundle shareParams = new Bundle();
             shareParams.putInt("req_type", 1);
-            shareParams.putString("targetUrl", appendShareParam(targetUrl, "sharePath","2"));
+            shareParams.putString("targetUrl", appendShareParam(targetUrl, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_QQ));
             shareParams.putString("appName", activity.getString(R.string.app_name));
             shareParams.putString("title", title);
             shareParams.putString("imageUrl", imgUrl);
@@ -157,7 +157,7 @@ public class QqShare {
             imageUrls.add(url);
 
             params.putStringArrayList("imageUrl", imageUrls);
-            params.putString("targetUrl", appendShareParam(shareLink, "sharePath","3"));
+            params.putString("targetUrl", appendShareParam(shareLink, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_QZ));
             params.putString("summary", summary);
             mTencent.shareToQzone(activity, params, bindQqListener(activity, listener));
         } catch (Throwable t) {
@@ -169,7 +169,7 @@ public class QqShare {
      * Maps the SDK callbacks onto QqShareListener. onError passes on only UiError.errorMessage.
      */
     private static IUiListener createQqListener(final QqShareListener listener) {
-        IUiListener qqListener = new IUiListener() {
+        return new IUiListener() {
             @Override
             public void onCancel() {
                 listener.onCancel();
@@ -185,7 +185,6 @@ public class QqShare {
                 listener.onFailure(e.errorMessage);
             }
         };
-        return qqListener;
     }
 
     /**

@@ -314,12 +314,12 @@ public class ShareUtils_Impl extends ShareUtils {
         shareRootView = (ShareListView) rootView.findViewById(R.id.share_recycle_view);
         TextView btnCancle = (TextView) rootView.findViewById(R.id.common_share_cancel_button);
         /*重新配置一下列表的左右边距*/
-        if (shareParams.flags > 0 || shareParams.imageWidth > 0) {
-            // flags and imageWidth are used as the list's left and right margins. Both are applied
-            // whenever either one is positive.
+        if (shareParams.listMarginLeft > 0 || shareParams.listMarginRight > 0) {
+            // The list's left and right margins are both applied whenever either one is
+            // positive.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) shareRootView.getLayoutParams();
-            layoutParams.leftMargin = shareParams.flags;
-            layoutParams.rightMargin = shareParams.imageWidth;
+            layoutParams.leftMargin = shareParams.listMarginLeft;
+            layoutParams.rightMargin = shareParams.listMarginRight;
 
             shareRootView.setLayoutParams(layoutParams);
         }
@@ -328,10 +328,10 @@ public class ShareUtils_Impl extends ShareUtils {
          * 根据参数配置指定分享列表分享的个数
          */
         FixedGridView fixedGridView = shareRootView.getGridView();
-        // A positive imageHeight sets the grid's column count. Otherwise the layout's own count
+        // A positive columnCount sets the grid's column count. Otherwise the layout's own count
         // stays.
-        if (shareRootView != null && shareParams.imageHeight > 0){
-                fixedGridView.setNumColumns(shareParams.imageHeight);
+        if (shareRootView != null && shareParams.columnCount > 0){
+                fixedGridView.setNumColumns(shareParams.columnCount);
 
         }
 
@@ -366,7 +366,7 @@ public class ShareUtils_Impl extends ShareUtils {
                     shareParams.secondInterceptor.onItemClick(view, position);
                 }
 
-                int channel = shareItem.getFlag();
+                int channel = shareItem.getChannel();
                 // The tagged url is written back into shareParams.targetUrl. A second item click
                 // in the same dialog therefore tags the already tagged url, for example
                 // "sharechannel=qqFriend_wechatFriend".
@@ -416,19 +416,19 @@ public class ShareUtils_Impl extends ShareUtils {
         // Channel ids are 0 QQ, 1 QQ zone, 2 WeChat friend, 3 WeChat moments and 4 Weibo. Any
         // other id shares nothing but still closes the dialog.
         switch (channel) {
-            case 0:
+            case SHARE_TYPE_QQ:
                 toQQ(activity, shareParams);
                 break;
-            case 1: // QQ空间
+            case SHARE_TYPE_QZ: // QQ空间
                 toQZone(activity, shareParams);
                 break;
-            case 2:
+            case SHARE_TYPE_WX:
                 toWechat(activity, shareParams);
                 break;
-            case 3:
+            case SHARE_TYPE_WX_CIRCLE:
                 toWechatCircle(activity, shareParams);
                 break;
-            case 4:
+            case SHARE_TYPE_WEIBO:
                 toWeibo(activity, shareParams);
                 break;
         }
@@ -462,11 +462,11 @@ public class ShareUtils_Impl extends ShareUtils {
         }
 
         // Items are removed from shareParams.shareItems in place. For example, channelIds [2, 3]
-        // leaves only the items whose flag is 2 or 3.
+        // leaves only the items whose channel is 2 or 3.
         ListIterator<ShareItem> iterList = shareParams.shareItems.listIterator();
         while (iterList.hasNext()) {
             ShareItem shareItem = iterList.next();
-            if (!shareParams.channelIds.contains(shareItem.getFlag())){
+            if (!shareParams.channelIds.contains(shareItem.getChannel())){
                 iterList.remove();
 
             }
@@ -814,9 +814,9 @@ public class ShareUtils_Impl extends ShareUtils {
 
     @Override
     public void shareUrlToQQ(final Activity activity, String title,
-                             String content, String imgUrl, String targetUrl, String extraText, ShareListener lisenter) {
-        QqShare.QqShareListener listener = bindQQCallbackAndListener(activity, lisenter,targetUrl,imgUrl,extraText);
-        QqShare.shareLinkToQq(activity, title, content, imgUrl, targetUrl, listener);
+                             String content, String imgUrl, String targetUrl, String extraText, ShareListener listener) {
+        QqShare.QqShareListener qqListener = bindQQCallbackAndListener(activity, listener,targetUrl,imgUrl,extraText);
+        QqShare.shareLinkToQq(activity, title, content, imgUrl, targetUrl, qqListener);
     }
 
     @Override
@@ -874,7 +874,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
             @Override
             public void onSuccess() {
-                statShareSuccess(activity, 0, url, imageUrl, packageId);
+                statShareSuccess(activity, SHARE_TYPE_QQ, url, imageUrl, packageId);
                 if(listener != null){
                     listener.onSuccess(ShareChannel.QQ_FRIEND);
                 }
@@ -888,7 +888,7 @@ public class ShareUtils_Impl extends ShareUtils {
                     listener.onFailure(ShareChannel.QQ_FRIEND, -1,msg);
                 }
                 NLog.logStateValue("SHARE_ERROR", "QQ");
-                DialogBuilder.showToast(activity, (CharSequence) msg, false);
+                DialogBuilder.showToast(activity, msg, false);
                 dismissViewDialog();
             }
 
@@ -943,7 +943,7 @@ public class ShareUtils_Impl extends ShareUtils {
 
             @Override
             public void onSuccess() {
-                statShareSuccess(activity, 1, url, imageUrl, packageId);
+                statShareSuccess(activity, SHARE_TYPE_QZ, url, imageUrl, packageId);
                 if(listener != null){
                     listener.onSuccess(ShareChannel.QQ_CIRCLE);
                 }
@@ -957,7 +957,7 @@ public class ShareUtils_Impl extends ShareUtils {
                 }
                 NLog.logStateValue("SHARE_ERROR", "QZONE");
 
-                DialogBuilder.showToast(activity, (CharSequence) errMsg, false);
+                DialogBuilder.showToast(activity, errMsg, false);
             }
 
             @Override
@@ -984,7 +984,7 @@ public class ShareUtils_Impl extends ShareUtils {
             @Override
             public void onSuccess() {
 
-                statShareSuccess(activity, 2, url, imageUrl, packageId);
+                statShareSuccess(activity, SHARE_TYPE_WX, url, imageUrl, packageId);
                 if(listener != null){
                     listener.onSuccess(ShareChannel.WEIXIN_FRIEND);
                 }
@@ -1132,7 +1132,7 @@ public class ShareUtils_Impl extends ShareUtils {
         WeChatShare.WxShareListener sListener = new WeChatShare.WxShareListener() {
             @Override
             public void onSuccess() {
-                statShareSuccess(activity, 3, url, imageUrl, packageId);
+                statShareSuccess(activity, SHARE_TYPE_WX_CIRCLE, url, imageUrl, packageId);
                 if(listener != null){
                     listener.onSuccess(ShareChannel.WEIXIN_CIRCLE);
                 }
@@ -1161,10 +1161,10 @@ public class ShareUtils_Impl extends ShareUtils {
      * 分享到微博
      */
     @Override
-    public void shareToWeibo(final Activity activity, final ShareMode mode, final String webpageUrl, File imgFile, final String targetUrl, final String extraText, final ShareListener listener) {
+    public void shareToWeibo(final Activity activity, final ShareMode mode, final String text, File imgFile, final String targetUrl, final String extraText, final ShareListener listener) {
         final WeiboShare weiboShare = new WeiboShare();
 
-        weiboShare.share(activity, webpageUrl,imgFile,
+        weiboShare.share(activity, text,imgFile,
                 new ResultCallback<WeiboShare.Result>() {
                     @Override
                     public void onResult(WeiboShare.Result msg) {
@@ -1177,7 +1177,7 @@ public class ShareUtils_Impl extends ShareUtils {
                             if (listener != null) {
                                 listener.onSuccess(ShareChannel.WEIBO);
                             }
-                            statShareSuccess(activity, 4, targetUrl, extraText, "");
+                            statShareSuccess(activity, SHARE_TYPE_WEIBO, targetUrl, extraText, "");
                             DialogBuilder.showToast(activity, R.string.common_share_succes, false);
                             // On success the activity passed in is finished.
                             activity.finish();
@@ -1196,21 +1196,21 @@ public class ShareUtils_Impl extends ShareUtils {
                                 failContent += ", " + msg.getMessage();
                             }
 
-                            DialogBuilder.showToast(activity, (CharSequence) failContent, false);
+                            DialogBuilder.showToast(activity, failContent, false);
                         }
                     }
                 });
 
         // The channel click is logged as soon as the share is started, not when the result
         // arrives.
-        statChannelClick(4, mode,targetUrl,extraText,"");
+        statChannelClick(SHARE_TYPE_WEIBO, mode,targetUrl,extraText,"");
     }
 
     @Override
-    public void shareUrlToWeibo(final Activity activity, final String conent, File imgFile, final String targetUrl, final String extraText, final ShareListener listener) {
+    public void shareUrlToWeibo(final Activity activity, final String content, File imgFile, final String targetUrl, final String extraText, final ShareListener listener) {
         final WeiboShare weiboShare = new WeiboShare();
 
-        weiboShare.share(activity, conent,imgFile,
+        weiboShare.share(activity, content,imgFile,
                 new ResultCallback<WeiboShare.Result>() {
                     @Override
                     public void onResult(WeiboShare.Result msg) {
@@ -1218,7 +1218,7 @@ public class ShareUtils_Impl extends ShareUtils {
                             if (listener != null) {
                                 listener.onSuccess(ShareChannel.WEIBO);
                             }
-                            statShareSuccess(activity, 4, targetUrl, "", extraText);
+                            statShareSuccess(activity, SHARE_TYPE_WEIBO, targetUrl, "", extraText);
                             DialogBuilder.showToast(activity, R.string.common_share_succes, false);
                         } else if (msg.getStatus() == WeiboShare.Result.Status.CANCEL) {
                             if (listener != null) {
@@ -1233,12 +1233,12 @@ public class ShareUtils_Impl extends ShareUtils {
                             if (!TextUtils.isEmpty(msg.getMessage())) {
                                 failContent += ", " + msg.getMessage();
                             }
-                            DialogBuilder.showToast(activity, (CharSequence) failContent, false);
+                            DialogBuilder.showToast(activity, failContent, false);
                         }
                     }
                 });
         // Always logged with SHARE mode and empty image and origin fields.
-        statChannelClick(4, ShareMode.SHARE, targetUrl, "", "");
+        statChannelClick(SHARE_TYPE_WEIBO, ShareMode.SHARE, targetUrl, "", "");
     }
 
     /* 网络下载图片到SD卡, 然后根据SD卡上文件进行分享 */
@@ -1255,15 +1255,15 @@ public class ShareUtils_Impl extends ShareUtils {
      */
     protected String getShareUrlWithChannelParams(String src, boolean isParamDetail, int channel) {
         if (isParamDetail) {
-            if (channel == 0) {
+            if (channel == SHARE_TYPE_QQ) {
                 src = appendQueryIntoUrl(src, "sharechannel", "qqFriend", true, "_");
-            } else if (channel == 1) {
+            } else if (channel == SHARE_TYPE_QZ) {
                 src = appendQueryIntoUrl(src, "sharechannel", "qqZone", true, "_");
-            } else if (channel == 3) {
+            } else if (channel == SHARE_TYPE_WX_CIRCLE) {
                 src = appendQueryIntoUrl(src, "sharechannel", "wechatCircle", true, "_");
-            } else if (channel == 2) {
+            } else if (channel == SHARE_TYPE_WX) {
                 src = appendQueryIntoUrl(src, "sharechannel", "wechatFriend", true, "_");
-            } else if (channel == 4) {
+            } else if (channel == SHARE_TYPE_WEIBO) {
                 src = appendQueryIntoUrl(src, "sharechannel", "sinaWeibo", true, "_");
             }
         }
@@ -1276,10 +1276,10 @@ public class ShareUtils_Impl extends ShareUtils {
      * @param key           参数key
      * @param value         参数value
      * @param isOverFlow    已有参数时是否在原值后追加
-     * @param sourceId      追加时使用的分隔符
+     * @param separator     追加时使用的分隔符
      * @return String 新的链接地址
      */
-    private String appendQueryIntoUrl(String url, String key, String value, boolean isOverFlow, String sourceId) {
+    private String appendQueryIntoUrl(String url, String key, String value, boolean isOverFlow, String separator) {
 
         // An empty url or key yields an empty string rather than the input, so a share with no
         // target url ends up with "" as its target url.
@@ -1305,12 +1305,12 @@ public class ShareUtils_Impl extends ShareUtils {
             for (String key1 : keys) {
                 if (key.equals(key1)) {
                     if (isOverFlow) {
-                        String sourceIdFrom = original.getQueryParameter(key);
-                        // With isOverFlow the new value is joined to the old one with sourceId as
-                        // the separator. For example, "sharechannel=wechatFriend" plus qqFriend
+                        String oldValue = original.getQueryParameter(key);
+                        // With isOverFlow the new value is joined to the old one with the separator
+                        // in between. For example, "sharechannel=wechatFriend" plus qqFriend
                         // with "_" gives "sharechannel=wechatFriend_qqFriend". An empty old value
                         // is replaced outright.
-                        String temp = TextUtils.isEmpty(sourceIdFrom) ? value : sourceIdFrom + sourceId + value;
+                        String temp = TextUtils.isEmpty(oldValue) ? value : oldValue + separator + value;
                         newBuilder.appendQueryParameter(key, temp);
                     } else {
                         newBuilder.appendQueryParameter(key, value);
@@ -1334,19 +1334,19 @@ public class ShareUtils_Impl extends ShareUtils {
 
         if (tips == 1) {
             switch (itemId) {
-                case 0:
+                case SHARE_TYPE_QQ:
                     eventId = 7;
                     break;
-                case 1:
+                case SHARE_TYPE_QZ:
                     eventId = 8;
                     break;
-                case 3:
+                case SHARE_TYPE_WX_CIRCLE:
                     eventId = 5;
                     break;
-                case 2:
+                case SHARE_TYPE_WX:
                     eventId = 6;
                     break;
-                case 4:
+                case SHARE_TYPE_WEIBO:
                     eventId = 9;
                     break;
             }
@@ -1373,19 +1373,19 @@ public class ShareUtils_Impl extends ShareUtils {
         // An unknown channel is logged with an empty type string.
         String typeStr = "";
         switch (itemId) {
-            case 0:
+            case SHARE_TYPE_QQ:
                 typeStr = "qqfriend";
                 break;
-            case 1:
+            case SHARE_TYPE_QZ:
                 typeStr = "qzone";
                 break;
-            case 3:
+            case SHARE_TYPE_WX_CIRCLE:
                 typeStr = "wxcircle";
                 break;
-            case 2:
+            case SHARE_TYPE_WX:
                 typeStr = "wxfriend";
                 break;
-            case 4:
+            case SHARE_TYPE_WEIBO:
                 typeStr = "weibo";
                 break;
         }

@@ -11,6 +11,7 @@ import com.baidu.homework.common.utils.BitmapUtils;
 import com.baidu.homework.common.utils.FileUtils;
 import com.baidu.homework.share.callback.WXAPIEntryActivity;
 import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -81,7 +82,7 @@ public class WeChatShare {
         } else if (api.getWXAppSupportAPI() < Build.MIN_SDK_INT) {
             DialogBuilder.showMessage(context, R.string.common_weixin_api_not_supported, false);
             return false;
-        } else if (api.getWXAppSupportAPI() < 553779201 && scene == WeChatShare.ShareScene.TIMELINE) {
+        } else if (api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT && scene == WeChatShare.ShareScene.TIMELINE) {
             // 低版本微信不支持分享到朋友圈
             DialogBuilder.showMessage(context, R.string.common_timeline_unsupport, false);
             return false;
@@ -120,7 +121,7 @@ public class WeChatShare {
             // 初始化一个WXWebpageObject对象，填写url
             WXWebpageObject webpage = new WXWebpageObject();
             // sharePath is 5 for the timeline and 4 for a session.
-            webpage.webpageUrl = scene == WeChatShare.ShareScene.TIMELINE ? appendShareParam(linkUrl, "sharePath", "5") : appendShareParam(linkUrl, "sharePath", "4");
+            webpage.webpageUrl = scene == WeChatShare.ShareScene.TIMELINE ? appendShareParam(linkUrl, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_WX_CIRCLE) : appendShareParam(linkUrl, ShareUtils.SHARE_PATH, ShareUtils.SHARE_PATH_WX);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = webpage;
             //设置title
@@ -161,11 +162,11 @@ public class WeChatShare {
     }
 
     /**
-     * Same flow as shareLink, without text limits or sharePath. shareUrl becomes musicUrl and URL
-     * becomes musicDataUrl. imgFile is deleted once the thumbnail is decoded.
+     * Same flow as shareLink, without text limits or sharePath. musicUrl and musicDataUrl fill the
+     * music object's fields of those names. imgFile is deleted once the thumbnail is decoded.
      */
     public void shareMusic(Activity activity, WeChatShare.ShareScene scene, final String title, final String description,
-               final File imgFile, final String shareUrl, final String URL) {
+               final File imgFile, final String musicUrl, final String musicDataUrl) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, ShareConfig.getInstance().getWxAppId());
         if (!checkWxAvailable(api, scene, activity)) {
             if (listener != null) {
@@ -177,8 +178,8 @@ public class WeChatShare {
             WXAPIEntryActivity.setListener(wxCallback);
             // 初始化一个WXMusicObject，填写url
             WXMusicObject music = new WXMusicObject();
-            music.musicUrl = shareUrl;
-            music.musicDataUrl = URL;
+            music.musicUrl = musicUrl;
+            music.musicDataUrl = musicDataUrl;
             // 用 WXMusicObject 对象初始化一个 WXMediaMessage 对象
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = music;
@@ -393,7 +394,7 @@ public class WeChatShare {
     }
 
     //分享小程序
-    public void shareMiniProgram(Activity activity, String userId, String title, String description, File imgFile, String url, String path) {
+    public void shareMiniProgram(Activity activity, String miniProgramId, String title, String description, File imgFile, String url, String path) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, ShareConfig.getInstance().getWxAppId());
         // Mini programs always go to a chat session, so only the SESSION checks apply.
         if (!checkWxAvailable(api, ShareScene.SESSION, activity)) {
@@ -407,8 +408,8 @@ public class WeChatShare {
             WXAPIEntryActivity.setListener(wxCallback);
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = url;
-            miniProgramObj.miniprogramType = 0;
-            miniProgramObj.userName = userId;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
+            miniProgramObj.userName = miniProgramId;
             miniProgramObj.path = path;
 
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
@@ -453,13 +454,13 @@ public class WeChatShare {
      */
     public void onShareResult(int errCode, String errMsg) {
         switch (errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 DialogBuilder.showMessage("分享成功");
                 if (listener != null) {
                     listener.onSuccess();
                 }
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (listener != null) {
                     listener.onFailure(-3);
                 }
