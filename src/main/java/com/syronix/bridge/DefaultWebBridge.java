@@ -61,7 +61,7 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public void openPage(Activity activity, HybridWebView.WebActionCallback callback) {
+    public void showReloginDialog(Activity activity, HybridWebView.WebActionCallback callback) {
 
     }
 
@@ -71,7 +71,7 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public void showDialog(Activity activity, String message, int modelType) {
+    public void login(Activity activity, String loginSource, int requestCode) {
 
     }
 
@@ -99,7 +99,7 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public boolean handleBackPress(Activity activity, boolean isPage, @Nullable JSONObject param) {
+    public boolean setLoginInfo(Activity activity, boolean loggedIn, @Nullable JSONObject loginInfo) {
         return false;
     }
 
@@ -149,7 +149,7 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public boolean isDebugMode() {
+    public boolean isLogin() {
         return false;
     }
     @Override

@@ -31,12 +31,12 @@ public interface WebBridge {
     void handleCallback(Activity activity, int responseId, int errno, JSONObject params,
                         HybridWebView.WebActionCallback callback);
 
-    void openPage(Activity activity, HybridWebView.WebActionCallback callback);
+    void showReloginDialog(Activity activity, HybridWebView.WebActionCallback callback);
 
     void shareContent(Activity activity, CoreShareWebAction.CommonShareBean bean,
                       HybridWebView.WebActionCallback webActionCallback);
 
-    void showDialog(Activity activity, String message, int modelType);
+    void login(Activity activity, String loginSource, int requestCode);
 
     void shareToPlatform(Activity activity, String title, String content, String imgName,
                          String weiboText, String url,
@@ -52,9 +52,10 @@ public interface WebBridge {
     void logEvent(String event, String value, String... params);
 
     /**
-     * True means the bridge handled the back press. False leaves it to the caller.
+     * True means the login was set from the JSON or, with loggedIn false, the user was logged out.
+     * False means nothing changed.
      */
-    boolean handleBackPress(Activity activity, boolean isPage, @Nullable JSONObject param);
+    boolean setLoginInfo(Activity activity, boolean loggedIn, @Nullable JSONObject loginInfo);
 
     boolean dispatchAction(WebAction action);
 
@@ -79,7 +80,7 @@ public interface WebBridge {
 
     void handleShare(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback);
 
-    boolean isDebugMode();
+    boolean isLogin();
 
     String getDeviceId();
 

@@ -172,7 +172,7 @@ public class AppNetworkHandler extends BaseAppHandler {
                 }
                 if (!checkSpecialActivity(baseActivity)) {
                     baseActivity.putData("RELOGIN_DIALOG_SHOWING", true);
-                    BridgeManager.getInstance().getBridge().openPage(baseActivity, null);
+                    BridgeManager.getInstance().getBridge().showReloginDialog(baseActivity, null);
                 }
             }
 

@@ -225,13 +225,13 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public void showDialog(Activity activity, String loginSource, int requestCode) {
+    public void login(Activity activity, String loginSource, int requestCode) {
         ChoiceLoginModeNewActivity.loginSource = loginSource;
         LoginManager.getInstance().login(activity, requestCode);
     }
 
     @Override
-    public void openPage(Activity activity, HybridWebView.WebActionCallback callback) {
+    public void showReloginDialog(Activity activity, HybridWebView.WebActionCallback callback) {
         final WeakReference weakReference = new WeakReference(callback);
         final DialogBuilder dialog = reloginDialog;
         if (dialog.isShowing()) {
@@ -298,7 +298,7 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public boolean isDebugMode() {
+    public boolean isLogin() {
         return LoginManager.getInstance().isLogin();
     }
 
@@ -514,17 +514,17 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public boolean handleBackPress(final Activity activity, boolean callback, @Nullable JSONObject jo) {
-        if (callback) {
-            if (jo == null) {
+    public boolean setLoginInfo(final Activity activity, boolean loggedIn, @Nullable JSONObject loginInfo) {
+        if (loggedIn) {
+            if (loginInfo == null) {
                 return false;
             }
-            if (!jo.has("zybuss")) {
+            if (!loginInfo.has("zybuss")) {
                 return false;
             }
-            PassportManager.getInstance().setUserInfo(jo);
+            PassportManager.getInstance().setUserInfo(loginInfo);
             try {
-                String zybuss = jo.getString("zybuss");
+                String zybuss = loginInfo.getString("zybuss");
                 PassportManager.getInstance().setToken(zybuss);
                 if (activity != null && activity instanceof ZybWebActivity) {
                     CookieUtil.syncCookies(((ZybWebActivity) activity).getHybridWebView().getWebView());

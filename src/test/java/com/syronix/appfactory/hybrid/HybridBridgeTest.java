@@ -45,7 +45,7 @@ public class HybridBridgeTest {
     public void loginPageHandsTheSessionToTheApp() throws Exception {
         WebBridge bridge = BridgeManager.getInstance().getBridge();
 
-        assertTrue(bridge.handleBackPress(activity, true, new JSONObject().put("zybuss", "tok-1").put("uid", 42)));
+        assertTrue(bridge.setLoginInfo(activity, true, new JSONObject().put("zybuss", "tok-1").put("uid", 42)));
         assertEquals("tok-1", PassportManager.getInstance().getToken());
         assertEquals(42, LoginManager.getInstance().getUid());
         assertTrue(LoginManager.getInstance().isLogin());
