@@ -56,8 +56,8 @@ public class DefaultWebBridge implements WebBridge {
      * The callback is never invoked here or in the other no-op methods, so callers get no reply.
      */
     @Override
-    public void handleCallback(Activity activity, int responseId, int errno, JSONObject params,
-                               HybridWebView.WebActionCallback callback) {
+    public void takePhoto(Activity activity, int requestCode, int resultCode, JSONObject data,
+                          HybridWebView.WebActionCallback callback) {
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public void invokeJsAction(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback) {
+    public void onPhotoTaken(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback) {
 
     }
 
@@ -123,7 +123,7 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public void openLoginPage(Activity activity, JSONObject event, HybridWebView.WebActionCallback callback) {
+    public void uploadToBos(Activity activity, JSONObject params, HybridWebView.WebActionCallback callback) {
 
     }
 

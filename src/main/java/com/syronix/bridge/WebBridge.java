@@ -28,8 +28,8 @@ public interface WebBridge {
 
     void onStatusChanged(int errno);
 
-    void handleCallback(Activity activity, int responseId, int errno, JSONObject params,
-                        HybridWebView.WebActionCallback callback);
+    void takePhoto(Activity activity, int requestCode, int resultCode, JSONObject data,
+                   HybridWebView.WebActionCallback callback);
 
     void showReloginDialog(Activity activity, HybridWebView.WebActionCallback callback);
 
@@ -42,7 +42,7 @@ public interface WebBridge {
                          String weiboText, String url,
                          String origin, List<Integer> platforms, HybridWebView.WebActionCallback callback);
 
-    void invokeJsAction(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback);
+    void onPhotoTaken(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback);
 
     void requestPermissions(Activity activity, String[] permissions, int requestCode, int requestCodeRecordVideo);
 
@@ -63,7 +63,7 @@ public interface WebBridge {
 
     String getCookie(String userVal);
 
-    void openLoginPage(Activity activity, JSONObject event, HybridWebView.WebActionCallback callback);
+    void uploadToBos(Activity activity, JSONObject params, HybridWebView.WebActionCallback callback);
 
     boolean isWhitelisted(String url);
 

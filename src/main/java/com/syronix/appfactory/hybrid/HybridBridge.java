@@ -315,7 +315,7 @@ public class HybridBridge extends DefaultWebBridge {
      * 申请相机权限后唤起相机
      */
     @Override
-    public void handleCallback(Activity activity, int requestCode, int resultCode, JSONObject data, HybridWebView.WebActionCallback callback) {
+    public void takePhoto(Activity activity, int requestCode, int resultCode, JSONObject data, HybridWebView.WebActionCallback callback) {
         if (ActivityUtil.isActivityDestroyed(activity)) {
             return;
         }
@@ -390,7 +390,7 @@ public class HybridBridge extends DefaultWebBridge {
      * 唤起系统相机调用远程上传返回结果处理
      */
     @Override
-    public void invokeJsAction(Activity activity, JSONObject data, final HybridWebView.WebActionCallback callback) {
+    public void onPhotoTaken(Activity activity, JSONObject data, final HybridWebView.WebActionCallback callback) {
         File photoFile = PhotoFiles.getPhotoFile(PhotoPicker.PhotoType.WEBVIEW);
         LiveLog.warn("CameraUpload onActivityResult photoFile=[" + photoFile.getAbsolutePath() + "] photoFile.exists=[" + photoFile.exists() + "]");
         if (photoFile.exists() == false) {
@@ -541,9 +541,9 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public void openLoginPage(Activity activity, JSONObject jo, final HybridWebView.WebActionCallback callback) {
+    public void uploadToBos(Activity activity, JSONObject params, final HybridWebView.WebActionCallback callback) {
         try {
-            JSONObject paramsObj = jo.getJSONObject("bosParams");
+            JSONObject paramsObj = params.getJSONObject("bosParams");
             final String filePath = paramsObj.optString("filePath");
             final String bucket = paramsObj.optString("bucket");
             String endPoint = paramsObj.optString("endPoint");

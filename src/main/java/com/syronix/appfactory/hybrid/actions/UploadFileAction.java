@@ -54,7 +54,7 @@ public class UploadFileAction extends WebAction {
         if (type == 1) {
             uploadFile(activity, params, callback);
         } else if (type == 2) {
-            BridgeManager.getInstance().getBridge().openLoginPage(activity, params, callback);
+            BridgeManager.getInstance().getBridge().uploadToBos(activity, params, callback);
         }
     }
 
