@@ -104,7 +104,7 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public boolean dispatchAction(WebAction action) {
+    public boolean isDefaultAction(WebAction action) {
         return false;
     }
 
@@ -128,10 +128,10 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     /**
-     * With false, no URL is treated as whitelisted.
+     * With false, no action name is known.
      */
     @Override
-    public boolean isWhitelisted(String url) {
+    public boolean hasAction(String action) {
         return false;
     }
 
@@ -153,7 +153,7 @@ public class DefaultWebBridge implements WebBridge {
         return false;
     }
     @Override
-    public String getDeviceId() {
+    public String getLandscapeActivityName() {
         return "";
     }
 

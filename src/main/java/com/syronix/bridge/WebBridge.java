@@ -57,7 +57,7 @@ public interface WebBridge {
      */
     boolean setLoginInfo(Activity activity, boolean loggedIn, @Nullable JSONObject loginInfo);
 
-    boolean dispatchAction(WebAction action);
+    boolean isDefaultAction(WebAction action);
 
     String getUserAgent();
 
@@ -65,7 +65,7 @@ public interface WebBridge {
 
     void uploadToBos(Activity activity, JSONObject params, HybridWebView.WebActionCallback callback);
 
-    boolean isWhitelisted(String url);
+    boolean hasAction(String action);
 
     /**
      * May return null when no action matches the name.
@@ -82,7 +82,7 @@ public interface WebBridge {
 
     boolean isLogin();
 
-    String getDeviceId();
+    String getLandscapeActivityName();
 
     String normalizeUrl(String origin);
 }

@@ -97,7 +97,7 @@ public class HybridBridge extends DefaultWebBridge {
     private final DialogBuilder reloginDialog = new DialogBuilder();
 
     @Override
-    public boolean dispatchAction(WebAction action) {
+    public boolean isDefaultAction(WebAction action) {
         return action instanceof DefaultAction;
     }
 
@@ -117,7 +117,7 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getLandscapeActivityName() {
         return "com.syronix.appfactory.activity.web.LandscapeWebActivity";
     }
 
@@ -151,8 +151,8 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public boolean isWhitelisted(String host) {
-        return !TextUtils.isEmpty(WebActionContainer.findActionClassName(host));
+    public boolean hasAction(String action) {
+        return !TextUtils.isEmpty(WebActionContainer.findActionClassName(action));
     }
 
     @Override
