@@ -37,8 +37,8 @@ public class DefaultWebBridge implements WebBridge {
 
     @Override
     public long startSession(
-            Context context, int tipsId, String keyReferHistory,
-            String jobIdsHistory, String exposureDotHistory) {
+            Context context, int tipsId, String projectId,
+            String bduss, String from) {
         // -1 means no session was started.
         return -1;
     }
@@ -49,7 +49,7 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public void onStatusChanged(int errno) {
+    public void onStatusChanged(int status) {
     }
 
     /**
@@ -94,7 +94,7 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public void logEvent(String event, String logPath, String... params) {
+    public void logEvent(String event, String value, String... params) {
 
     }
 
@@ -118,7 +118,7 @@ public class DefaultWebBridge implements WebBridge {
      * null.
      */
     @Override
-    public String getCookie(String userVal) {
+    public String getCookie(String cookiesJson) {
         return null;
     }
 
@@ -161,7 +161,7 @@ public class DefaultWebBridge implements WebBridge {
      * Returns the input unchanged.
      */
     @Override
-    public String normalizeUrl(String origin) {
-        return origin;
+    public String normalizeUrl(String url) {
+        return url;
     }
 }

@@ -21,12 +21,12 @@ public interface WebBridge {
 
     long getTimestamp();
 
-    long startSession(Context context, int tipsId, String keyReferHistory,
-                      String jobIdsHistory, String exposureDotHistory);
+    long startSession(Context context, int tipsId, String projectId,
+                      String bduss, String from);
 
     String getStringValue(String key);
 
-    void onStatusChanged(int errno);
+    void onStatusChanged(int status);
 
     void takePhoto(Activity activity, int requestCode, int resultCode, JSONObject data,
                    HybridWebView.WebActionCallback callback);
@@ -61,7 +61,7 @@ public interface WebBridge {
 
     String getUserAgent();
 
-    String getCookie(String userVal);
+    String getCookie(String cookiesJson);
 
     void uploadToBos(Activity activity, JSONObject params, HybridWebView.WebActionCallback callback);
 
@@ -84,5 +84,5 @@ public interface WebBridge {
 
     String getLandscapeActivityName();
 
-    String normalizeUrl(String origin);
+    String normalizeUrl(String url);
 }

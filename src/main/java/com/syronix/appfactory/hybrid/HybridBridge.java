@@ -127,9 +127,9 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public String getStringValue(String value) {
+    public String getStringValue(String key) {
         try {
-            return NetRequestManager.encode(LiveCommon.resolveText(value));
+            return NetRequestManager.encode(LiveCommon.resolveText(key));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -137,8 +137,8 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public String getCookie(String value) {
-        List<String> list = CookieUtil.parseList(value, String.class);
+    public String getCookie(String cookiesJson) {
+        List<String> list = CookieUtil.parseList(cookiesJson, String.class);
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -207,7 +207,7 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public long startSession(Context context, int userId, String projectId, String bduss, String from) {
+    public long startSession(Context context, int tipsId, String projectId, String bduss, String from) {
         return StatHelper.startSession(context, 0, projectId, bduss, from);
     }
 
