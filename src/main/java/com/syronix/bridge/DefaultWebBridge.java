@@ -37,8 +37,8 @@ public class DefaultWebBridge implements WebBridge {
 
     @Override
     public long startSession(
-            Context context, int tipsId, String keyReferHistory,
-            String jobIdsHistory, String exposureDotHistory) {
+            Context context, int tipsId, String projectId,
+            String bduss, String from) {
         // -1 means no session was started.
         return -1;
     }
@@ -49,19 +49,19 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public void onStatusChanged(int errno) {
+    public void onStatusChanged(int status) {
     }
 
     /**
      * The callback is never invoked here or in the other no-op methods, so callers get no reply.
      */
     @Override
-    public void handleCallback(Activity activity, int responseId, int errno, JSONObject params,
-                               HybridWebView.WebActionCallback callback) {
+    public void takePhoto(Activity activity, int requestCode, int resultCode, JSONObject data,
+                          HybridWebView.WebActionCallback callback) {
     }
 
     @Override
-    public void openPage(Activity activity, HybridWebView.WebActionCallback callback) {
+    public void showReloginDialog(Activity activity, HybridWebView.WebActionCallback callback) {
 
     }
 
@@ -71,7 +71,7 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public void showDialog(Activity activity, String message, int modelType) {
+    public void login(Activity activity, String loginSource, int requestCode) {
 
     }
 
@@ -84,7 +84,7 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public void invokeJsAction(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback) {
+    public void onPhotoTaken(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback) {
 
     }
 
@@ -94,17 +94,17 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public void logEvent(String event, String logPath, String... params) {
+    public void logEvent(String event, String value, String... params) {
 
     }
 
     @Override
-    public boolean handleBackPress(Activity activity, boolean isPage, @Nullable JSONObject param) {
+    public boolean setLoginInfo(Activity activity, boolean loggedIn, @Nullable JSONObject loginInfo) {
         return false;
     }
 
     @Override
-    public boolean dispatchAction(WebAction action) {
+    public boolean isDefaultAction(WebAction action) {
         return false;
     }
 
@@ -118,20 +118,20 @@ public class DefaultWebBridge implements WebBridge {
      * null.
      */
     @Override
-    public String getCookie(String userVal) {
+    public String getCookie(String cookiesJson) {
         return null;
     }
 
     @Override
-    public void openLoginPage(Activity activity, JSONObject event, HybridWebView.WebActionCallback callback) {
+    public void uploadToBos(Activity activity, JSONObject params, HybridWebView.WebActionCallback callback) {
 
     }
 
     /**
-     * With false, no URL is treated as whitelisted.
+     * With false, no action name is known.
      */
     @Override
-    public boolean isWhitelisted(String url) {
+    public boolean hasAction(String action) {
         return false;
     }
 
@@ -149,11 +149,11 @@ public class DefaultWebBridge implements WebBridge {
     }
 
     @Override
-    public boolean isDebugMode() {
+    public boolean isLogin() {
         return false;
     }
     @Override
-    public String getDeviceId() {
+    public String getLandscapeActivityName() {
         return "";
     }
 
@@ -161,7 +161,7 @@ public class DefaultWebBridge implements WebBridge {
      * Returns the input unchanged.
      */
     @Override
-    public String normalizeUrl(String origin) {
-        return origin;
+    public String normalizeUrl(String url) {
+        return url;
     }
 }

@@ -21,28 +21,28 @@ public interface WebBridge {
 
     long getTimestamp();
 
-    long startSession(Context context, int tipsId, String keyReferHistory,
-                      String jobIdsHistory, String exposureDotHistory);
+    long startSession(Context context, int tipsId, String projectId,
+                      String bduss, String from);
 
     String getStringValue(String key);
 
-    void onStatusChanged(int errno);
+    void onStatusChanged(int status);
 
-    void handleCallback(Activity activity, int responseId, int errno, JSONObject params,
-                        HybridWebView.WebActionCallback callback);
+    void takePhoto(Activity activity, int requestCode, int resultCode, JSONObject data,
+                   HybridWebView.WebActionCallback callback);
 
-    void openPage(Activity activity, HybridWebView.WebActionCallback callback);
+    void showReloginDialog(Activity activity, HybridWebView.WebActionCallback callback);
 
     void shareContent(Activity activity, CoreShareWebAction.CommonShareBean bean,
                       HybridWebView.WebActionCallback webActionCallback);
 
-    void showDialog(Activity activity, String message, int modelType);
+    void login(Activity activity, String loginSource, int requestCode);
 
     void shareToPlatform(Activity activity, String title, String content, String imgName,
                          String weiboText, String url,
                          String origin, List<Integer> platforms, HybridWebView.WebActionCallback callback);
 
-    void invokeJsAction(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback);
+    void onPhotoTaken(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback);
 
     void requestPermissions(Activity activity, String[] permissions, int requestCode, int requestCodeRecordVideo);
 
@@ -52,19 +52,20 @@ public interface WebBridge {
     void logEvent(String event, String value, String... params);
 
     /**
-     * True means the bridge handled the back press. False leaves it to the caller.
+     * True means the login was set from the JSON or, with loggedIn false, the user was logged out.
+     * False means nothing changed.
      */
-    boolean handleBackPress(Activity activity, boolean isPage, @Nullable JSONObject param);
+    boolean setLoginInfo(Activity activity, boolean loggedIn, @Nullable JSONObject loginInfo);
 
-    boolean dispatchAction(WebAction action);
+    boolean isDefaultAction(WebAction action);
 
     String getUserAgent();
 
-    String getCookie(String userVal);
+    String getCookie(String cookiesJson);
 
-    void openLoginPage(Activity activity, JSONObject event, HybridWebView.WebActionCallback callback);
+    void uploadToBos(Activity activity, JSONObject params, HybridWebView.WebActionCallback callback);
 
-    boolean isWhitelisted(String url);
+    boolean hasAction(String action);
 
     /**
      * May return null when no action matches the name.
@@ -79,9 +80,9 @@ public interface WebBridge {
 
     void handleShare(Activity activity, JSONObject data, HybridWebView.WebActionCallback callback);
 
-    boolean isDebugMode();
+    boolean isLogin();
 
-    String getDeviceId();
+    String getLandscapeActivityName();
 
-    String normalizeUrl(String origin);
+    String normalizeUrl(String url);
 }

@@ -97,7 +97,7 @@ public class HybridBridge extends DefaultWebBridge {
     private final DialogBuilder reloginDialog = new DialogBuilder();
 
     @Override
-    public boolean dispatchAction(WebAction action) {
+    public boolean isDefaultAction(WebAction action) {
         return action instanceof DefaultAction;
     }
 
@@ -117,7 +117,7 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getLandscapeActivityName() {
         return "com.syronix.appfactory.activity.web.LandscapeWebActivity";
     }
 
@@ -127,9 +127,9 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public String getStringValue(String value) {
+    public String getStringValue(String key) {
         try {
-            return NetRequestManager.encode(LiveCommon.resolveText(value));
+            return NetRequestManager.encode(LiveCommon.resolveText(key));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -137,8 +137,8 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public String getCookie(String value) {
-        List<String> list = CookieUtil.parseList(value, String.class);
+    public String getCookie(String cookiesJson) {
+        List<String> list = CookieUtil.parseList(cookiesJson, String.class);
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -151,8 +151,8 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public boolean isWhitelisted(String host) {
-        return !TextUtils.isEmpty(WebActionContainer.findActionClassName(host));
+    public boolean hasAction(String action) {
+        return !TextUtils.isEmpty(WebActionContainer.findActionClassName(action));
     }
 
     @Override
@@ -207,7 +207,7 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public long startSession(Context context, int userId, String projectId, String bduss, String from) {
+    public long startSession(Context context, int tipsId, String projectId, String bduss, String from) {
         return StatHelper.startSession(context, 0, projectId, bduss, from);
     }
 
@@ -225,13 +225,13 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public void showDialog(Activity activity, String loginSource, int requestCode) {
+    public void login(Activity activity, String loginSource, int requestCode) {
         ChoiceLoginModeNewActivity.loginSource = loginSource;
         LoginManager.getInstance().login(activity, requestCode);
     }
 
     @Override
-    public void openPage(Activity activity, HybridWebView.WebActionCallback callback) {
+    public void showReloginDialog(Activity activity, HybridWebView.WebActionCallback callback) {
         final WeakReference weakReference = new WeakReference(callback);
         final DialogBuilder dialog = reloginDialog;
         if (dialog.isShowing()) {
@@ -298,7 +298,7 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public boolean isDebugMode() {
+    public boolean isLogin() {
         return LoginManager.getInstance().isLogin();
     }
 
@@ -315,7 +315,7 @@ public class HybridBridge extends DefaultWebBridge {
      * 申请相机权限后唤起相机
      */
     @Override
-    public void handleCallback(Activity activity, int requestCode, int resultCode, JSONObject data, HybridWebView.WebActionCallback callback) {
+    public void takePhoto(Activity activity, int requestCode, int resultCode, JSONObject data, HybridWebView.WebActionCallback callback) {
         if (ActivityUtil.isActivityDestroyed(activity)) {
             return;
         }
@@ -390,7 +390,7 @@ public class HybridBridge extends DefaultWebBridge {
      * 唤起系统相机调用远程上传返回结果处理
      */
     @Override
-    public void invokeJsAction(Activity activity, JSONObject data, final HybridWebView.WebActionCallback callback) {
+    public void onPhotoTaken(Activity activity, JSONObject data, final HybridWebView.WebActionCallback callback) {
         File photoFile = PhotoFiles.getPhotoFile(PhotoPicker.PhotoType.WEBVIEW);
         LiveLog.warn("CameraUpload onActivityResult photoFile=[" + photoFile.getAbsolutePath() + "] photoFile.exists=[" + photoFile.exists() + "]");
         if (photoFile.exists() == false) {
@@ -514,17 +514,17 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public boolean handleBackPress(final Activity activity, boolean callback, @Nullable JSONObject jo) {
-        if (callback) {
-            if (jo == null) {
+    public boolean setLoginInfo(final Activity activity, boolean loggedIn, @Nullable JSONObject loginInfo) {
+        if (loggedIn) {
+            if (loginInfo == null) {
                 return false;
             }
-            if (!jo.has("zybuss")) {
+            if (!loginInfo.has("zybuss")) {
                 return false;
             }
-            PassportManager.getInstance().setUserInfo(jo);
+            PassportManager.getInstance().setUserInfo(loginInfo);
             try {
-                String zybuss = jo.getString("zybuss");
+                String zybuss = loginInfo.getString("zybuss");
                 PassportManager.getInstance().setToken(zybuss);
                 if (activity != null && activity instanceof ZybWebActivity) {
                     CookieUtil.syncCookies(((ZybWebActivity) activity).getHybridWebView().getWebView());
@@ -541,9 +541,9 @@ public class HybridBridge extends DefaultWebBridge {
     }
 
     @Override
-    public void openLoginPage(Activity activity, JSONObject jo, final HybridWebView.WebActionCallback callback) {
+    public void uploadToBos(Activity activity, JSONObject params, final HybridWebView.WebActionCallback callback) {
         try {
-            JSONObject paramsObj = jo.getJSONObject("bosParams");
+            JSONObject paramsObj = params.getJSONObject("bosParams");
             final String filePath = paramsObj.optString("filePath");
             final String bucket = paramsObj.optString("bucket");
             String endPoint = paramsObj.optString("endPoint");
